@@ -1,0 +1,7 @@
+package com.symetor;
+
+/**
+ * Declares no members or logic; only the type name exists.
+ */
+public final class App_ComponentTreeDeps {
+}

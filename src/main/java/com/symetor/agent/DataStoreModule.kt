@@ -1,0 +1,41 @@
+package com.symetor.agent
+
+import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.emptyPreferences
+import androidx.datastore.preferences.preferencesDataStoreFile
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Singleton
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+/**
+ * Hilt `@Module` for the app-level "app_prefs" [DataStore].
+ *
+ * A corrupted file is replaced with empty preferences; no migrations are applied.
+ */
+@Module
+object DataStoreModule {
+
+    /**
+     * This must stay a singleton, because DataStore allows one active instance per file and a
+     * second one on "app_prefs" fails when read. The SupervisorJob keeps one failed write from
+     * cancelling the scope, and IO keeps file work off the main thread.
+     */
+    @Provides
+    @Singleton
+    fun provideAppPreferencesDataStore(
+        @ApplicationContext ctx: Context,
+    ): DataStore<Preferences> = PreferenceDataStoreFactory.create(
+        corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
+        migrations = emptyList(),
+        scope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
+        produceFile = { ctx.preferencesDataStoreFile("app_prefs") },
+    )
+}

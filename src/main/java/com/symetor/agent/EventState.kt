@@ -1,0 +1,11 @@
+package com.symetor.agent
+
+/**
+ * Reordering these constants changes their ordinal values.
+ */
+enum class EventState {
+    DEFAULT,
+    PENDING,
+    SUCCESS,
+    ERROR
+}

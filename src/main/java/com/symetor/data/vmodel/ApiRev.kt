@@ -1,0 +1,1 @@
+package com.symetor.data.vmodel

@@ -1,0 +1,35 @@
+package com.symetor.persist
+
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.intPreferencesKey
+import com.symetor.App
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.withContext
+
+object Prefs {
+    private const val TickKey = "tick"
+
+    suspend fun saveTickAdder() {
+        val context = App.context!!
+        val dataStoreKey = intPreferencesKey(TickKey)
+        val adder = 1
+        withContext(Dispatchers.IO) {
+            // The edit block reads and writes in one transaction, so concurrent calls never lose
+            // an increment; an absent value counts as 0, making the first save store 1.
+            context.dataStore.edit { preferences ->
+                preferences[dataStoreKey] = (preferences[dataStoreKey] ?: 0) + adder
+            }
+        }
+    }
+
+    fun getTick(): Flow<Int> {
+        val context = App.context!!
+        val dataStoreKey = intPreferencesKey(TickKey)
+        // Emits 0 until the first save.
+        return context.dataStore.data.map { preferences -> preferences[dataStoreKey] ?: 0 }
+    }
+
+    fun getTickKey() = TickKey
+}

@@ -1,0 +1,33 @@
+package com.symetor.repository
+
+import com.symetor.data.vmodel.PlayUrlResponse
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.withTimeoutOrNull
+
+/**
+ * On failure or the 3-second timeout a response still comes back, with the server's url and msg,
+ * or blanks.
+ */
+private suspend fun CoroutineScope.loadVodM3u8(
+    source: TvDataSource,
+    params: Map<String, String>,
+): PlayUrlResponse? {
+    val loader = async {
+        val timeout = 3000L
+        withTimeoutOrNull(timeout) {
+            source.fetchOrNull {
+                getPlayUrl(params)
+            }
+        }
+    }
+    val url = loader.await()
+    return if (url?.success == true) {
+        url.data
+    } else {
+        PlayUrlResponse(
+            url = url?.data?.url ?: "",
+            msg = url?.msg ?: ""
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.symetor.ui.clips
+
+enum class OrientationLock {
+    Unspecified,
+    Portrait,
+    SensorLandscape,
+    Landscape
+}

@@ -1,0 +1,14 @@
+package com.symetor.ui.clips
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.paging.LoadState
+import androidx.paging.compose.LazyPagingItems
+import com.symetor.data.vmodel.VodBean
+
+@Composable
+fun LazyGridItemScope.VodLibraryLoadMoreError(state: LoadState, items: LazyPagingItems<VodBean>) {
+    // The cast throws unless the caller has already checked for LoadState.Error.
+    val err = state as LoadState.Error
+    ErrorView(err.error.localizedMessage ?: "加载更多失败", { items.retry() })
+}

@@ -1,0 +1,24 @@
+package com.symetor.ui.pages
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.unit.dp
+
+import com.symetor.data.vmodel.VodSection
+import com.symetor.ui.clips.GenericSectionRowTitle
+import com.symetor.utils.truth
+
+/** 嵌套分区中的区块标题行。 */
+class NestedSectionTitleRow(
+    private val category: VodSection,
+) : @Composable LazyGridItemScope.() -> Unit {
+    @Composable
+    override fun invoke(scope: LazyGridItemScope) {
+        // An empty title counts as missing. remember reuses one predicate across recompositions.
+        GenericSectionRowTitle(
+            arrayOf(category.rankTitle, category.rankName).truth("", remember { { e: String -> e.isNotEmpty() } }),
+            0.dp,
+        )
+    }
+}

@@ -1,0 +1,27 @@
+package com.symetor.ui.pages
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.unit.dp
+
+import com.symetor.data.vmodel.VodSection
+import com.symetor.ui.clips.GenericSectionRowTitle
+import com.symetor.utils.truth
+
+/**
+ * 区块标题行：优先使用 rankTitle，否则使用 rankName。
+ */
+class SectionTitleRow(
+    private val category: VodSection,
+) : @Composable LazyGridItemScope.() -> Unit {
+    @Composable
+    override fun invoke(scope: LazyGridItemScope) {
+        // An empty string counts as missing here. remember keeps one predicate instance across
+        // recompositions.
+        GenericSectionRowTitle(
+            arrayOf(category.rankTitle, category.rankName).truth("", remember { { t: String -> t.isNotEmpty() } }),
+            0.dp,
+        )
+    }
+}

@@ -1,0 +1,176 @@
+package com.symetor.ui.pages
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.ExperimentalSharedTransitionApi
+import androidx.compose.animation.SharedTransitionScope
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+
+import com.symetor.agent.AdStrategy
+import com.symetor.data.vmodel.VodBean
+import com.symetor.data.vmodel.VodSection
+import com.symetor.ui.ad.NativeAdController
+
+/**
+ * 首页分区的网格内容：通栏 Pager、运营分区、原生广告、精选专题。
+ */
+@OptIn(ExperimentalSharedTransitionApi::class)
+@Composable
+internal fun BoxScope.Type0PageViewBoxContent(
+    cols: Int,
+    spacing: Dp, gutter: Dp,
+    gridState: LazyGridState,
+    banner: VodSection,
+    pagerState: PagerState,
+    sharedScope: SharedTransitionScope,
+    animatedScope: AnimatedVisibilityScope?,
+    onSelected: (VodBean) -> Unit,
+    realIndex: (Int) -> Int,
+    pageCount: Int,
+    yunying: List<VodSection>?,
+    adStrategy: State<AdStrategy?>,
+    adController: NativeAdController,
+    topics: List<VodSection>?,
+    durationMs: Int,
+) {
+    // Keys are strings prefixed per block, so items from different blocks don't collide; duplicate
+    // keys in one lazy grid throw at runtime.
+    LazyVerticalGrid(
+        columns = GridCells.Fixed(cols),
+        modifier = Modifier.fillMaxSize(),
+        contentPadding = PaddingValues(horizontal = spacing, vertical = gutter),
+        verticalArrangement = Arrangement.spacedBy(gutter),
+        horizontalArrangement = Arrangement.spacedBy(gutter),
+        state = gridState,
+    ) {
+        // 通栏 Pager，作为 grid 的首 item。
+        item(key = "0-view-pager", span = { GridItemSpan(maxLineSpan) }) {
+            ClassicGlobalBannerPage(
+                section = banner,
+                pagerState = pagerState,
+                realIndex = realIndex,
+                pageCount = pageCount,
+                sharedScope = sharedScope,
+                animatedScope = animatedScope,
+                durationMs = durationMs,
+                onSelected = onSelected,
+            )
+        }
+
+        // 运营分区：标题 + 视频列表
+        yunying?.forEachIndexed { p, sec ->
+            val key = sec.rankId
+            val rankName = sec.rankName
+
+            // If rankId is null, the key starts with "null-", as in "null-0-Hot".
+            item(
+                key = "$key-0-$rankName", // rankId + rankName 作为标题项的 key
+                span = { GridItemSpan(maxLineSpan) } // 让它占满整行
+            ) {
+                Text(
+                    text = sec.rankName.orEmpty(),
+                    style = MaterialTheme.typography.titleMedium,
+                    color = MaterialTheme.colorScheme.primary,
+                    modifier = Modifier
+                        .wrapContentWidth()
+                        .padding(
+                            horizontal = 8.dp, vertical = 4.dp
+                        )
+                )
+            }
+
+            // A null vodBeans still shows the title row, just with no cards under it.
+            val vods = sec.vodBeans ?: emptyList()
+            items(
+                count = vods.size,
+                key = { i -> "yunying-$p-$key-${vods[i].id}#$i" },
+            ) { i ->
+                val vod = vods[i]
+                RankBigCard(
+                    vod = vod,
+                    key = "$key-${vod.id}",
+                    isClassic = false,
+                    sharedScope = sharedScope,
+                    animatedScope = animatedScope,
+                    onSelected = onSelected,
+                )
+            }
+        }
+
+        // 原生广告卡
+        if (adStrategy.value?.nativeEnabled == true) {
+            item(
+                key = "0-native-ad", span = { GridItemSpan(maxLineSpan) }
+            ) {
+                Type0PageViewNativeAd(
+                    controller = adController,
+                )
+            }
+        }
+
+        // 精选专题
+        topics?.run {
+            val topicBeans = map {
+                VodBean(
+                    id = it.rankId ?: 0,
+                    title = it.rankTitle?.takeIf { it.isNotEmpty() }
+                        ?: it.rankName.orEmpty(),
+                    pic = it.rankPic ?: "",
+                    isTopic = true,
+                )
+            }
+            // A null topics list adds nothing, but an empty one still adds this header.
+            val topicKey = "home-0-精选专题"
+            item(
+                topicKey,
+                span = { GridItemSpan(maxLineSpan) }) {
+                TopicsSection()
+
+            }
+            items(
+                count = topicBeans.size,
+                key = { "cate-t-0-${topicBeans[it].id}#$it" },
+            ) {
+                val vod = topicBeans[it]
+                VodCard(
+                    vod = vod,
+                    sharedScope = sharedScope,
+                    animatedScope = animatedScope,
+                    cardKey = "$topicKey-${vod.id}",
+                    w = 2,
+                    h = 3,
+                    onSelected = onSelected,
+                )
+            }
+        }
+
+
+        // A trailing one-cell item with no key, so the grid gets one more row and one more gutter
+        // after the last content.
+        item {
+            Spacer(
+                Modifier
+                    .fillMaxWidth()
+            )
+        }
+
+    }
+}

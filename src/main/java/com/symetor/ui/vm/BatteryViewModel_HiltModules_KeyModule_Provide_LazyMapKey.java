@@ -1,0 +1,10 @@
+package com.symetor.ui.vm;
+
+public final class BatteryViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static BatteryViewModel keepFieldType;
+
+  /**
+   * Must stay equal to BatteryViewModel's fully qualified class name.
+   */
+  public static String lazyClassKeyName = "com.symetor.ui.vm.BatteryViewModel";
+}

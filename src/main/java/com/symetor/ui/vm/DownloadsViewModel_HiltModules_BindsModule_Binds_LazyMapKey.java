@@ -1,0 +1,10 @@
+package com.symetor.ui.vm;
+
+public final class DownloadsViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static DownloadsViewModel keepFieldType;
+
+  /**
+   * Must stay equal to DownloadsViewModel's fully qualified class name.
+   */
+  public static String lazyClassKeyName = "com.symetor.ui.vm.DownloadsViewModel";
+}

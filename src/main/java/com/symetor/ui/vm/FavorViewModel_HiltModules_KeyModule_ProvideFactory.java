@@ -1,0 +1,28 @@
+package com.symetor.ui.vm;
+
+import dagger.internal.Factory;
+
+/**
+ * This class is stateless, so create() always returns the one shared instance.
+ */
+public final class FavorViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static FavorViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return FavorViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * The instance is built on the first call to create().
+   */
+  private static final class InstanceHolder {
+    static final FavorViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new FavorViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

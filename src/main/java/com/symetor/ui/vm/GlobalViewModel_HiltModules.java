@@ -1,0 +1,44 @@
+package com.symetor.ui.vm;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class GlobalViewModel_HiltModules {
+  private GlobalViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts GlobalViewModel into the ViewModel map under its class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(GlobalViewModel.class)
+    public abstract ViewModel binds(GlobalViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Always true, so entries in this map differ only by their key.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(GlobalViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

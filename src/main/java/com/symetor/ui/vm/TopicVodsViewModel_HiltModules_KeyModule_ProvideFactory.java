@@ -1,0 +1,33 @@
+package com.symetor.ui.vm;
+
+import dagger.internal.Factory;
+
+/**
+ * One shared instance, created on the first create() call when the holder class initialises.
+ */
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava",
+    "cast"
+})
+public final class TopicVodsViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  // Boxes the constant true from KeyModule.provide().
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static TopicVodsViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return TopicVodsViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    static final TopicVodsViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new TopicVodsViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,10 @@
+package com.symetor.ui.vm;
+
+/**
+ * The string must equal UserAgreementViewModel's fully qualified class name.
+ */
+public final class UserAgreementViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  public static String lazyClassKeyName = "com.symetor.ui.vm.UserAgreementViewModel";
+
+  static UserAgreementViewModel keepFieldType;
+}

@@ -4,8 +4,6 @@ import android.os.Build
 import com.symetor.utils.LogUtil
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
-import kotlinx.serialization.SerialName
-import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -14,143 +12,7 @@ import kotlinx.serialization.json.Json
 // [PART 1] 数据类定义
 // ===================================================================================
 
-// -----------------------------------------------------------------------------------------
-// ★ 原始 JSON 数据结构 (Raw Data Models) - 用于接收接口返回的原始 JSON
-// -----------------------------------------------------------------------------------------
-
-/**
- * 原始实体类
- * 对应源数据中的每一个分类对象。
- *
- * 筛选条件以逗号分隔的字符串形式保存在 [typeExtendObj] 中，
- * 或者以 JSON 文本的形式保存在 [typeExtend] 字段中。
- */
-@Serializable
-data class SourceFilterableType(
-    /** 分类ID */
-    val typeId: Int,
-
-    /** 分类名称 (如: 电影, 动漫) */
-    val typeName: String,
-
-    /**
-     * 扩展字段的 JSON 原始文本字符串。
-     * 当 [typeExtendObj] 缺失时，作为一段 JSON 字符串交由后续管线解析。
-     */
-    val typeExtend: String,
-    val typeEn: String,
-    val typeMid: Int?,
-    val typeTpl: String,
-    val typeTplList: String,
-    val typeTplDetail: String,
-    val typeTplPlay: String,
-    val typeTplDown: String,
-    val typeKey: String,
-    val typeDes: String,
-    val typeTitle: String,
-
-    /**
-     * ★★★ 核心筛选数据区块 (Extension Data) ★★★
-     * 对应源数据 JSON 中的 "type_extend_obj" 字段
-     * 这里的字符串通常包含逗号分隔的多个选项，需要后续进行切割处理
-     */
-    @SerialName("type_extend_obj")
-    val typeExtendObj: SourceFilterableTypeExtendObj? = null,
-)
-
-/**
- * Every property is nullable but has no default, so each key must appear in type_extend_obj, even
- * if only as null. A missing key fails decoding of the whole entry.
- */
-@Serializable
-data class SourceFilterableTypeExtendObj(
-    /**
-     * type_extend_obj 中逗号分隔的原始字符串，
-     * 后续流水线再把它切割成 List<String>。
-     */
-    val area: String?,
-
-    val star: String?,
-
-    val year: String?,
-
-    val director: String?,
-
-    val state: String?,
-
-    val lang: String?,
-
-    @SerialName("class")
-    val klass: String?,
-
-    val version: String?,
-
-)
-
-// -----------------------------------------------------------------------------------------
-// ★ 业务层实体类 (Domain Models) - 用于 UI 展示与业务逻辑
-// -----------------------------------------------------------------------------------------
-
-/**
- * 目标实体类。
- * 它是应用内部使用的数据模型。
- * 所有的字符串解析和切割都在转换到此类的过程中完成。
- */
-data class FilterableTyped(
-    // --- 基础信息字段 (来自 SourceFilterableType) ---
-    val typeId: Int,           // 唯一标识符 (如 1, 2)，与 PathQuery.id 匹配
-    val typeName: String,      // 显示名称 (如: 电影, 动漫)
-    val typeEn: String,
-    val typeMid: Int?,
-    val typeTpl: String,
-    val typeTplList: String,
-    val typeTplDetail: String,
-    val typeTplPlay: String,
-    val typeTplDown: String,
-    val typeKey: String,
-    val typeDes: String,
-    val typeTitle: String,
-    val typeExtend: String? = null,
-
-    // --- 筛选条件字段 (来自 type_extend_obj 或 typeExtend) ---
-    // 这里的 List<String> 对应于逗号分割字符串 (如 "1,2,3" -> ["1","2","3"])
-    val typeExtendObj: TargetExtendObj? = null,
-)
-
-@Serializable
-/**
- * 目标分类列表的扩展筛选项集合。
- *
- * 各类筛选字段（如地区、年代、演员等）均以 List<String> 形式保存。
- *
- * 「全部」选项由 UI 层统一管理，实体类只存储具体筛选值。
- */
-data class TargetExtendObj(
-    /** 地区筛选项列表，如：大陆、香港、美国 */
-    val area: List<String> = emptyList(),
-
-    /** 演员筛选项列表 */
-    val star: List<String> = emptyList(),
-
-    /** 年份筛选项列表，如：2023、2022 */
-    val year: List<String> = emptyList(),
-
-    /** 导演筛选项列表 */
-    val director: List<String> = emptyList(),
-
-    /** 状态筛选项列表，如：正片、预告片、花絮 */
-    val state: List<String> = emptyList(),
-
-    /** 语言筛选项列表，如：国语、英语、粤语 */
-    val lang: List<String> = emptyList(),
-
-    /** 类别筛选项列表，如：动作、喜剧、爱情 */
-    @SerialName("class")
-    val klass: List<String> = emptyList(),
-
-    /** 版本筛选项列表，如：高清版、剧场版、抢先版 */
-    val version: List<String> = emptyList(),
-)
+// SourceFilterableType, SourceFilterableTypeExtendObj, FilterableTyped, TargetExtendObj: 见各自文件。
 
 // ===================================================================================
 // [PART 2] 处理与转换函数
@@ -163,7 +25,7 @@ private val json: Json by lazy {
         // Without this flag decoding throws on the first one.
         ignoreUnknownKeys = true
         encodeDefaults = false
-        // Keeps the backfilled typeExtend on a single line.
+        // Keeps the backfilled typeExtendJson on a single line.
         prettyPrint = false
     }
 }
@@ -177,12 +39,12 @@ private fun List<String>.clean(): List<String> =
     map { it.trim() }.filter { it.isNotEmpty() }.distinct()
 
 /** URL 解码（UTF-8）；null 或空字符串返回 "" */
-internal fun decodeUrlOrEmpty(value: String?): String =
-    if (value.isNullOrEmpty()) ""
-    else if (Build.VERSION.SDK_INT >= 33) URLDecoder.decode(value, StandardCharsets.UTF_8)
-    else URLDecoder.decode(value, "UTF-8")
+internal fun String?.decodeUrlOrEmpty(): String =
+    if (isNullOrEmpty()) ""
+    else if (Build.VERSION.SDK_INT >= 33) URLDecoder.decode(this, StandardCharsets.UTF_8)
+    else URLDecoder.decode(this, "UTF-8")
 
-/** 把 TargetExtendObj 转成转义后的 JSON 字符串（用于回填 typeExtend） */
+/** 把 TargetExtendObj 转成转义后的 JSON 字符串（用于回填 typeExtendJson） */
 private fun TargetExtendObj.toEscapedJsonString(): String =
     json.encodeToString(asFlatStringMap())
 
@@ -235,7 +97,7 @@ private fun parseExtendJsonStringOrNull(extend: String?): TargetExtendObj? {
  * 【处理逻辑】：
  * 1. 如果 `src.typeExtendObj` 已存在，则直接处理。
  * 2. 否则将 `src.typeExtend` 这个纯 String 中的 JSON 片段拿去解析。
- * 3. 统一将提取出的逗号分隔的字符串转为 `List<String>`，并把 typeExtend 回填为转义后的 JSON 字符串。
+ * 3. 统一将提取出的逗号分隔的字符串转为 `List<String>`，并把 typeExtendJson 回填为转义后的 JSON 字符串。
  *
  * @return 返回对应的 Target 实例，可直接用于 UI 渲染。
  */
@@ -266,11 +128,11 @@ fun convertSourceToTarget(
         // 2) 否则尝试解析 typeExtend 的 JSON 字符串（标准字段：class/area/lang/year/star/director/state/version）
         else -> parseExtendJsonStringOrNull(src.typeExtend)
     }
-    // typeExtend is always rebuilt from target, so the incoming text is replaced. When
+    // typeExtendJson is always rebuilt from target, so the incoming text is replaced. When
     // type_extend_obj is present, the original typeExtend (the demo's {"class":"喜剧"}) is
     // discarded, and when neither source yields data the result is null.
     safeTypeExtendString = target?.toEscapedJsonString()
-    // 注意：这里不改动 FilterableTyped 里的其它字段，只把 typeExtend 替回转义后的 JSON 文本
+    // 注意：这里不改动 FilterableTyped 里的其它字段，只把 typeExtendJson 填为转义后的 JSON 文本
     return FilterableTyped(
         typeId = src.typeId,
         typeName = src.typeName,
@@ -284,7 +146,7 @@ fun convertSourceToTarget(
         typeKey = src.typeKey,
         typeDes = src.typeDes,
         typeTitle = src.typeTitle,
-        typeExtend = safeTypeExtendString,
+        typeExtendJson = safeTypeExtendString,
         typeExtendObj = target
     )
 
@@ -294,7 +156,7 @@ fun convertSourceToTarget(
 /** 由路由参数构建初始查询状态（各维度取 URL 解码后的值） */
 fun buildInitialQuery(pathQuery: PathQuery): QueryState =
     QueryState(
-        id = pathQuery.id,
+        tid = pathQuery.id,
         by = pathQuery.byDecoded,
         area = pathQuery.areaDecoded,
         lang = pathQuery.langDecoded,

@@ -13,7 +13,7 @@ import net.lingala.zip4j.ZipFile
  * Same directory as assetsPath below; if it is unavailable, toString() yields the literal path
  * "null".
  */
-class MainActivity : ProxyLuaActivity(
+class MainActivity : ProxyLuaActivityBase(
     LuaGlobal.applicationContext.getExternalFilesDir("test")?.parentFile?.absolutePath.toString()
 ) {
 
@@ -38,8 +38,8 @@ class MainActivity : ProxyLuaActivity(
             // Runs only after extraction completes, since withContext suspends until the IO block
             // returns.
             runOnCreate(savedInstanceState)
-            val print = requireLuaVM()["print"]
-            val onCreate = requireLuaVM()["onCreate"]
+            val print = requireLuaVM().get("print")
+            val onCreate = requireLuaVM().get("onCreate")
             println(print)
             println(onCreate)
         }

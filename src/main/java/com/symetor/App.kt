@@ -16,7 +16,7 @@ import coil3.bitmapFactoryMaxParallelism
 import coil3.disk.DiskCache
 import coil3.disk.directory
 import coil3.memory.MemoryCache
-import coil3.network.okhttp.OkHttpNetworkFetcher
+import coil3.network.okhttp.OkHttpNetworkFetcherFactory
 import coil3.request.crossfade
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.CSJAdError
@@ -28,7 +28,9 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import com.bytedance.sdk.openadsdk.mediation.init.MediationConfig
 import com.symetor.agent.AdStrategyManager
+import com.symetor.agent.ApplicationStatePrepared
 import com.symetor.agent.DynamicBaseUrlManager
+import com.symetor.agent.SharedStat
 import com.symetor.agent.SignUtil
 import com.symetor.config.kson
 import com.symetor.data.vmodel.AppAdConfig
@@ -49,6 +51,7 @@ import kotlin.uuid.Uuid
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
@@ -120,7 +123,7 @@ class App : Hilt_App() {
         if ("https://api.example".startsWith("http")) {
             appScope.launch {
                 // The startup log is sent only while the stored first-launch tick is 0.
-                if (DataStoreDelegate.getFirstLaunchTick() == 0) {
+                if (Prefs.getTick().first() == 0) {
                     sendLog(true)
                 }
                 dmUrls = getDmUrls()
@@ -187,7 +190,7 @@ class App : Hilt_App() {
                 .components {
                     // Registered for coil3.Uri, so network image requests use this client's
                     // timeouts and no proxy.
-                    add(OkHttpNetworkFetcher.factory { client }, Uri::class)
+                    add(OkHttpNetworkFetcherFactory(client), Uri::class)
                 }
                 .memoryCache {
                     // Memory cache is 10% of the app's available memory. Weak references let
@@ -411,12 +414,16 @@ class App : Hilt_App() {
 
     private fun warmupSignToken() {
         appScope.launch {
+            // The splash shows this state while the token and the ad config arrive.
+            ApplicationStatePrepared.perform(SharedStat.Loading)
             try {
                 // Failures are logged only, so a missing token does not stop startup.
                 val token = tokenRepository.ensureToken()
                 LogUtil.i("TokenWarmup", "sign token ready=${!token.isNullOrEmpty()}")
+                ApplicationStatePrepared.perform(if (token.isNullOrEmpty()) SharedStat.Error else SharedStat.Success)
             } catch (throwable: Throwable) {
                 LogUtil.e("TokenWarmup", "sign token warmup failed", throwable)
+                ApplicationStatePrepared.perform(SharedStat.Error)
             }
         }
     }
@@ -433,9 +440,9 @@ class App : Hilt_App() {
             verCode = 570
             platform = "1"
             buildType = "release"
-            aId = context?.let { getAndroidId(it) }
+            aId = context?.getAndroidId()
             mac = context?.let {
-                getMacAddress(it)
+                it.getMacAddress()
             }
             adId = "YOUR_PANGLE_APP_ID"
             channelId = "YSAAA"
@@ -456,7 +463,7 @@ class App : Hilt_App() {
      * fails, and callers then send nothing.
      */
     private fun buildSignedLogUrl(path: String, logReq: LogReq): String? {
-        val baseUrl = DynamicBaseUrlManager.getBaseUrl()
+        val baseUrl = DynamicBaseUrlManager.baseUrl
         val apiUrl = baseUrl + path
         val json = kson.encodeToString(logReq)
         val jsonElement = kson.decodeFromString<JsonElement>(json)
@@ -544,4 +551,34 @@ class App : Hilt_App() {
         }
     }
 
+}
+
+/**
+ * Two halves of the log-signing key; buildSignedLogUrl joins them. Placeholders: the server that
+ * checks the sign holds the same value.
+ */
+const val SV2_SECRET_P1 = "YOUR_SV2_SECRET_P1"
+const val SV2_SECRET_P2 = "YOUR_SV2_SECRET_P2"
+
+/**
+ * No endpoint serves danmaku URLs at start; the vod detail page sets App.dmUrls from the vod it
+ * loads, so this hands back what is known so far.
+ */
+suspend fun getDmUrls(): List<String>? = App.dmUrls
+
+/**
+ * Tracks whether any activity of the app is started, as App's lifecycle callbacks report it.
+ */
+object PopupGate {
+    @Volatile
+    var isForeground = false
+        private set
+
+    fun onAppForeground() {
+        isForeground = true
+    }
+
+    fun onAppBackground() {
+        isForeground = false
+    }
 }

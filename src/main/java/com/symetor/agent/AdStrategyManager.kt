@@ -192,13 +192,13 @@ object AdStrategyManager {
         InterstitialAds.show(
             activity,
             placementId = placementId,
-            adScene = scenarioId,
+            scenarioId = scenarioId,
             onClosed = {
                 recordInterstitialShown(now)
                 warmupTriggered.set(false)
                 onClosed()
             },
-            onError = {
+            onFail = {
                 pendingInterstitial = true; warmupTriggered.set(false); onFail()
             }
         )
@@ -240,7 +240,7 @@ object AdStrategyManager {
     private fun AppAdConfig.toStrategy(): AdStrategy = AdStrategy(
         bannerEnabled = b != 0,
         interstitialEnabled = i != 0,
-        interstitialIntervalMinutes = IV.takeIf { it > 0 } ?: defaultStrategy.interstitialIntervalMinutes,
+        interstitialIntervalMinutes = iV.takeIf { it > 0 } ?: defaultStrategy.interstitialIntervalMinutes,
         nativeEnabled = n != 0,
         rewardEnabled = r != 0,
         splashEnabled = s != 0

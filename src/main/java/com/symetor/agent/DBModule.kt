@@ -13,7 +13,10 @@ import com.symetor.persist.VodViewHistoryDao
 import com.symetor.persist.VodViewHistoryMmkvDao
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
+import javax.inject.Named
 import javax.inject.Singleton
 
 /**
@@ -22,6 +25,7 @@ import javax.inject.Singleton
  * 并由 [SwitchableVodViewHistoryDao] / [SwitchableVodFavorDao] 组合成 singleton 实例。
  */
 @Module
+@InstallIn(SingletonComponent::class)
 class DBModule {
 
     /**
@@ -44,17 +48,19 @@ class DBModule {
     fun provideVodDownloadDao(db: AppDb): VodDownloadDao = db.vodDownloadDao()
 
     @Provides
+    @Named("room")
     fun provideRoomVodViewHistoryDao(db: AppDb): VodViewHistoryDao = db.vodViewHistoryDao()
 
     @Provides
     @Singleton
+    @Named("mmkv")
     fun provideMmkvVodViewHistoryDao(impl: VodViewHistoryMmkvDao): VodViewHistoryDao = impl
 
     @Provides
     @Singleton
     fun provideVodViewHistoryDao(
-        roomDao: VodViewHistoryDao,
-        mmkvDao: VodViewHistoryDao,
+        @Named("room") roomDao: VodViewHistoryDao,
+        @Named("mmkv") mmkvDao: VodViewHistoryDao,
         userStore: UserStore
     ): VodViewHistoryDao = SwitchableVodViewHistoryDao(roomDao = roomDao, mmkvDao = mmkvDao, userStore = userStore)
 
@@ -63,17 +69,19 @@ class DBModule {
      * AppDb.
      */
     @Provides
+    @RoomFavorDao
     fun provideRoomVodFavorDao(db: AppDb): VodFavorDao = db.vodFavorDao()
 
     @Provides
     @Singleton
+    @MmkvFavorDao
     fun provideMmkvVodFavorDao(impl: VodFavorMmkvDao): VodFavorDao = impl
 
     @Provides
     @Singleton
     fun provideVodFavorDao(
-        roomDao: VodFavorDao,
-        mmkvDao: VodFavorDao,
+        @RoomFavorDao roomDao: VodFavorDao,
+        @MmkvFavorDao mmkvDao: VodFavorDao,
         userStore: UserStore
     ): VodFavorDao = SwitchableVodFavorDao(roomDao = roomDao, mmkvDao = mmkvDao, userStore = userStore)
 }

@@ -9,7 +9,10 @@ import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.preferencesDataStoreFile
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
+import com.symetor.persist.dataStore
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,21 +24,18 @@ import kotlinx.coroutines.SupervisorJob
  * A corrupted file is replaced with empty preferences; no migrations are applied.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object DataStoreModule {
 
     /**
      * This must stay a singleton, because DataStore allows one active instance per file and a
-     * second one on "app_prefs" fails when read. The SupervisorJob keeps one failed write from
-     * cancelling the scope, and IO keeps file work off the main thread.
+     * second one on "app_prefs" fails when read: it is the one instance persist's Context.dataStore
+     * holds (IO dispatcher, SupervisorJob), the same one the unqualified binding hands out.
      */
     @Provides
     @Singleton
+    @AppPrefsDataStore
     fun provideAppPreferencesDataStore(
         @ApplicationContext ctx: Context,
-    ): DataStore<Preferences> = PreferenceDataStoreFactory.create(
-        corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
-        migrations = emptyList(),
-        scope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
-        produceFile = { ctx.preferencesDataStoreFile("app_prefs") },
-    )
+    ): DataStore<Preferences> = ctx.dataStore
 }

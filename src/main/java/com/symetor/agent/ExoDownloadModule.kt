@@ -99,26 +99,10 @@ class ExoDownloadModule @Inject constructor(
     }
 
     /**
-     * Opens its own database provider and a cache under context.cacheDir/media. The direct
-     * executor runs its download tasks on the calling thread.
+     * Removes every download and its data through the module's own manager, so the one cache under
+     * filesDir/media_cache is cleared (a second SimpleCache on a folder would throw).
      */
     fun clearExoDownloads(context: Context) {
-        val databaseProvider = StandaloneDatabaseProvider(context)
-
-        val cache = SimpleCache(
-            File(context.cacheDir, "media"),
-            NoOpCacheEvictor(),
-            databaseProvider
-        )
-
-        val downloadManager = DownloadManager(
-            context,
-            databaseProvider,
-            cache,
-            DefaultHttpDataSource.Factory(),
-            Executor { it.run() }
-        )
-
         downloadManager.removeAllDownloads()
     }
 }

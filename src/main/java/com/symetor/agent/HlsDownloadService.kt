@@ -19,7 +19,7 @@ private const val JOB_ID_DOWNLOAD = 1002
  * id of zero would turn off foreground mode.
  */
 @AndroidEntryPoint
-class HlsDownloadService : DownloadService(
+class HlsDownloadService : Hilt_HlsDownloadService(
     FOREGROUND_NOTIFICATION_ID,
     1000,
     CHANNEL_ID,

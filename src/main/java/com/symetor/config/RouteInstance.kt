@@ -7,5 +7,5 @@ data class RouteInstance(
     val key: String,
     val route: Route,
     var tabName: String = "",
-    val params: MutableMap<String, Any> = mutableMapOf()
+    val params: MutableMap<String, Any?> = mutableMapOf()
 )

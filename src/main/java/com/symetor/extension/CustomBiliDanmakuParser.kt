@@ -25,7 +25,7 @@ class CustomBiliDanmakuParser : BaseDanmakuParser() {
 
     override fun parse(): IDanmakus {
         mDataSource?.let {
-            val inputStream = it as InputStream
+            val inputStream = it.data() as InputStream
             val androidXmlParser = AndroidXmlParser(inputStream, mContext)
             mDanmakus = androidXmlParser.parse()
         }

@@ -7,6 +7,8 @@ import java.io.InputStream
 import java.net.URL
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory
@@ -85,3 +87,35 @@ fun getBiliParser(url: String): BaseDanmakuParser? = runCatching {
     LogUtil.println("弹幕准备失败")
     it.printStackTrace()
 }.getOrNull()
+
+/**
+ * Reads the danmaku JSON at url (the "danmuku" array, each entry
+ * [seconds, mode "right"/"top"/"bottom", color "#rrggbb", user, text, …, size "25px"]) into
+ * Gunmaku items ordered by time. Blocking; network and format errors are thrown to the caller.
+ */
+fun ParseIQiyiDanmaku(url: String): List<Gunmaku> {
+    val jsonStr = URL(url).openStream().use { inputStream -> String(inputStream.readBytes()) }
+    val dElements = kson.parseToJsonElement(jsonStr).jsonObject["danmuku"]?.jsonArray ?: return emptyList()
+    val list = dElements.mapNotNull { element ->
+        val fields = (element as? JsonArray)?.map { (it as? JsonPrimitive)?.contentOrNull.orEmpty() } ?: return@mapNotNull null
+        val seconds = fields.getOrNull(0)?.toDoubleOrNull() ?: return@mapNotNull null
+        val text = fields.getOrNull(4)?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
+        val mode = when (val m = fields.getOrNull(1).orEmpty()) {
+            "1" -> "top"
+            "2" -> "bottom"
+            "", "0" -> "right"
+            else -> m
+        }
+        val rawColor = fields.getOrNull(2).orEmpty()
+        val color = when {
+            rawColor.matches(Regex("#[0-9a-fA-F]{3}")) -> "#" + rawColor.drop(1).map { "$it$it" }.joinToString("")
+            rawColor.toLongOrNull() != null -> String.format("#%06X", rawColor.toLong() and 0xFFFFFF)
+            rawColor.startsWith("#") -> rawColor
+            else -> "#FFFFFF"
+        }
+        val size = fields.getOrNull(7)?.takeWhile { it.isDigit() || it == '.' }?.toFloatOrNull()
+        Gunmaku((seconds * 1000).toLong(), mode, color, text, size ?: 22f)
+    }.sortedBy { it.time }
+    LogUtil.println("弹幕解析完成: Found ${list.size} danmaku items.")
+    return list
+}

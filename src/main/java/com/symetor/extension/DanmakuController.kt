@@ -87,7 +87,7 @@ class DanmakuController {
         send(
             d.text,
             d.mode.lowercase(Locale.ROOT).let { if(it == "top") DanmakuMode.Top else if(it == "bottom") DanmakuMode.Bottom else DanmakuMode.Scroll},
-            DanmakuStyle(color = Color(android.graphics.Color.parseColor(d.color)), fontSize = d.size)
+            DanmakuStyle(color = Color(android.graphics.Color.parseColor(d.color)), fontSizeSp = d.size)
         )
     }
 }

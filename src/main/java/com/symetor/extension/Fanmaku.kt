@@ -92,7 +92,7 @@ fun DanmakuHost(
         while (true) {
             // Placement and movement pause while paused or before the canvas has a size, but the
             // loop keeps polling.
-            if (!controller.isPaused && canvasSize.value.width > 0 && canvasSize.value.height > 0) {
+            if (!controller.isPaused() && canvasSize.value.width > 0 && canvasSize.value.height > 0) {
                 withContext(Dispatchers.Main) {
                     // 发射阶段：优先级排序，尽量填入轨道
                     val t = nowMs(externalClockMs)
@@ -194,8 +194,8 @@ private fun tryPlace(
         overflow = TextOverflow.Clip,
         maxLines = 1
     )
-    item.width = item.textLayout.size.width
-    item.height = item.textLayout.size.height
+    item.width = item.textLayout.size.width.toFloat()
+    item.height = item.textLayout.size.height.toFloat()
 
     // 放置
     val ok = when (spec.mode) {

@@ -17,7 +17,7 @@ class NetworkMonitor(context: Context) {
      * above this property.
      */
     private val _isConnected = MutableLiveData(isNetworkAvailable())
-    val isConnected: LiveData<Boolean> = _isConnected
+    fun isConnected(): LiveData<Boolean> = _isConnected
 
     // 监听回调
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {

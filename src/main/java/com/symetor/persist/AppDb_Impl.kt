@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import javax.`annotation`.processing.Generated
 import kotlin.reflect.KClass
@@ -31,17 +31,17 @@ public class AppDb_Impl : AppDb() {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(4,
         "3db4993d4074e20d5bd91bcbd203bbd8", "a0d266cc9f3cf409011af1d1c55f6760") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `tb_vod_downloads` (`id` TEXT NOT NULL, `title` TEXT, `cover` TEXT, `m3u8` TEXT NOT NULL, `customCacheKey` TEXT, `state` INTEGER NOT NULL, `progress` REAL NOT NULL, `bytesDownloaded` INTEGER NOT NULL, `contentLength` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `nid` INTEGER, `vodId` INTEGER, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `tb_vod_view_history` (`id` TEXT NOT NULL, `vodId` TEXT, `vodName` TEXT, `type` TEXT, `vodPicThumb` TEXT, `vodPic` TEXT, `vodActor` TEXT, `vodBlurb` TEXT, `vodRemarks` TEXT, `vodYear` TEXT, `vodAreaCln` TEXT, `nid` INTEGER, `nidLabel` TEXT, `sourceCode` TEXT, `positionMs` INTEGER, `durationMs` INTEGER, `updatedAt` INTEGER, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `tb_vod_favors` (`id` TEXT NOT NULL, `vodId` TEXT, `vodName` TEXT, `type` TEXT, `vodPicThumb` TEXT, `vodPic` TEXT, `vodActor` TEXT, `vodBlurb` TEXT, `vodRemarks` TEXT, `vodYear` TEXT, `vodAreaCln` TEXT, `nid` INTEGER, `sourceCode` TEXT, `positionMs` INTEGER, `durationMs` INTEGER, `updatedAt` INTEGER, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3db4993d4074e20d5bd91bcbd203bbd8')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `tb_vod_downloads` (`id` TEXT NOT NULL, `title` TEXT, `cover` TEXT, `m3u8` TEXT NOT NULL, `customCacheKey` TEXT, `state` INTEGER NOT NULL, `progress` REAL NOT NULL, `bytesDownloaded` INTEGER NOT NULL, `contentLength` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `nid` INTEGER, `vodId` INTEGER, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `tb_vod_view_history` (`id` TEXT NOT NULL, `vodId` TEXT, `vodName` TEXT, `type` TEXT, `vodPicThumb` TEXT, `vodPic` TEXT, `vodActor` TEXT, `vodBlurb` TEXT, `vodRemarks` TEXT, `vodYear` TEXT, `vodAreaCln` TEXT, `nid` INTEGER, `nidLabel` TEXT, `sourceCode` TEXT, `positionMs` INTEGER, `durationMs` INTEGER, `updatedAt` INTEGER, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `tb_vod_favors` (`id` TEXT NOT NULL, `vodId` TEXT, `vodName` TEXT, `type` TEXT, `vodPicThumb` TEXT, `vodPic` TEXT, `vodActor` TEXT, `vodBlurb` TEXT, `vodRemarks` TEXT, `vodYear` TEXT, `vodAreaCln` TEXT, `nid` INTEGER, `sourceCode` TEXT, `positionMs` INTEGER, `durationMs` INTEGER, `updatedAt` INTEGER, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3db4993d4074e20d5bd91bcbd203bbd8')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `tb_vod_downloads`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `tb_vod_view_history`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `tb_vod_favors`")
+        connection.execSQL("DROP TABLE IF EXISTS `tb_vod_downloads`")
+        connection.execSQL("DROP TABLE IF EXISTS `tb_vod_view_history`")
+        connection.execSQL("DROP TABLE IF EXISTS `tb_vod_favors`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -52,7 +52,7 @@ public class AppDb_Impl : AppDb() {
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -1,6 +1,8 @@
 package com.symetor.persist
 
 import android.util.Log
+import com.symetor.agent.MmkvFavorDao
+import com.symetor.agent.RoomFavorDao
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
@@ -12,8 +14,8 @@ import kotlinx.coroutines.flow.Flow
  */
 @Singleton
 class SwitchableVodFavorDao @Inject constructor(
-  internal val roomDao: VodFavorDao,
-  internal val mmkvDao: VodFavorDao,
+  @RoomFavorDao internal val roomDao: VodFavorDao,
+  @MmkvFavorDao internal val mmkvDao: VodFavorDao,
   private val userStore: UserStore,
 ) : VodFavorDao {
 

@@ -2,8 +2,9 @@ package com.symetor.persist
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.symetor.data.vmodel.LoginResult
 import com.symetor.player.CastBackend
 import com.symetor.ui.vm.SinglePlayerManagerViewModel
@@ -29,19 +30,19 @@ class UserStore @Inject constructor(
      * the old name.
      */
     private object Keys {
-        val KEY_LOGIN_USER = PreferencesKeys.stringKey("login_user")
-        val KEY_LOGIN_TOKEN = PreferencesKeys.stringKey("login_token")
-        val KEY_PLAYER_MODE = PreferencesKeys.stringKey("player_core")
-        val KEY_SKIP_STATE = PreferencesKeys.stringKey("skip_state")
-        val KEY_DANMAKU_SETTING = PreferencesKeys.stringKey("danmaku_setting")
+        val KEY_LOGIN_USER = stringPreferencesKey("login_user")
+        val KEY_LOGIN_TOKEN = stringPreferencesKey("login_token")
+        val KEY_PLAYER_MODE = stringPreferencesKey("player_core")
+        val KEY_SKIP_STATE = stringPreferencesKey("skip_state")
+        val KEY_DANMAKU_SETTING = stringPreferencesKey("danmaku_setting")
         /**
          * Holds the last date an ad played, not a flag, despite the key text. Compare with the
          * same date format used when saving.
          */
-        val KEY_REWARD_AD_LAST_PLAYED_DATE = PreferencesKeys.stringKey("reward_ad_played_today")
-        val KEY_CAST_BACKEND = PreferencesKeys.stringKey("cast_backend")
-        val KEY_USER_AGREEMENT_ACCEPTED = PreferencesKeys.booleanKey("user_agreement_accepted")
-        val KEY_LOCAL_STORE_BACKEND = PreferencesKeys.stringKey("local_store_backend")
+        val KEY_REWARD_AD_LAST_PLAYED_DATE = stringPreferencesKey("reward_ad_played_today")
+        val KEY_CAST_BACKEND = stringPreferencesKey("cast_backend")
+        val KEY_USER_AGREEMENT_ACCEPTED = booleanPreferencesKey("user_agreement_accepted")
+        val KEY_LOCAL_STORE_BACKEND = stringPreferencesKey("local_store_backend")
     }
 
     /**

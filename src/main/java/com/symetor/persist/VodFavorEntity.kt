@@ -1,13 +1,16 @@
 package com.symetor.persist
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.symetor.data.vmodel.VodBean
 
 /**
  * Stored vodId is text; positionMs, durationMs, updatedAt, nid and sourceCode are kept here but
  * never copied into VodBean.
  */
+@Entity(tableName = favTableName)
 data class VodFavorEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     var vodId: String? = null,
     var vodName: String? = null,
     var type: String? = null,
@@ -30,9 +33,9 @@ data class VodFavorEntity(
         // A null or non-numeric vodId such as "abc" becomes 0, so different unparsable entries
         // share that id.
         return VodBean(
-            vodId = vodId?.toIntOrNull() ?: 0,
+            id = vodId?.toIntOrNull() ?: 0,
             vodName = vodName ?: "",
-            typeName = type ?: "",
+            type = type ?: "",
             vodPicThumb = vodPicThumb ?: "",
             vodPic = vodPic ?: "",
             vodActor = vodActor ?: "",

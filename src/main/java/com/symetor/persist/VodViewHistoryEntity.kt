@@ -1,7 +1,12 @@
 package com.symetor.persist
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
+
+@Entity(tableName = historyTableName)
 data class VodViewHistoryEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     var vodId: String? = null,
     var vodName: String? = null,
     var type: String? = null,
@@ -23,6 +28,6 @@ data class VodViewHistoryEntity(
      * Declared in the body rather than the constructor, so equals, hashCode, copy and toString
      * ignore percent and percentText.
      */
-    var percent:Int?=0             //进度
-    var percentText:String?=null   //进度值文本
+    @Ignore var percent:Int?=0             //进度
+    @Ignore var percentText:String?=null   //进度值文本
 }

@@ -3,8 +3,8 @@ package com.symetor.persist
 const val historyTableName = "tb_vod_view_history"
 
 /**
- * Returns the receiver, or old when the receiver is null.
+ * Returns value, or old when value is null.
  */
-private fun <T:Any> T?.or(old: T?): T? {
-    return this?:old
+internal fun <T:Any> or(value: T?, old: T?): T? {
+    return value?:old
 }

@@ -13,7 +13,7 @@ interface CastManager {
 
     fun refresh()
     fun selectRoute(routeId: String?)
-    fun currentRouteName(): String
-    suspend fun playRemote(mediaUrl: String, title: String, startPositionMs: Long = 0L): CastRemoteSession?
+    fun currentRouteName(): String?
+    suspend fun playRemote(mediaUrl: String, title: String?, startPositionMs: Long = 0L): CastRemoteSession?
     fun stopRemote()
 }

@@ -104,11 +104,11 @@ class CastManagerSwitcher @Inject constructor(
         activeManager().selectRoute(routeId)
     }
 
-    override fun currentRouteName(): String = activeManager().currentRouteName()
+    override fun currentRouteName(): String? = activeManager().currentRouteName()
 
     override suspend fun playRemote(
         mediaUrl: String,
-        title: String,
+        title: String?,
         startPositionMs: Long
     ): CastRemoteSession? {
         LogUtil.d(TAG, "$LOG_PREFIX Play request via switcher backend=${_backend.value}")

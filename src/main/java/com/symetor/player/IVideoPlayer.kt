@@ -8,7 +8,7 @@ interface IVideoPlayer {
     /**
      * url defaults to an empty string, so a player can be initialized before it has a source.
      */
-    fun initialize(context: Context, url: String=""): Unit
+    fun initialize(context: Context, url: String?=""): Unit
     fun play() : Unit
     fun pause(): Unit
     fun seekTo(ms :Long) : Unit

@@ -68,7 +68,7 @@ class MediaRouteCastManager @Inject constructor(
                 id = it.id,
                 name = it.name?.toString() ?: "未命名设备",
                 description = it.description,
-                backendType = backendType,
+                backend = backendType,
                 supportsRemotePlayback = it.supportsControlCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK),
                 isSelected = it.id == selectedId
             )

@@ -30,9 +30,9 @@ class NbAndroidUpnpServiceConfiguration : AndroidUpnpServiceConfiguration() {
     private val okHttpStreamClient by lazy {
         OkHttpStreamClient(
             OkHttpClient.Builder()
-                .connectTimeout(streamClientConfiguration.timeoutSeconds, TimeUnit.SECONDS)
-                .readTimeout(streamClientConfiguration.timeoutSeconds, TimeUnit.SECONDS)
-                .writeTimeout(streamClientConfiguration.timeoutSeconds, TimeUnit.SECONDS)
+                .connectTimeout(streamClientConfiguration.timeoutSeconds.toLong(), TimeUnit.SECONDS)
+                .readTimeout(streamClientConfiguration.timeoutSeconds.toLong(), TimeUnit.SECONDS)
+                .writeTimeout(streamClientConfiguration.timeoutSeconds.toLong(), TimeUnit.SECONDS)
                 .build(),
             streamClientConfiguration
         )

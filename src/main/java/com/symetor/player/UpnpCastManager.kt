@@ -130,7 +130,7 @@ class UpnpCastManager @Inject constructor(
                     id = udn,
                     name = device.details?.friendlyName ?: "DLNA 设备",
                     description = device.details?.modelDetails?.modelName ?: device.type?.type,
-                    backendType = backendType,
+                    backend = backendType,
                     supportsRemotePlayback = device.findService(AV_TRANSPORT_SERVICE) != null,
                     isSelected = udn == selectedId
                 )

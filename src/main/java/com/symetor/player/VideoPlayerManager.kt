@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import com.symetor.player.exo.ExoPlayerImpl
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 import javax.inject.Singleton
 
 /**
@@ -12,8 +14,8 @@ import javax.inject.Singleton
  * 管理不同类型的播放器，提供统一的接口来切换和控制播放器
  */
 @Singleton
-class VideoPlayerManager(
-    private val context: Context,
+class VideoPlayerManager @Inject constructor(
+    @ApplicationContext private val context: Context,
     private val playerEventBus: PlayerEventBus
 ) {
 

@@ -10,5 +10,5 @@ internal suspend fun CoroutineScope.loadFilterList(source: TvDataSource): List<F
         source.loadFilterListDetail()
     }
     // A failed or timed-out load yields an empty list instead of throwing.
-    return filters.await().orEmpty().map { it.convertSourceToTarget() }
+    return filters.await().orEmpty().map { convertSourceToTarget(it) }
 }

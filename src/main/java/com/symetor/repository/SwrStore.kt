@@ -31,8 +31,8 @@ class SwrStore(
         // 新規: CachedDataReader を利用
         val reader = CachedDataReader(
             scope = scope,
-            loadFunction = { withContext(dispatcher) { loader() } },
-            originDispatcher = dispatcher,
+            reader = { withContext(dispatcher) { loader() } },
+            dispatcher = dispatcher,
             softTtlMillis = softTtlMillis,
             hardTtlMillis = hardTtlMillis
         )
@@ -54,7 +54,7 @@ class SwrStore(
      * キーでハンドルを取得
      */
     @Suppress("UNCHECKED_CAST")
-    fun <T : Any> get(key: String, clazz: KClass<T>): SwrHandle<T> {
+    operator fun <T : Any> get(key: String, clazz: KClass<T>): SwrHandle<T> {
         // An unregistered key throws IllegalStateException.
         val h = map[key] ?: error("No handle for key=$key")
         return when (h) {
@@ -71,7 +71,7 @@ class SwrStore(
     }
 
     // reified 型で get() を呼ぶ invoke() 版
-    inline fun <reified T : Any> invoke(key: String): SwrHandle<T> =
+    inline operator fun <reified T : Any> invoke(key: String): SwrHandle<T> =
         get(key, T::class)
 
     /**
@@ -106,7 +106,7 @@ class SwrStore(
     ) : SwrHandle<Any?>(
         CachedDataReader(
             scope = store.scope,
-            loadFunction = suspend { null as Any? }
+            reader = suspend { null as Any? }
         )) {
         @Volatile
         private var real: SwrHandle<*>? = null
@@ -124,8 +124,8 @@ class SwrStore(
 
                 val reader = CachedDataReader(
                     scope = store.scope,
-                    loadFunction = suspend { withContext(store.dispatcher) { loader() } },
-                    originDispatcher = store.dispatcher,
+                    reader = suspend { withContext(store.dispatcher) { loader() } },
+                    dispatcher = store.dispatcher,
                     softTtlMillis = softTtlMillis,
                     hardTtlMillis = hardTtlMillis
                 )

@@ -26,7 +26,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import unnamed.FilterableTyped
 
 class TvDataSource @Inject constructor(
-    private val apiService: ApiService
+    internal val apiService: ApiService
 ) {
     val service: ApiService
         get() = apiService
@@ -39,25 +39,11 @@ class TvDataSource @Inject constructor(
         val EmptyType0Page: Flow<TypePageData> = flow {
             emit(
                 TypePageData(
-                    imagePopularLists = null, rankingLists = null,
-                    categoryMenus = null
+                    banner = null, yunYing = null,
+                    topics = null
                 )
             )
         }
-    }
-
-    /**
-     * 带超时保护的容错调用
-     * @param timeoutMs 超时毫秒数
-     * @param block 网络 IO 业务逻辑
-     */
-    private suspend inline fun <T> fetchOrNull(
-        timeoutMs: Long = 3000,
-        crossinline block: suspend () -> T
-    ): T? = withTimeoutOrNull(timeoutMs) {
-        // Any exception from block, and a timeout, both come back as null, so callers cannot tell
-        // a failure from a real null result.
-        runCatching { block() }.getOrNull()
     }
 
     /** 获取分类 */
@@ -65,19 +51,9 @@ class TvDataSource @Inject constructor(
 
     /** 获取筛选分类列表 */
     suspend fun getFilterList(): List<FilterableTyped> = withContext(Dispatchers.IO) {
-        // Every branch is wrapped in fetchOrNull, so one failing source yields an empty list and
-        // does not cancel the others. The output order stays anime, variety, comic whatever the
-        // finish order.
+        // /type/list is wrapped in fetchOrNull, so a failure yields an empty list.
         supervisorScope {
-            // 各分类的筛选项并行拉取，单个失败时以空列表代替
-            val anime = async { fetchOrNull { service.getFilterAnime().content.types } ?: emptyList() }
-            val variety = async { fetchOrNull { service.getFilterVariety() } ?: emptyList() }
-            val comic = async { fetchOrNull { service.getFilterComic().content.types } ?: emptyList() }
-            listOf(
-                FilterableTyped("动漫", anime.await()),
-                FilterableTyped("变种", variety.await()),
-                FilterableTyped("漫画", comic.await())
-            )
+            loadFilterList(this@TvDataSource)
         }
     }
 
@@ -105,9 +81,7 @@ class TvDataSource @Inject constructor(
     /** 获取播放地址 */
     suspend fun getVodM3u8(data: Map<String, String>): PlayUrlResponse? = withContext(Dispatchers.IO) {
         supervisorScope {
-            // 先取线路1，未命中时再取线路2兜底
-            fetchOrNull { service.parse(data) }?.takeIf { it.code == 200 || !it.url.isNullOrEmpty() }
-                ?: fetchOrNull { service.detail(data).result }
+            loadVodM3u8(this@TvDataSource, data)
         }
     }
 
@@ -124,25 +98,20 @@ class TvDataSource @Inject constructor(
     /** 获取类型 0 的页面数据 */
     suspend fun getType0PageData() = withContext(Dispatchers.IO) {
         supervisorScope {
-            // Unlike getTypePage, this returns null on failure or after 3000 ms instead of
-            // throwing.
-            fetchOrNull { service.getTypePage(0).data }
+            // Unlike getTypePage, this does not throw: banner, hot hits and topics are fetched
+            // together, each null on failure or after 3000 ms.
+            type0PageData(this)
         }
     }
 
     /** 获取视频详情 */
     suspend fun getVodInfo(request: GetPlayInfo): VodDetail? =
-        withContext(Dispatchers.IO) { supervisorScope { service.getVodInfo(request).data } }
+        withContext(Dispatchers.IO) { supervisorScope { vodInfo(this, request) } }
 
     /** 搜索 */
-    suspend fun getSearch(request: PageRequest): PageData<VodBean>? = withContext(Dispatchers.IO) {
-        // Errors here are not caught and reach the caller.
-        service.getSearch(request).data
-    }
-
-    /** 筛选搜索 */
-    suspend fun getFilterSearch(request: SearchVodRequest): PageData<VodBean>? = withContext(Dispatchers.IO) {
-        service.getFilterSearch(request).data
+    suspend fun getSearch(request: PageRequest): PageData<VodBean> = withContext(Dispatchers.IO) {
+        // A failure or timeout gives an empty page; 筛选搜索 is the getFilterSearch extension (FilterSearch.kt).
+        searchPage(request, this@TvDataSource)
     }
 
 }

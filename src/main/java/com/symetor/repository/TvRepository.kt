@@ -61,7 +61,7 @@ class TvRepository @Inject constructor(
      * - 使用 `appScope + Dispatchers.IO` 进行 IO 线程上的后台刷新与回读；
      * - 通过 `bulk` 预注册键与默认兜底获取器，后续可通过 `get(key)` 拉取不同类型。
      */
-    val swr = SwrStore(appScope = appScope, ioDispatcher = Dispatchers.IO).apply {
+    val swr = SwrStore(scope = appScope, dispatcher = Dispatchers.IO).apply {
         // 预注册键与默认拉取器
         bulk(
             "typeList" to suspend { dataSource.getPTypeList() },
@@ -80,30 +80,30 @@ class TvRepository @Inject constructor(
         swr.get("popup", PopupContentItem::class).flow
 
     /**
-     * MutableList::class erases the element type, so this typed flow relies on the fetcher
+     * The class token erases the element type, so this typed flow relies on the fetcher
      * registered under "typeList" returning CategoryType elements. The same holds for every list
      * key below.
      */
     val typeListFlow: Flow<List<CategoryType>> =
-        swr.get("typeList", MutableList::class).flow
+        swr<List<CategoryType>>("typeList").flow
 
     val topicNavFlow: Flow<List<VodSection>> =
-        swr.get("topic_navi", MutableList::class).flow
+        swr<List<VodSection>>("topic_navi").flow
 
     val rankFlow: Flow<VodRankByType> =
         swr.get("ranks", VodRankByType::class).flow
 
     val filterListFlow: Flow<List<FilterableTyped>> =
-        swr.get("filterList", MutableList::class).flow
+        swr<List<FilterableTyped>>("filterList").flow
 
     val flowOfType0: Flow<TypePageData> =
         swr.get("type_0", TypePageData::class).flow
 
     val typeBodFlow: Flow<List<VodSection>> =
-        swr.get("vod_sheets", MutableList::class).flow
+        swr<List<VodSection>>("vod_sheets").flow
 
     val hotsFlow: Flow<List<VodBean>> =
-        swr.get("hots", MutableList::class).flow
+        swr<List<VodBean>>("hots").flow
 
 
     // 初始化立即启动静态键 warm-up：仅一次
@@ -141,18 +141,18 @@ class TvRepository @Inject constructor(
     // 一次性读取
     suspend fun getPopup(): PopupContentItem? = swr.get("popup", PopupContentItem::class).read()
 
-    suspend fun getPTypeList(): List<CategoryType>? = swr.get("typeList", MutableList::class).read()
+    suspend fun getPTypeList(): List<CategoryType>? = swr<List<CategoryType>>("typeList").read()
 
     val flowOfTopicNavFlow: SwrHandle<List<VodSection>>
-        get() = swr.get("topic_navi", MutableList::class)
+        get() = swr("topic_navi")
 
-    suspend fun getTopicNavList(): List<VodSection>? = swr.get("topic_navi", MutableList::class).read()
+    suspend fun getTopicNavList(): List<VodSection>? = swr<List<VodSection>>("topic_navi").read()
 
     /**
      * Unlike the read methods, refresh fetches from the source instead of returning the stored
      * value.
      */
-    suspend fun refreshTopicNavList(): List<VodSection>? = swr.get("topic_navi", MutableList::class).refresh()
+    suspend fun refreshTopicNavList(): List<VodSection>? = swr<List<VodSection>>("topic_navi").refresh()
 
     suspend fun getRankList(): VodRankByType? =
         swr.get("ranks", VodRankByType::class).read()
@@ -160,14 +160,14 @@ class TvRepository @Inject constructor(
     suspend fun refreshWeekRankList(): VodRankByType? =
         swr.get("ranks", VodRankByType::class).refresh()
 
-    suspend fun getFilterList(): List<FilterableTyped>? = swr.get("filterList", MutableList::class).read()
+    suspend fun getFilterList(): List<FilterableTyped>? = swr<List<FilterableTyped>>("filterList").read()
 
     suspend fun getType0PageData(): TypePageData? = swr.get("type_0", TypePageData::class).read()
     suspend fun refreshType0PageData(): TypePageData? = swr.get("type_0", TypePageData::class).refresh()
 
-    suspend fun getTypeBodFlowData(): List<VodSection>? = swr.get("vod_sheets", MutableList::class).read()
+    suspend fun getTypeBodFlowData(): List<VodSection>? = swr<List<VodSection>>("vod_sheets").read()
 
-    suspend fun getHotsFlowData(): List<VodBean>? = swr.get("hots", MutableList::class).read()
+    suspend fun getHotsFlowData(): List<VodBean>? = swr<List<VodBean>>("hots").read()
 
     fun getVodDetail(data: GetPlayInfo): Flow<VodDetail?> = flow {
         try {
@@ -179,7 +179,7 @@ class TvRepository @Inject constructor(
     }
 
     // 检查更新：仅在远端版本高于当前版本时发出更新信息
-    fun getCheckUpdateInfo(): Flow<UpdateInfo?> = flow {
+    val checkUpdateInfo: Flow<UpdateInfo?> = flow {
         try {
             val update = dataSource.getUpdateInfo(
                 mapOf("plat" to "Android", "bundleId" to "com.example.app")
@@ -190,7 +190,7 @@ class TvRepository @Inject constructor(
 
             // A non-negative result means the current version is not older, so no update is
             // emitted. For example, a remote "5.7.0" gives 0 and emits null.
-            val compare = "5.7.0".compareVersion(update.version)
+            val compare = compareVersion("5.7.0", update.version)
             if (compare >= 0) {
                 emit(null)
                 return@flow
@@ -252,7 +252,7 @@ class TvRepository @Inject constructor(
 
     suspend fun refreshTopicPageFlowByRankId(id: Int) {
         val key = "rank_$id"
-        swr.get(key, VodSection::class).read()
+        swr.get(key, VodSection::class).refresh()
     }
 
     /**
@@ -264,7 +264,7 @@ class TvRepository @Inject constructor(
      * - 并发刷新：为每个分类逐个发射独立协程进行刷新，互不阻塞；
      * - 结构化并发：`coroutineScope` 确保所有刷新完成或取消后方返回。
      */
-    suspend fun preLoad(list: MutableList<CategoryType>) = coroutineScope {
+    suspend fun preLoad(list: List<CategoryType>) = coroutineScope {
         if (list.isEmpty()) return@coroutineScope
         // A null isPreset counts as not preset, so that category is loaded.
         val filtered = list.filter { it.isPreset != true }
@@ -302,10 +302,10 @@ class TvRepository @Inject constructor(
                 pageSize = pageSize, prefetchDistance = pageSize / 2, enablePlaceholders = false
             ), pagingSourceFactory = {
                 CommonPagingSource(
-                    service = dataSource,
+                    dataSource = dataSource,
                     pageSize = pageSize,
                     requestFactory = { page, size -> PageRequest(page, size, keyword) },
-                    fetchPage = { svc, req -> svc.getSearch(req) }
+                    query = { req -> getSearch(req) }
                 )
             }).flow
 
@@ -319,7 +319,7 @@ class TvRepository @Inject constructor(
             ),
             pagingSourceFactory = {
                 CommonPagingSource(
-                    service = dataSource,
+                    dataSource = dataSource,
                     pageSize = req.limit,
                     requestFactory = { page, size ->
                         req.apply {
@@ -329,7 +329,7 @@ class TvRepository @Inject constructor(
                             this.page = page
                         }
                     },
-                    fetchPage = { svc, r -> svc.getFilterSearch(r) }
+                    query = { r -> getFilterSearch(r) }
                 )
             }).flow
 

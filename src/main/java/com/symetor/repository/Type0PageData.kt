@@ -9,8 +9,8 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 internal suspend fun TvDataSource.type0PageData(scope: CoroutineScope) = coroutineScope {
     // All three requests start in the caller's scope before any await, so they run concurrently.
-    val bannerDef = scope.async { bannerDef(this@type0PageData) }
-    val bestDef = scope.async { bestDef(this@type0PageData) }
+    val bannerDef = scope.async { loadBanner(this@type0PageData) }
+    val bestDef = scope.async { loadBest(this@type0PageData) }
     val topicsDef = scope.async {
         // A failed or slower-than-3000 ms topics request becomes null instead of failing the page.
         withTimeoutOrNull(3000) {
@@ -29,8 +29,8 @@ internal suspend fun TvDataSource.type0PageData(scope: CoroutineScope) = corouti
 
     // Falls back to the empty page only when every section came back empty.
     if (banner != null || best != null || topics != null) {
-        TypePageData(hot = banner, aiRec = best, topics = topics)
+        TypePageData(banner = banner, yunYing = best, topics = topics)
     } else {
-        TvDataSource.emptyType0Page.single()
+        TvDataSource.EmptyType0Page.single()
     }
 }

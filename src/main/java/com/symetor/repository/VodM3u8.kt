@@ -9,16 +9,14 @@ import kotlinx.coroutines.withTimeoutOrNull
  * On failure or the 3-second timeout a response still comes back, with the server's url and msg,
  * or blanks.
  */
-private suspend fun CoroutineScope.loadVodM3u8(
+internal suspend fun CoroutineScope.loadVodM3u8(
     source: TvDataSource,
     params: Map<String, String>,
 ): PlayUrlResponse? {
     val loader = async {
         val timeout = 3000L
         withTimeoutOrNull(timeout) {
-            source.fetchOrNull {
-                getPlayUrl(params)
-            }
+            source.fetchPlayUrl(params)
         }
     }
     val url = loader.await()
@@ -27,7 +25,7 @@ private suspend fun CoroutineScope.loadVodM3u8(
     } else {
         PlayUrlResponse(
             url = url?.data?.url ?: "",
-            msg = url?.msg ?: ""
+            error = url?.msg ?: ""
         )
     }
 }

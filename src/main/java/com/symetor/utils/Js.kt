@@ -9,7 +9,7 @@ fun String?.truthyOr(other: String?): String? = if (!this.isNullOrEmpty()) this 
  * Returns the first non-null element that passes predicate, in array order; o if none does or args
  * is empty.
  */
-fun <T> truth(args: Array<T>, o:T, predicate: (T) -> Boolean): T {
+fun <T : Any> truth(args: Array<out T?>, o: T, predicate: (T) -> Boolean): T {
     for (arg in args) {
         if (arg != null && predicate(arg)) return arg
     }

@@ -2,7 +2,7 @@ package com.symetor.data.dummy
 
 import com.symetor.data.vmodel.CategoryType
 import com.symetor.data.vmodel.GenericResponse
-import com.symetor.data.vmodel.bson
+import com.symetor.config.kson as bson
 
 // Public
 val dummy_TypeList: List<CategoryType> by lazy { getDummyTypeList() }

@@ -3,7 +3,7 @@ package com.symetor.data.dummy
 import com.symetor.data.vmodel.GenericResponse
 import com.symetor.data.vmodel.TypePageData
 import com.symetor.data.vmodel.VodSection
-import com.symetor.data.vmodel.bson
+import com.symetor.config.kson as bson
 import kotlinx.coroutines.flow.flow
 
 /**
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.flow
  */
 val dummyType0Flow = flow { emit(TypePageData(
     banner = getDummyType0Banner(),
-    best = getDummyTypeBestData(),
+    yunYing = getDummyTypeBestData(),
     topics = getDummyTypeTopics(),
 )) }
 
@@ -22,7 +22,7 @@ val dummyType0Flow = flow { emit(TypePageData(
  * sets vodPicSlide. rankTitle, rankType, rankStatus and rankSort are null, so VodSection has to
  * accept null for them, or bson has to tolerate it, for this decode to succeed.
  */
-fun getDummyType0Banner(): VodSection {
+fun getDummyType0Banner(): VodSection? {
     // Backslashes are not escapes in a raw string, so the JSON parser, not Kotlin, unescapes
     // vodClassCln. The field decodes to a string whose text is an array, such as ["爱情","古装","奇幻"],
     // not to a JSON array. In every entry vodBannerRemark is vodYear, vodAreaCln and the

@@ -1,7 +1,7 @@
 package com.symetor.data.dummy
 
 import com.symetor.data.vmodel.GenericResponse
-import com.symetor.data.vmodel.bson
+import com.symetor.config.kson as bson
 import unnamed.FilterableTyped
 
 // Public

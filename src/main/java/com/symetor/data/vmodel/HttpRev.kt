@@ -5,4 +5,4 @@ package com.symetor.data.vmodel
  * code.
  */
 fun <T> GenericResponse<T>.requireData(): T
-        = check(success!!) { "Request failed: $msg (code: $code)" }.run { data }
+        = check(success!!) { "Request failed: $msg (code: $code)" }.run { @Suppress("UNCHECKED_CAST") (data as T) }

@@ -1,8 +1,11 @@
 package com.symetor.data.vmodel
 
+import kotlinx.serialization.Serializable
+
 /**
  * 通用分页数据封装类
  */
+@Serializable
 data class PageData<T>(
     val page: Int,           // 当前页码
     val limit: Int,          // 每页数量

@@ -1,8 +1,11 @@
 package com.symetor.data.vmodel
 
+import kotlinx.serialization.Serializable
+
 /**
  * Every field defaults to null, so a partial payload still builds an item.
  */
+@Serializable
 data class PopupContentItem(
     val id: Int? = null,
     val title: String? = null,

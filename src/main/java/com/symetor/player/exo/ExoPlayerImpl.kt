@@ -300,7 +300,7 @@ class ExoPlayerImpl(
      */
     override fun createBoundView(context: Context): View {
         val inflatedView: View = View.inflate(context, R.layout.view_player_texture, null)
-        return (inflatedView.findViewById(R.id.player_view) as PlayerView).apply {
+        return (inflatedView.findViewById<PlayerView>(R.id.player_view) as PlayerView).apply {
             useController = false
             isFocusable = false
             isFocusableInTouchMode = false

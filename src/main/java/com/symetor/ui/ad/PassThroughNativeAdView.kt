@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.MotionEvent
 import android.widget.FrameLayout
 
-private class PassThroughNativeAdView(context: Context) : FrameLayout(context) {
+internal class PassThroughNativeAdView(context: Context) : FrameLayout(context) {
 
     /**
      * Child requests are always passed up as false, so ancestors can still take the gesture.

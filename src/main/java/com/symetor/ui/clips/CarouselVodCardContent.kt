@@ -21,20 +21,15 @@ import com.symetor.utils.truth
  * 显示圆角裁切的影片封面图片（优先使用 vodPicSlide，为空时使用 vodPic）
  * 并在启用时应用共享元素过渡动画
  */
-internal class CarouselVodCardContent(
-    private val vod: VodBean,
-    private val enableSharedElement: Boolean,
-    private val sharedTransitionScope: SharedTransitionScope,
-    private val sharedContentState: SharedTransitionScope.SharedContentState,
-    private val animatedScope: AnimatedVisibilityScope,
-    private val durationMs: Int
-) : @Composable ColumnScope.() -> Unit {
-    /**
-     * Implements the ColumnScope content-lambda type, so an instance can be passed as card
-     * content; the scope receiver is not used.
-     */
-    @Composable
-    override fun invoke(scope: ColumnScope) {
+@Composable
+internal fun CarouselVodCardContent(
+    vod: VodBean,
+    enableSharedElement: Boolean,
+    sharedTransitionScope: SharedTransitionScope,
+    sharedContentState: SharedTransitionScope.SharedContentState,
+    animatedScope: AnimatedVisibilityScope,
+    durationMs: Int
+) {
         // 背景资源封面区域
         Box(
             modifier = Modifier
@@ -45,7 +40,7 @@ internal class CarouselVodCardContent(
             // Candidates are tried in array order against isNotEmpty, so vodPicSlide wins over
             // vodPic, with the empty string as the fallback.
             VerticalPanImage(
-                veritifyUrl = truth(arrayOf(vod.vodPicSlide, vod.vodPic), "") { it.isNotEmpty() },
+                url = truth(arrayOf(vod.vodPicSlide, vod.vodPic), "") { it.isNotEmpty() },
                 modifier = Modifier
                     .matchParentSize()
                     .ifElse(
@@ -57,9 +52,7 @@ internal class CarouselVodCardContent(
                         },
                         Modifier
                     ),
-                showBlur = false,
-                duration = durationMs
+                durationMs = durationMs
             )
         }
-    }
 }

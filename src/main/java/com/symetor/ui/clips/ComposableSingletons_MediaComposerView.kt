@@ -72,7 +72,7 @@ internal val `mediaComposerView2`: @Composable (SliderState) -> Unit = { sliderS
  */
 internal val `mediaComposerView3`: @Composable () -> Unit = {
     VideoController(
-        title = "标题1",
+        videoTitle = "标题1",
         modifier = Modifier.fillMaxSize(),
         onBack = {}
     )

@@ -82,7 +82,7 @@ class ConfirmDialogContent(private val title        : String,
                         Button(
                             onClick           = onCancel,
                             modifier          = Modifier.weight(1f),
-                            shape             = ShapeDefaults.medium,
+                            shape             = ShapeDefaults.Medium,
                             colors            = ButtonDefaults.buttonColors().copy(
                                 containerColor = Color.Transparent,
                                 contentColor = defaultLightTextColor
@@ -97,7 +97,7 @@ class ConfirmDialogContent(private val title        : String,
                     Button(
                         onClick           = onConfirm,
                         modifier          = Modifier.weight(1f),
-                        shape             = ShapeDefaults.medium,
+                        shape             = ShapeDefaults.Medium,
                         border            = BorderStroke(0.5.dp, accentColor),
                     ) {
                         Text(

@@ -7,11 +7,15 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Slider
+import androidx.compose.material3.SliderState
 import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -41,7 +45,7 @@ private fun LazyItemScope.DanmakuAreaSetting(
     val areaPercentage = (areaValue.floatValue * 100).roundToInt().coerceIn(20, 100)
     estimateDanmakuLines(areaValue.floatValue, fontSize)
     Column(
-        verticalArrangement = Arrangement.spacedBy((contentPadding / 2).dp)
+        verticalArrangement = Arrangement.spacedBy(contentPadding / 2)
     ) {
         // 标题行，包含设置名称和当前百分比
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -82,4 +86,15 @@ private fun LazyItemScope.DanmakuAreaSetting(
             thumb = Thumb
         )
     }
+}
+
+/** Slider track and thumb of the area setting, the same slots the opacity item uses. */
+@OptIn(ExperimentalMaterial3Api::class)
+private val Track: @Composable (SliderState) -> Unit = { sliderState ->
+    SliderDefaults.Track(sliderState = sliderState)
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+private val Thumb: @Composable (SliderState) -> Unit = {
+    SliderDefaults.Thumb(interactionSource = remember { MutableInteractionSource() })
 }

@@ -33,13 +33,13 @@ class DanmakuFontSizeItem(
     @Composable
     operator fun invoke(lazyItemScope: LazyItemScope) {
         Column(
-            verticalArrangement = Arrangement.spacedBy((contentPadding / 2).dp),
+            verticalArrangement = Arrangement.spacedBy(contentPadding / 2),
             horizontalAlignment = Alignment.Start,
         ) {
             Text(text = "字体大小", color = Color.White, style = typographic.bodyLarge)
             Row(
                 horizontalArrangement = Arrangement.spacedBy(
-                    (contentPadding / 2).dp
+                    contentPadding / 2
                 ), verticalAlignment = Alignment.Top
             ) {
                 fontOptions.forEach { (label, size) ->

@@ -40,7 +40,7 @@ class DanmakuOpacityItem (
     @Composable
     fun LazyItemScope.Content() {
         Column(
-            verticalArrangement = Arrangement.spacedBy((contentPadding / 2).dp),
+            verticalArrangement = Arrangement.spacedBy(contentPadding / 2),
 
             ) {
             // Shown as a percentage, clamped to the slider's range

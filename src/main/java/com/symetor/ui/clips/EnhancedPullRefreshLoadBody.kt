@@ -54,16 +54,16 @@ private class EnhancedPullRefreshLoadBody(
     ) {
         // 头部
         ClassicRefreshHeaderEx(
-            pullFraction = pullFraction,
-            visualFraction = visualFraction,
-            keepOpen = keepOpen.value,
+            fraction = pullFraction,
+            visibleHeight = headerHeight.value.value,
+            isRefreshing = keepOpen.value,
             showComplete = showComplete.value,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(headerHeight.value)
                 .align(Alignment.CenterHorizontally)
                 .padding(horizontal = 16.dp),
-            headerTitle
+            subContent = headerTitle
         )
 
         // 主内容（占满剩余）
@@ -78,7 +78,7 @@ private class EnhancedPullRefreshLoadBody(
 
         // 底部加载更多
         ClassicLoadMoreFooter(
-            isLoadingMore = isLoadingMore,
+            isLoading = isLoadingMore,
             hasMore = hasMore,
             modifier = Modifier
                 .fillMaxWidth()

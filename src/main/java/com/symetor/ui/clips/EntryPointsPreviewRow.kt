@@ -18,17 +18,16 @@ internal val entryPointsPreviewRow: @Composable () -> Unit = {
         modifier = Modifier
             .background(lightAppBgColor)
             .padding(horizontal = contentPadding, vertical = contentPadding / 2),
-        history = VodViewHistoryEntity(
-            videoId = "1",
-            siteId = "1",
-            siteName = "测试视频名称测试视频名称测试视频名称测试视频名称测试视频名称",
-            coverUrl = "https://img1.baidu.com/it/u=4287059563,4086578723&fm=253&fmt=auto&app=138&f=JPEG?w=500&h=889",
-            originalPicUrl = "https://img1.baidu.com/it/u=4287059563,4086578723&fm=253&fmt=auto&app=138&f=JPEG?w=500&h=889",
-            actors = "测试演员1,测试演员2,测试演员3,测试演员4,测试演员5,)测试演员6,测试演员7",
-            resume = "这是一个测试简介这是一个测试简介这是一个测试简介这是",
-            latestSeasonNameVideo = "更新至12集"
+        vod = VodViewHistoryEntity(
+            id = "1",
+            vodId = "1",
+            vodName = "测试视频名称测试视频名称测试视频名称测试视频名称测试视频名称",
+            vodPicThumb = "https://img1.baidu.com/it/u=4287059563,4086578723&fm=253&fmt=auto&app=138&f=JPEG?w=500&h=889",
+            vodPic = "https://img1.baidu.com/it/u=4287059563,4086578723&fm=253&fmt=auto&app=138&f=JPEG?w=500&h=889",
+            vodActor = "测试演员1,测试演员2,测试演员3,测试演员4,测试演员5,)测试演员6,测试演员7",
+            vodBlurb = "这是一个测试简介这是一个测试简介这是一个测试简介这是",
+            vodRemarks = "更新至12集"
         ),
-    ) {
-
-    }
+        onClick = {},
+    )
 }

@@ -47,6 +47,7 @@ import com.symetor.ui.theme.darkDefaultTextColor
 import com.symetor.ui.theme.infoColor
 import com.symetor.ui.theme.textVerticalSpacing
 import com.symetor.ui.theme.typographic
+import com.symetor.utils.formatTime
 import com.symetor.utils.truth
 
 @Composable
@@ -135,7 +136,7 @@ fun GenericMediaRowCardGridCard(
                     modifier = Modifier
                         .matchParentSize()
                         .then(sharedModifier),
-                    title = vod.vodBlurb,
+                    contentDescription = vod.vodBlurb,
                 )
                 // The gradient overlay is drawn only when remarks are non-null. It fades from
                 // transparent to 0xE6 black over the first 180px and sits at the bottom of the
@@ -225,7 +226,7 @@ fun GenericMediaRowCard(
                     .aspectRatio(ratio)
                     .then(sharedModifier)
                     .clip(RoundedCornerShape(componentsRadius)),
-                title = vod.vodName
+                contentDescription = vod.vodName
             )
             // The vertical padding is a third of cardItemSpacing, which keeps the five rows within
             // the fixed card height.
@@ -334,7 +335,7 @@ fun GenericMediaViewHistoryRowCard(
                         .fillMaxSize()
                         .then(sharedModifier)
                         .clip(RoundedCornerShape(componentsRadius)),
-                    title = vod.vodName
+                    contentDescription = vod.vodName
                 )
                 // The dark pill is drawn only when there is duration text, so no empty box appears
                 // on the thumbnail. The outer 4dp padding offsets the pill from the corner, and

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyRow
@@ -31,14 +32,18 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.zalromex.R
 import com.symetor.data.dummy.dummy_VodInfo
 import com.symetor.ui.theme.Nb_mobileTheme
 import com.symetor.ui.theme.contentPadding
+import com.symetor.ui.theme.defaultTextLightColor
 import com.symetor.ui.theme.lightDividerColor
+import com.symetor.ui.theme.linkColor
 import com.symetor.ui.vm.DownloadsViewModel
 import com.symetor.utils.truth
 import kotlin.math.ceil
@@ -87,10 +92,10 @@ fun buildPageGroups(
         PageGroup(
             key = key,
             title = "$fromNid - $toNid 集",
-            startNid = fromNid,
-            range = fromNid..toNid,
+            breakStart = fromNid,
+            breaks = fromNid..toNid,
             chapterObjs = chapterObjs,
-            episodes = (fromNid..toNid).toList(),
+            chapters = (fromNid..toNid).toList(),
             selected = (key == episodeKey)
         )
     }
@@ -117,6 +122,25 @@ fun nextEpisodeOf(nid: Int, episodesTotal: Int, sourceCode: String?): Episode? {
 }
 
 /* ============ 可复用 Composables（无第三方布局库依赖） ============ */
+/** 选集按钮：当前集高亮 */
+@Composable
+fun EpisodeButton(modifier: Modifier = Modifier, text: String, isActive: Boolean) {
+    Box(
+        modifier = modifier
+            .background(lightDividerColor, RoundedCornerShape(6.dp))
+            .padding(horizontal = 12.dp, vertical = 6.dp),
+        contentAlignment = Alignment.Center
+    ) {
+        Text(
+            text = text,
+            color = if (isActive) linkColor else defaultTextLightColor,
+            fontSize = 12.sp,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+        )
+    }
+}
+
 /** 选集组选择条 */
 @Composable
 fun EpisodeGroupsBar(

@@ -1,7 +1,7 @@
 package com.symetor.ui.clips
 
 /** 手势 HUD 当前展示内容：百分比或文案 */
-private data class GestureHud(
+internal data class GestureHud(
     val type: HudType,
     val percent: Int = 0,
     val label: String? = null,

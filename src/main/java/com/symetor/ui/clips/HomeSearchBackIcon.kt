@@ -1,16 +1,4 @@
 package com.symetor.ui.clips
 
-import androidx.compose.material3.Icon
-import androidx.compose.runtime.Composable
-import compose.icons.TablerIcons
-import compose.icons.tablericons.ChevronLeft
-
-/**
- * The second argument is the contentDescription; the tint follows the current content color.
- */
-val homeSearchBackIcon: @Composable () -> Unit = {
-    Icon(
-        TablerIcons.ChevronLeft,
-        "返回"
-    )
-}
+// The search page back icon is `homeSearchBackIcon` in ComposableSingletons_Home_Search.kt (the
+// fuller copy, with its tint); it was declared a second time here.

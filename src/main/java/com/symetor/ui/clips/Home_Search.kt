@@ -135,7 +135,7 @@ fun SearchLabel(modifier: Modifier = Modifier) {
                 .background(Color.Transparent, CircleShape)
         ) {
             Image(
-                painter = painterResource(id = com.zalromex.R.drawable.download),
+                painter = painterResource(id = com.zalromex.R.drawable.home_download),
                 contentDescription = null,
                 modifier = Modifier.size(18.dp)
             )
@@ -149,7 +149,7 @@ fun SearchLabel(modifier: Modifier = Modifier) {
                 .background(Color.Transparent, CircleShape)
         ) {
             Image(
-                painter = painterResource(id = com.zalromex.R.drawable.play_history_select),
+                painter = painterResource(id = com.zalromex.R.drawable.home_history),
                 contentDescription = null,
                 modifier = Modifier.size(18.dp)
             )
@@ -211,7 +211,7 @@ fun SearchInputPageContent(
         ) {
             IconButton(onClick = { onBack() }) {
                 Image(
-                    painterResource(com.zalromex.R.drawable.back),
+                    painterResource(com.zalromex.R.drawable.search_back),
                     contentDescription = null,
                     modifier = Modifier.size(18.dp)
                 )
@@ -409,6 +409,22 @@ fun RetryRow(modifier: Modifier = Modifier, throwable: Throwable? = null, onRetr
     }
 }
 
+/** Error line with a retry button; shows the given message. */
+@Composable
+fun ErrorView(message: String, onRetry: () -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(56.dp)
+            .padding(horizontal = 16.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.SpaceBetween
+    ) {
+        Text(text = message, color = MaterialTheme.colorScheme.error, fontSize = 14.sp)
+        TextButton(onClick = onRetry) { Text("重试") }
+    }
+}
+
 @Composable
 fun FullscreenLoading(text: String = "正在加载…") {
     Box(Modifier.fillMaxSize().padding(16.dp), contentAlignment = Alignment.Center) {
@@ -507,7 +523,7 @@ fun HotSearchSection(items: List<VodBean>, onClick: (VodBean) -> Unit) {
     // trailing ad slot appears or disappears without reloading.
     val currentStrategy by AdStrategyManager.strategy.collectAsState()
     val nativeAdController: NativeAdController? =
-        rememberNativeAdController("search_0_native_stream", adUnitId = "YOUR_AD_UNIT_ID", type = "feed")
+        rememberNativeAdController("search_0_native_stream", placementId = "YOUR_AD_UNIT_ID")
     val gridState = rememberLazyListState()
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
@@ -553,7 +569,7 @@ fun HotSearchSection(items: List<VodBean>, onClick: (VodBean) -> Unit) {
 
 
 @Composable
-private fun SuggestRow(s: String, item: com.symetor.data.vmodel.SuggestItem, onClick: () -> Unit) {
+internal fun SuggestRow(s: String, item: com.symetor.data.vmodel.SuggestItem, onClick: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -572,7 +588,7 @@ private fun SuggestRow(s: String, item: com.symetor.data.vmodel.SuggestItem, onC
 }
 
 @Composable
-private fun RankNumber(i: Int) {
+internal fun RankNumber(i: Int) {
     // Only ranks 1 to 3 get their own colours; every later rank uses the same grey.
     val color = when(i) {
         1 -> Color(0xFFFFB300)

@@ -1,6 +1,6 @@
 package com.symetor.ui.clips
 
 /**
- * Private to this file, so only code here can use these values.
+ * Kind of value the gesture HUD shows.
  */
-private enum class HudType { Brightness, Volume, Seek, Speed }
+internal enum class HudType { Brightness, Volume, Seek, Speed }

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 
 // ModalBottomSheet 的内容
 @Composable
-private fun ColumnScope.IOSLikeBottomSheetMenuContent(
+internal fun ColumnScope.IOSLikeBottomSheetMenuContent(
     screenHeight: Float,
     title: String?,
     menus: List<IOSMenuItem>,

@@ -108,3 +108,69 @@ fun IOSLikeBottomSheetMenuItems(
         }
     }
 }
+
+/** One row of the bottom-sheet menu list: centred label, optional checkmark when selected. */
+@Composable
+internal fun MenuItemRow(
+    item: IOSMenuItem,
+    isSelected: Boolean,
+    showCheckmark: Boolean,
+    onClick: () -> Unit,
+) {
+    val textColor = when {
+        !item.enabled -> MaterialTheme.colorScheme.onSurface.copy(alpha = 0.40f)
+        item.destructive -> Color(0xFFFF3B30)
+        isSelected -> MaterialTheme.colorScheme.primary
+        else -> MaterialTheme.colorScheme.onSurface
+    }
+    Row(
+        verticalAlignment = Alignment.CenterVertically,
+        modifier = Modifier
+            .fillMaxWidth()
+            .defaultMinSize(minHeight = 48.dp)
+            .clickable(enabled = item.enabled, role = Role.Button, onClick = onClick)
+            .padding(horizontal = 16.dp, vertical = 12.dp)
+    ) {
+        Spacer(modifier = Modifier.width(24.dp))
+        Text(
+            text = item.label,
+            style = MaterialTheme.typography.bodyLarge.copy(
+                color = textColor,
+                fontWeight = if (isSelected) FontWeight.SemiBold else FontWeight.Normal
+            ),
+            textAlign = TextAlign.Center,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 2,
+            modifier = Modifier.weight(1f)
+        )
+        if (showCheckmark && isSelected) {
+            Icon(imageVector = TablerIcons.Check, contentDescription = "已选中", tint = MaterialTheme.colorScheme.primary)
+        } else {
+            Spacer(modifier = Modifier.width(24.dp))
+        }
+    }
+}
+
+/** Row of the in-player source list (dark popup): white label, highlighted when selected; passes the item value on tap. */
+@Composable
+internal fun IOSMenuItemRow(
+    menuItem: IOSMenuItem,
+    modifier: Modifier = Modifier,
+    isSelected: Boolean,
+    onClick: (String) -> Unit,
+) {
+    Row(
+        modifier = modifier
+            .fillMaxWidth()
+            .background(if (isSelected) Color(0xFF2C2C2E) else Color.Transparent)
+            .clickable(enabled = menuItem.enabled) { onClick(menuItem.value) }
+            .padding(horizontal = 20.dp, vertical = 8.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            text = menuItem.label,
+            color = if (isSelected) Color.White else Color.White.copy(alpha = 0.7f),
+            fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal
+        )
+    }
+}

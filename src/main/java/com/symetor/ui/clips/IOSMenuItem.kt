@@ -3,7 +3,7 @@ package com.symetor.ui.clips
 /**
  * Unless stated, an item is enabled and not destructive.
  */
-internal data class IOSMenuItem(
+data class IOSMenuItem(
     val label: String,
     val value: String,
     val destructive: Boolean = false,

@@ -11,7 +11,14 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Slider
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -19,6 +26,8 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.unit.dp
 
 import com.symetor.ui.theme.contentPadding
+import com.symetor.ui.theme.typographic
+import com.symetor.utils.formatTime
 
 import compose.icons.TablerIcons
 import compose.icons.tablericons.ArrowsMaximize
@@ -49,12 +58,12 @@ class MiniControllerContent(
                     .onGloballyPositioned { onMeasured(it.size.height) },
                 contentAlignment = Alignment.TopStart
             ) {
-                // Only the start edge is padded, by half of contentPadding; for example, 16 gives
+                // Only the start edge is padded, by half of contentPadding; for example, 16.dp gives
                 // 8.dp.
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(start = (contentPadding / 2).dp),
+                        .padding(start = contentPadding / 2),
                     horizontalArrangement = Arrangement.spacedBy(0.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
@@ -81,5 +90,49 @@ class MiniControllerContent(
                 }
             }
         }
+    }
+}
+
+/**
+ * Position / seek bar / duration row. While the thumb is dragged the bar follows the finger:
+ * onSeekStart fires once at the first move, onSeekStartChange on every move and onSeekTo on release.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ProgressRow(
+    modifier: Modifier = Modifier,
+    positionMs: Long,
+    durationMs: Long,
+    bufferedMs: Long,
+    onSeekStart: () -> Unit,
+    onSeekStartChange: (Long) -> Unit,
+    onSeekTo: (Long) -> Unit,
+) {
+    var dragFraction by remember { mutableStateOf<Float?>(null) }
+    val fraction = dragFraction ?: if (durationMs > 0) (positionMs.toFloat() / durationMs).coerceIn(0f, 1f) else 0f
+    Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically) {
+        Text(
+            text = formatTime(dragFraction?.let { (it * durationMs).toLong() } ?: positionMs),
+            color = Color.White,
+            style = typographic.labelSmall
+        )
+        Slider(
+            value = fraction,
+            onValueChange = {
+                if (dragFraction == null) onSeekStart()
+                dragFraction = it
+                onSeekStartChange((it * durationMs).toLong())
+            },
+            onValueChangeFinished = {
+                dragFraction?.let { onSeekTo((it * durationMs).toLong()) }
+                dragFraction = null
+            },
+            modifier = Modifier
+                .weight(1f)
+                .padding(horizontal = 8.dp),
+            thumb = `mediaComposerView5`,
+            track = `mediaComposerView2`,
+        )
+        Text(text = formatTime(durationMs), color = Color.White, style = typographic.labelSmall)
     }
 }

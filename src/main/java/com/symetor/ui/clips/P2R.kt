@@ -219,7 +219,7 @@ fun EnhancedPullRefreshLoad(
  * 根据 fraction (0 -> 180 度) 旋转箭头，刷新中显示进度圈，完成时切换为完成文案。
  */
 @Composable
-private fun ClassicRefreshHeaderEx(
+internal fun ClassicRefreshHeaderEx(
     fraction: Float,
     visibleHeight: Float,
     isRefreshing: Boolean,
@@ -266,7 +266,7 @@ private fun ClassicRefreshHeaderEx(
  * 状态：加载中 -> 菊花+文案；无更多 -> “没有更多了”；其它 -> 返回一根 4dp 垂直间隔。
  */
 @Composable
-private fun ClassicLoadMoreFooter(isLoading: Boolean, hasMore: Boolean, modifier: Modifier = Modifier) {
+internal fun ClassicLoadMoreFooter(isLoading: Boolean, hasMore: Boolean, modifier: Modifier = Modifier) {
     when {
         isLoading -> Row(Modifier.then(modifier), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Center) {
             CircularProgressIndicator(modifier = Modifier.size(18.dp), strokeWidth = 2.dp)

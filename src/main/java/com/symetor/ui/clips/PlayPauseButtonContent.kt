@@ -2,6 +2,7 @@ package com.symetor.ui.clips
 
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -27,5 +28,13 @@ class PlayPauseButtonContent(
             modifier = Modifier.padding(0.dp),
             tint = Color.White
         )
+    }
+}
+
+/** Play/pause toggle of the player controls. */
+@Composable
+fun PlayPauseButton(playing: Boolean, onPlayPause: () -> Unit) {
+    IconButton(onClick = onPlayPause) {
+        PlayPauseButtonContent(playing)()
     }
 }

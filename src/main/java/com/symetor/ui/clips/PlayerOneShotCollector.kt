@@ -59,6 +59,7 @@ private class PlayerOneShotCollector(
             }
 
             is PlayerOneShot.ForcePause -> playerKit.onPause()
+            else -> {}
         }
     }
 }

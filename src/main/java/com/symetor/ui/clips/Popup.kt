@@ -185,7 +185,7 @@ fun TvPopupScreen(
                             .wrapContentHeight()
                             .padding(horizontal = 8.dp)
                             .padding(bottom = 8.dp),
-                        content = popupContentItem.content.orEmpty()
+                        html = popupContentItem.content.orEmpty()
                             .replace("\\n", "<br/>"),
                         color = lightAppBarTextColor.toArgb()
                     )
@@ -200,7 +200,7 @@ fun TvPopupScreen(
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         LaunchedEffect(Unit) {
-                            TvPopupScreenFocusRequest(focusRequester)
+                            FocusRequestTask(focusRequester)(this)
                         }
                         TextButton(
                             onClick = onConfirm, modifier = Modifier
@@ -209,7 +209,7 @@ fun TvPopupScreen(
                                 containerColor = Color(0xFFFAE75F), contentColor = Color.White
                             ),
                         ) {
-                            TvPopupScreenButtonContent(confirmText)
+                            OverlayLabel(confirmText)()
                         }
                     }
                 }
@@ -239,7 +239,45 @@ fun ConfirmDialog(
     Dialog(onDismissRequest = { if (!persistent) onDismiss() }) {
         ConfirmDialogContent(
             title, message, persistent, onDismiss, onConfirm, cancelText, confirmText
-        )
+        ).Content()
+    }
+}
+
+/**
+ * Body of [PopupScreen]: the message and a cancel / confirm button row that takes focus.
+ */
+@Composable
+private fun PopupScreenContent(
+    focusRequester: FocusRequester,
+    text: String,
+    onCancel: () -> Unit,
+    onConfirm: () -> Unit,
+    cancelText: String,
+    confirmText: String,
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(contentPadding),
+        verticalArrangement = Arrangement.SpaceBetween,
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Text(text = text, color = Color.White, style = typographic.bodyMedium)
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .focusRequester(focusRequester)
+                .focusGroup(),
+            horizontalArrangement = Arrangement.spacedBy(16.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            TextButton(onClick = onCancel, modifier = Modifier.weight(1f)) {
+                Text(text = cancelText, color = Color.White)
+            }
+            TextButton(onClick = onConfirm, modifier = Modifier.weight(1f)) {
+                Text(text = confirmText, color = Color.White)
+            }
+        }
     }
 }
 

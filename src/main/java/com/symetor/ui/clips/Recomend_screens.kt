@@ -1,6 +1,10 @@
 package com.symetor.ui.clips
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -20,6 +24,7 @@ import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -37,6 +42,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import com.symetor.agent.NavigationEvent
 import com.symetor.config.Route
 import com.symetor.config.RouteInstance
+import com.symetor.data.vmodel.SearchVodRequest
 import com.symetor.data.vmodel.videoTagTypes
 import com.symetor.ui.theme.contentPadding
 import com.symetor.ui.theme.defaultTextLightColor
@@ -57,37 +63,22 @@ fun VodLibraryScreen(
     val pagesViewModel: TypedPagesScreenViewModel = hiltViewModel()
     val globalViewModel: GlobalViewModel = hiltViewModel()
     val vm: VodLibraryViewModel = hiltViewModel()
-    val types by vm.filterFlow.collectAsState()
+    val types = vm.filterFlow.collectAsState()
     val items = vm.paging.collectAsLazyPagingItems()
     val state = rememberLazyGridState()
     val isLoading by pagesViewModel.isLoading.collectAsState()
 
-    val request by vm.request.collectAsState()
+    val requestState = vm.request.collectAsState()
+    val request by requestState
 
     // gap is half the base padding. It is used both for the grid's vertical edge padding and for
     // the spacing between cells.
     val basePadding = contentPadding
     val gap = basePadding / 2
 
-    // The route id is the video id as text, and the params are turned into route arguments by
-    // withMapArgs.
-    fun onVodClick(
-        vodId: Int
-    ) {
-        globalViewModel.emitNavEvent(
-            NavigationEvent.NavigateNew(
-                RouteInstance(
-                    id = vodId.toString(),
-                    route = Route.Vod,
-                    params = mutableMapOf("id" to vodId, "tid" to request.tid)
-                ).let { it.route.withMapArgs(it.params) }
-            )
-        )
-    }
-
     EnhancedPullRefreshLoad(
         modifier = Modifier,
-        isLoading = isLoading,
+        isRefreshing = isLoading,
         onRefresh = {
         },
     ){
@@ -104,8 +95,8 @@ fun VodLibraryScreen(
             item(
                 span = { GridItemSpan(maxLineSpan) }
             ) {
-                VodLibraryHeader(
-                    pagesViewModel = pagesViewModel,
+                VodLibraryFiltersColumn(
+                    model = pagesViewModel,
                     vm = vm,
                     types = types
                 )
@@ -124,7 +115,7 @@ fun VodLibraryScreen(
                     item(
                         span = { GridItemSpan(maxLineSpan) }
                     ) {
-                        RefreshErrorItem(error = refresh, items = items)
+                        VodLibraryRetryError(state = refresh, items = items)
                     }
                 }
                 is LoadState.NotLoading -> {
@@ -132,10 +123,11 @@ fun VodLibraryScreen(
                     // have no item, so the index stands in as the key. Keys must be unique in the
                     // grid, so ids must not repeat across pages.
                     items(items.itemCount, key = { index -> items.peek(index)?.id ?: index }) { index ->
-                        VodGridItem(
+                        VodLibraryVodItem(
                             items = items,
+                            query = requestState,
+                            globalViewModel = globalViewModel,
                             index = index,
-                            onClick = { vodId -> onVodClick(vodId) }
                         )
                     }
                     when (val append = items.loadState.append) {
@@ -143,14 +135,14 @@ fun VodLibraryScreen(
                             item(
                                 span = { GridItemSpan(maxLineSpan) }
                             ) {
-                                AppendLoadingItem()
+                                LoadingRow()
                             }
                         }
                         is LoadState.Error -> {
                             item(
                                 span = { GridItemSpan(maxLineSpan) }
                             ) {
-                                AppendErrorItem(error = append, items = items)
+                                VodLibraryLoadMoreError(state = append, items = items)
                             }
                         }
                         else -> {}
@@ -160,6 +152,36 @@ fun VodLibraryScreen(
         }
     }
 
+}
+
+// The route id is the video id as text, and the params are turned into route arguments by
+// withMapArgs.
+fun vodLibraryOnVodClick(
+    globalViewModel: GlobalViewModel,
+    query: State<SearchVodRequest>,
+    vodId: Int
+) {
+    globalViewModel.emitNavEvent(
+        NavigationEvent.NavigateNew(
+            RouteInstance(
+                key = vodId.toString(),
+                route = Route.Vod,
+                params = mutableMapOf("id" to vodId, "tid" to query.value.tid)
+            ).let { it.route.withMapArgs(it.params) }
+        )
+    )
+}
+
+/** Grid cell shown while the first page loads. */
+@Composable
+fun RefreshLoadingPlaceholder() {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(180.dp)
+            .clip(RoundedCornerShape(10.dp))
+            .background(Color(0x11000000)),
+    )
 }
 
 @Composable
@@ -313,7 +335,7 @@ fun FiltersDynamic(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .pointerInput(Unit, CategoryRowPointerHandler)
+                .pointerInput(Unit, FiltersDynamic5Drag)
                 .horizontalScroll(rememberScrollState())
                 .overscroll(null),
             horizontalArrangement = Arrangement.spacedBy(8.dp)
@@ -344,7 +366,7 @@ fun FiltersDynamic(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .pointerInput(Unit, AreaRowPointerHandler)
+                .pointerInput(Unit, FiltersDynamic7Drag)
                 .horizontalScroll(rememberScrollState())
                 .overscroll(null),
             horizontalArrangement = Arrangement.spacedBy(8.dp)
@@ -371,7 +393,7 @@ fun FiltersDynamic(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .pointerInput(Unit, LangRowPointerHandler)
+                .pointerInput(Unit, FiltersDynamic9Drag)
                 .horizontalScroll(rememberScrollState())
                 .overscroll(null),
             horizontalArrangement = Arrangement.spacedBy(8.dp)
@@ -399,7 +421,7 @@ fun FiltersDynamic(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .pointerInput(Unit, YearRowPointerHandler)
+                .pointerInput(Unit, FiltersDynamic11Drag)
                 .horizontalScroll(rememberScrollState())
                 .overscroll(null),
             horizontalArrangement = Arrangement.spacedBy(8.dp)

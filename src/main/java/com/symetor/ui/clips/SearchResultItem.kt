@@ -26,7 +26,7 @@ fun LazyItemScope.SearchResultItem(
         modifier = Modifier
             .background(lightAppBgColor)
             .padding(horizontal = contentPadding, vertical = contentPadding / 2),
-        item = item,
+        vod = item,
         onClick = { onVodClick(item.id) }
     )
 }

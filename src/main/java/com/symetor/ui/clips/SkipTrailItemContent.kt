@@ -47,7 +47,7 @@ private class SkipTrailItemContent(
     ) {
         // Rows are spaced at half of contentPadding.
         Column(
-            verticalArrangement = Arrangement.spacedBy((contentPadding / 2).dp),
+            verticalArrangement = Arrangement.spacedBy(contentPadding / 2),
             horizontalAlignment = Alignment.Start
         ) {
             Row(
@@ -106,6 +106,65 @@ private class SkipTrailItemContent(
                         SliderDefaults.Track(sliderState = sliderState)
                     },
                     valueRange = 0f..maxDuration.toFloat()
+                )
+            }
+        }
+    }
+
+    /** Tail slider ("片尾时长"): dragging updates trailLen; onEnabled gets (head, trail) after release. */
+    @OptIn(ExperimentalMaterial3Api::class)
+    @Composable
+    fun TrailContent(
+        itemScope: LazyItemScope
+    ) {
+        val mColor = Color.White
+
+        Column(verticalArrangement = Arrangement.spacedBy(contentPadding / 2)) {
+            // 标题行
+            Row(verticalAlignment = Alignment.Top) {
+                // Skip Tail
+                Text(
+                    "片尾时长",
+                    modifier = Modifier.weight(1f),
+                    color = mColor,
+                    style = typographic.bodySmall,
+                )
+
+                // Tail Length
+                Text(
+                    "${trailLen.intValue}s",
+                    modifier = Modifier.weight(1f),
+                    color = mColor,
+                    textAlign = TextAlign.End,
+                    style = typographic.bodySmall)
+            }
+
+            // 滑动条行
+            Row(
+                verticalAlignment = Alignment.Top,
+            ) {
+                Slider(
+                    value = trailLen.intValue.toFloat(),
+                    onValueChange = { trailLen.intValue = it.toInt() },
+                    valueRange = 0f..maxDuration.toFloat(),
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .height(24.dp)
+                        .padding(vertical = 0.dp),
+                    onValueChangeFinished = {
+                        onEnabled(
+                            checked.value,
+                            headLen.intValue to trailLen.intValue
+                        )
+                    },
+
+                    colors = SliderDefaults.colors(
+                        thumbColor = Color.Transparent,
+                        activeTrackColor = mColor,
+                        inactiveTrackColor = darkNormalButtonBgColor,
+                    ),
+                    thumb = { },
+                    track = { SliderDefaults.Track(sliderState = it) },
                 )
             }
         }

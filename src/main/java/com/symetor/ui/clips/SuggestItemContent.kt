@@ -11,13 +11,13 @@ import androidx.compose.ui.unit.dp
 
 import com.symetor.data.vmodel.SuggestItem
 
-class SuggestItemContent(
+internal class SuggestItemContent(
     private val items: List<SuggestItem>,
     private val query: String,
     private val onClick: (SuggestItem) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         // Keyed on onClick and item so SuggestRow receives the same lambda across recompositions
         // until either changes.

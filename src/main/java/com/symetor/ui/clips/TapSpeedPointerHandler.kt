@@ -12,7 +12,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * anyOverlayVisible is fixed at construction and only blocks press handling; onTap still toggles
  * visibility.
  */
-private class TapSpeedPointerHandler(
+internal class TapSpeedPointerHandler(
     private val locked: MutableState<Boolean>,
     private val anyOverlayVisible: Boolean,
     private val onTempSpeedStart: (Float) -> Unit,
@@ -49,7 +49,7 @@ private class TapSpeedPointerHandler(
                             hudHideJob.value?.cancel()
                             // hudHideJob was cancelled just above so a pending hide cannot clear
                             // this HUD mid-press.
-                            hud.value = GestureHud(HudType.Speed, text = "倍速 2.0x")
+                            hud.value = GestureHud(HudType.Speed, label = "倍速 2.0x")
                             onTempSpeedStart(2.0f)
                             // awaitRelease throws if the press is cancelled; finally still
                             // restores normal speed, clears the HUD and restarts auto-hide, so

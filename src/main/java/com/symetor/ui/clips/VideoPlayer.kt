@@ -55,6 +55,8 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
+import com.symetor.agent.NavigationEvent
+import com.symetor.config.Route
 import com.symetor.data.player.PlayerOneShot
 import com.symetor.data.vmodel.VodDetail
 import com.symetor.extension.ifElse
@@ -64,6 +66,7 @@ import com.symetor.ui.theme.getComponentsRadius
 import com.symetor.ui.theme.getDividerColor
 import com.symetor.ui.theme.getContentPadding
 import com.symetor.ui.theme.Nb_mobileTheme
+import com.symetor.ui.vm.GlobalViewModel
 import com.symetor.ui.vm.SinglePlayerManagerViewModel
 import com.symetor.ui.vm.ViewHistoryViewModel
 import com.symetor.ui.vm.VodDetailViewModel
@@ -122,6 +125,7 @@ fun VideoPlayerScreen(
     val playUrlState = remember { mutableStateOf(url) }
 
     val activity = LocalActivity.current
+    val globalViewModel: GlobalViewModel = hiltViewModel()
     val showToast = LocalToast.current
     DisposableEffect(Unit) {
         val lifecycleObserver = LifecycleEventObserver { _, event ->
@@ -171,19 +175,19 @@ fun VideoPlayerScreen(
     LaunchedEffect(Unit) {
         playerKit.playerEventBus.events.collect { event ->
             when (event) {
-                is PlayerOneShot.Ready -> {
+                is PlayerOneShot.Prepared -> {
                     // This effect is keyed on Unit and never restarts, so startPos is read through
                     // rememberUpdatedState to pick up the latest value.
                     val key: Pair<Any, Long> = (vod?.vodId ?: "") to latestStartPos
                     // The seek is applied once per (vodId, startPos) key, with "" standing in for
                     // a null vodId. It is skipped when startPos is 0 or when the player is already
-                    // at or past startPos, so a second Ready for the same item does not jump back.
+                    // at or past startPos, so a second Prepared for the same item does not jump back.
                     if (latestStartPos > 0L && appliedKey.value != key && playerState.positionMs < latestStartPos) {
                         appliedKey.value = key
                         videoPlayerManager.seekTo(latestStartPos)
                     }
                 }
-                is PlayerOneShot.Ended -> onPlayNext()
+                is PlayerOneShot.Completed -> onPlayNext()
                 else -> {}
             }
         }
@@ -305,9 +309,9 @@ fun VideoPlayerScreen(
                     .background(Color.Transparent),
                 danmakuUrl = vod.barrageUrl,
                 enabled = playerState.danmakuEnabled,
-                currentPositionMs = playerState.positionMs,
-                isPlaying = playerState.playing,
-                fontSize = danmakuSettingState.fontSize,
+                progressMs = playerState.positionMs,
+                playing = playerState.playing,
+                size = danmakuSettingState.fontSize,
                 areaPercent = danmakuSettingState.areaPercent,
                 opacityPercent = danmakuSettingState.opacityPercent,
             )
@@ -331,19 +335,19 @@ fun VideoPlayerScreen(
             // by later position updates.
             val viewHistoryEnt = remember(vod.vodId, uiState.activeNid, activeSource?.sourceCode) {
                 VodViewHistoryEntity(
-                    videoId = vod.vodId,
+                    id = vod.vodId,
                     vodId = vod.vodId,
                     vodName = vod.vodName,
-                    typeName = vod.vodClass,
+                    type = vod.vodClass,
                     vodPic = vod.vodPic,
                     vodPicThumb = vod.vodPic,
                     vodActor = vod.vodActor,
-                    vodContent = vod.vodContent,
+                    vodBlurb = vod.vodContent,
                     vodYear = vod.vodYear,
-                    actId = uiState.activeNid,
+                    nid = uiState.activeNid,
                     nidLabel = vod.nidLabel,
                     sourceCode = uiState.activeSourceCode,
-                    position = uiState.historyPosition
+                    positionMs = uiState.historyPosition
                 )
             }
 
@@ -417,7 +421,11 @@ fun VideoPlayerScreen(
                 onResetSpeed = { playerKit.setSpeed(1.0f) },
                 isCasting = castState.casting,
                 onCastToLan = {
-                    scope.launch {
+                    // With no renderer chosen yet, open the cast page to pick one; the cast effect
+                    // above sends the episode once a target is set.
+                    if (castState.targetId == null) {
+                        globalViewModel.emitNavEvent(NavigationEvent.NavigateTo(Route.Cast()))
+                    } else scope.launch {
                         // A manual cast always forces a fresh url and falls back to the current
                         // one if none is returned. It never sets the replace flag.
                         val freshUrl = vodDetailViewModel.ensureFreshPlayUrl(3000L, true) ?: url
@@ -713,7 +721,7 @@ fun DanmakuSettingPanel(
 /**
  * Estimate maximum lines from the area fraction (0.2..1.0) and font size
  */
-private fun estimateDanmakuLines(
+internal fun estimateDanmakuLines(
     areaPercent: Float,
     fontSize: SinglePlayerManagerViewModel.DanmakuFontSize
 ): Int {
@@ -769,10 +777,10 @@ fun ControlledOverlay(
                     .clip(RoundedCornerShape(getComponentsRadius()))
                     .fillMaxSize()
                     .background(getDividerColor()),
-                changeSource = activeSource,
-                activeSourcePosition = uiState.activeNid,
-                dialogVisibility = false,
-                setPosition = { ep, _ -> onEpisodeSelected(ep.nid) },
+                source = activeSource,
+                currentNid = uiState.activeNid,
+                downloadMode = false,
+                onPick = { ep, _ -> onEpisodeSelected(ep.nid) },
             )
         }
         ControllerPopupType.SPEED -> {

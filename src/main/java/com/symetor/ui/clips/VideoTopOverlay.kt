@@ -1,19 +1,30 @@
 package com.symetor.ui.clips
 
 import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
 import compose.icons.TablerIcons
 import compose.icons.tablericons.AspectRatio
 import compose.icons.tablericons.Cast
+import compose.icons.tablericons.ChevronLeft
 import compose.icons.tablericons.Minimize
 import compose.icons.tablericons.PictureInPicture
 import compose.icons.tablericons.Resize
@@ -175,5 +186,43 @@ internal class VideoTopOverlay(
                 }
             }
         }
+    }
+}
+
+/**
+ * Player top bar: back button, one-line white title and the caller's action buttons on the right.
+ * With showTopGradient a dark-to-clear gradient keeps the icons readable over bright video.
+ */
+@Composable
+internal fun TopOverlayBar(
+    title: String,
+    showTopGradient: Boolean,
+    onBack: () -> Unit,
+    actions: @Composable RowScope.() -> Unit,
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .then(
+                if (showTopGradient) {
+                    Modifier.background(Brush.verticalGradient(listOf(Color.Black.copy(alpha = 0.6f), Color.Transparent)))
+                } else {
+                    Modifier
+                }
+            )
+            .padding(horizontal = 4.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        IconButton(onClick = onBack) {
+            Icon(imageVector = TablerIcons.ChevronLeft, contentDescription = "返回", tint = Color.White)
+        }
+        Text(
+            text = title,
+            modifier = Modifier.weight(1f),
+            color = Color.White,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+        )
+        actions()
     }
 }

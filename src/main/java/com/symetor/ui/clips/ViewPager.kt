@@ -189,7 +189,7 @@ fun BannerIndicatorOverlayMarquee(
                 overflow = TextOverflow.Ellipsis,
                 softWrap = false
             )
-            Spacer(Modifier.height((contentPadding / 4).dp))
+            Spacer(Modifier.height(contentPadding / 4))
         }
 
         // Indicator row

@@ -1,5 +1,7 @@
 package com.symetor.ui.clips
 
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -8,14 +10,14 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.dp
 import com.symetor.ui.vm.TypedPagesScreenViewModel
 import com.symetor.ui.vm.VodLibraryViewModel
 import unnamed.FilterableTyped
 
 /**
- * The pager lock set on drag start is cleared only by onDragEnd, so the pager stays locked until
- * that callback runs.
+ * The pager is locked from the first touch on the filter rows until every finger is up.
  */
 @Composable
 fun LazyGridItemScope.VodLibraryFiltersColumn(
@@ -24,17 +26,23 @@ fun LazyGridItemScope.VodLibraryFiltersColumn(
     types: State<List<FilterableTyped>?>,
 ) {
     Column(
-        modifier = Modifier.fillMaxWidth().wrapContentHeight(),
+        modifier = Modifier.fillMaxWidth().wrapContentHeight()
+            // Lock the pager while a finger is down on the filter rows
+            .pointerInput(model) {
+                awaitEachGesture {
+                    awaitFirstDown(requireUnconsumed = false)
+                    model.setPagerLock(true)
+                    do { val event = awaitPointerEvent() } while (event.changes.any { it.pressed })
+                    model.setPagerLock(false)
+                }
+            },
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         // A null type list is passed on as empty instead of skipping FiltersDynamic.
         val tlist = types.value
-        // Lock the pager while the filter rows are being dragged
         FiltersDynamic(
-            availableTypes = tlist.orEmpty(),
-            onDragStart = { model.setPagerLock(true) },
-            onDragEnd = { model.setPagerLock(false) },
-            viewModel = vm,
+            list = tlist.orEmpty(),
+            model = vm,
         )
     }
 }

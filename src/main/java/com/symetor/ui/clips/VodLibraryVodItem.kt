@@ -31,7 +31,7 @@ fun LazyGridItemScope.VodLibraryVodItem(
     // arrives.
     if (bean != null) {
         GenericMediaRowCardGridCard(
-            item = bean,
+            vod = bean,
             onClick = { vodLibraryOnVodClick(globalViewModel, query, bean.id) },
         )
     } else {

@@ -62,7 +62,7 @@ fun IOSLikeBottomSheetMenu(
         // parameters (showCancel after onMenuClick), so reordering the callee's parameters
         // silently swaps them.
         IOSLikeBottomSheetMenuContent(
-            screenHeight,
+            screenHeight.value,
             title, menus, subtitle, onMenuClick, showCancel, onCancel
         )
     }
@@ -128,7 +128,7 @@ fun BottomDescDialog(detail: VodDetail? = null, sheetState: SheetState, onCancel
             Spacer(modifier = Modifier.height(8.dp))
             HtmlTextWithTextView(
                 html = detail?.vodContent ?: "",
-                textColor = MaterialTheme.typography.bodyMedium.color.copy(alpha = 1f).toArgb()
+                color = MaterialTheme.typography.bodyMedium.color.copy(alpha = 1f).toArgb()
             )
         }
     }
@@ -150,7 +150,7 @@ fun EpisodesHoist(
         // A null source gives an empty list, a count of 0 and a null sourceCode.
         EpisodeVodPlayList(
             urls = (playList?.urls ?: listOf()).map { url ->
-                EpisodeRef(name = url.name, url = url.url)
+                EpisodeRef(title = url.name, url = url.url)
             },
             urlCount = playList?.urlCount ?: 0,
             source?.sourceCode
@@ -158,14 +158,14 @@ fun EpisodesHoist(
     }
     EpisodePicker(
         modifier = modifier,
-        data = episodeList,
+        vodPlayList = episodeList,
         currentNid = currentNid,
         downloadMode = downloadMode,
         onPick = { it ->
             it.sourceCode = episodeList.sourceCode
             onPick(it, downloadMode)
         },
-        onGoDownloadPage = onGoDownloadPage
+        onCancel = onGoDownloadPage
     )
 }
 
@@ -242,7 +242,7 @@ fun PreviewDialogEpisodePicker() {
     val videolist = EpisodeVodPlayList(episodes, current, source.sourceCode)
     Nb_mobileTheme {
         EpisodePicker(
-            data = videolist,
+            vodPlayList = videolist,
             currentNid = 1,
             onPick = {}
         )

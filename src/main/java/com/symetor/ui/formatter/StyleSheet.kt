@@ -55,7 +55,7 @@ fun parseCssToStyleMap(cssText: String): Map<String, ReaderTextStyle> {
                     }
                     "color" -> {
                         // 无法解析时保留原值
-                        parseCssColor(kv[1])?.let { color = it }
+                        kv[1].parseCssColor()?.let { color = it }
                     }
                 }
             }

@@ -166,7 +166,7 @@ fun ScrollableTabRowSizedLazy(
     vPad: Dp = 2.dp,
     index: Int = 0,
     onSelected: (Int) -> Unit = {},
-    tabContent: (@Composable ScrollTabModelLazy.() -> Unit)? = null
+    tabContent: (@Composable (ScrollTabModelLazy) -> Unit)? = null
 ) {
     val coroutine = rememberCoroutineScope()
     // Saving with LazyListState.Saver keeps the scroll position across configuration changes and

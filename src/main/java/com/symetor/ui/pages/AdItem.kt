@@ -15,18 +15,16 @@ import com.symetor.utils.LogUtil
  * Ad slot in the grid. autoLoad asks the controller to load when composed, and log lines get the
  * "[ad]" prefix.
  */
-private class AdItem(private val adController: NativeAdController) : @Composable LazyGridItemScope.() -> Unit {
-    @Composable
-    override fun LazyGridItemScope.invoke() {
+@Composable
+fun Type0PageViewNativeAd(controller: NativeAdController) {
         // The Box wraps its content height instead of fixing one, so the 140.dp value only reaches
         // NativeAdAttach.
         Box(Modifier.fillMaxWidth().wrapContentHeight()) {
             NativeAdAttach(
-                controller = adController,
+                controller = controller,
                 modifier = Modifier.fillMaxWidth().wrapContentHeight(),
-                heightInDp = 140.dp,
-                autoLoad = true,
-                logTag = { LogUtil.println("[ad] $it") })
+                heightDp = 140.dp,
+                autoLoadOnFirstMeasure = true,
+                onLog = { LogUtil.println("[ad] $it") })
         }
     }
-}

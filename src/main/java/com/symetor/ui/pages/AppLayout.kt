@@ -14,13 +14,15 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.staticCompositionLocalOf
-import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.collectAsState
+import androidx.lifecycle.asFlow
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -28,6 +30,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
@@ -39,6 +42,8 @@ import com.symetor.agent.NavigationEventData
 import com.symetor.config.Route
 import com.symetor.extension.NetworkMonitor
 import com.symetor.extension.safeNavigate
+import com.symetor.extension.safeNavigateBack
+import com.symetor.ui.clips.SearchInputPageContent
 import com.symetor.ui.ad.RewardAdLayer
 import com.symetor.ui.clips.ConfirmDialog
 import com.symetor.ui.clips.DebouncedBackHandler
@@ -51,6 +56,7 @@ import com.symetor.ui.vm.GlobalViewModel
 import com.symetor.ui.vm.TypedPagesScreenViewModel
 import com.symetor.ui.vm.UserAgreementViewModel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 /**
@@ -102,8 +108,8 @@ fun AppLayout(
         NetworkMonitor(context)
     }
     // 监听网络状态变化（供UI层观察）
-    val isNetworkConnected by networkMonitor.isConnected()
-        .observeAsState(initial = true)
+    val isNetworkConnected by networkMonitor.isConnected().asFlow()
+        .collectAsState(initial = true)
     // -----------------------------
     // 启动网络监控，离开时停止
     DisposableEffect(Unit) {
@@ -209,13 +215,13 @@ fun AppLayout(
                         showDebugToast("展示插屏！igi=${AdStrategyManager.ignoreIntervalUntilShown} $intervalMs")
                         AdStrategyManager.warmupInterstitial(
                             activity,
-                            adUnitId = unitId,
-                            forEntry = "global_tick"
+                            placementId = unitId,
+                            scenarioId = "global_tick"
                         )
                         AdStrategyManager.showInterstitialIfDue(
                             activity = activity,
-                            adUnitId = unitId,
-                            forEntry = "global_tick"
+                            placementId = unitId,
+                            scenarioId = "global_tick"
                         )
                         // 尝试展示后复位计时
                         sinceLastMs = 0L
@@ -238,18 +244,17 @@ fun AppLayout(
                 if (showSplash.value) {
                     composable(Route.Splash()) {
                         SplashScreen(
-                            agreementAccepted =agreementAccepted,
-                            showSplash =  showSplash
+                            onClose = { showSplash.value = false }
                         )
                     }
                 }
                 composable(Route.Home.invoke()) {
-                    HomeScreen(this@SharedTransitionLayout)
+                    HomeSkeletonLayout(this@SharedTransitionLayout, this)
                 }
                 composable(Route.Search.invoke()) {
-                    SearchScreen(
-                        sharedScope = this@SharedTransitionLayout,
-                        navController
+                    SearchInputPageContent(
+                        onBack = { navController.safeNavigateBack() },
+                        onVodClick = { navController.safeNavigate(Route.Vod.withMapArgs(mapOf("id" to it))) }
                     )
                 }
                 // query is optional. When it is absent, the screen receives the declared default
@@ -261,10 +266,10 @@ fun AppLayout(
                         defaultValue = "randId\$-1"
                     })
                 ) {
-                    TopicScreen(
+                    TopicVodsContent(
                         sharedScope = this@SharedTransitionLayout,
                         navController
-                    )
+                    )(this, it)
                 }
                 composable(
                     "${Route.VodLibrary()}?query={query}",
@@ -273,63 +278,54 @@ fun AppLayout(
                         defaultValue = ""
                     })
                 ) {
-                    VodLibraryScreen(
+                    VodLibraryContent(
                         sharedScope = this@SharedTransitionLayout,
                         navController
-                    )
+                    )(this, it)
                 }
                 composable(Route.History()) {
-                    HistoryScreen(
-                        sharedScope = this@SharedTransitionLayout,
+                    HistoryPage(
                         navController
                     )
                 }
                 composable(Route.Share()) {
-                    ShareScreen(
-                        sharedScope = this@SharedTransitionLayout,
+                    SharePage(
                         navController
                     )
                 }
                 composable(Route.Cast()) {
-                    CastScreen(
-                        sharedScope = this@SharedTransitionLayout,
+                    CastPage(
                         navController
                     )
                 }
                 composable(Route.Download()) {
-                    DownloadScreen(
-                        sharedScope = this@SharedTransitionLayout,
+                    DownloadPage(
                         navController
                     )
                 }
                 composable(Route.Favor()) {
-                    FavorScreen(
-                        sharedScope = this@SharedTransitionLayout,
+                    FavorPage(
                         navController
                     )
                 }
                 composable(Route.Statement()) {
-                    StatementScreen(
-                        sharedScope = this@SharedTransitionLayout,
+                    StatementPage(
                         navController
                     )
                 }
                 composable(Route.UserAgreement()) {
-                    UserAgreementScreen(
-                        sharedScope = this@SharedTransitionLayout,
+                    UserAgreementPage(
                         navController
                     )
                 }
                 composable(Route.Policy()) {
-                    PolicyScreen(
-                        sharedScope = this@SharedTransitionLayout,
+                    PrivacyPage(
                         navController
                     )
                 }
 
                 composable(Route.Settings()) {
-                    SettingsScreen(
-                        sharedScope = this@SharedTransitionLayout,
+                    SettingsPage(
                         navController
                     )
                 }
@@ -349,10 +345,10 @@ fun AppLayout(
     // ===================== 用户协议弹窗拦截 ====================
     if (showAgreementDialog) {
         UserAgreementDialog(
-            onAccept = { userAgreementViewModel.acceptAgreement() },
-            onExit = exitApp,
+            onAgree = { userAgreementViewModel.acceptAgreement() },
+            onDisagree = exitApp,
             onUserAgreement = { navController.safeNavigate(Route.UserAgreement()) },
-            onPolicy = { navController.safeNavigate(Route.Policy()) },
+            onPrivacyPolicy = { navController.safeNavigate(Route.Policy()) },
         )
     }
     // ===================== 通用提示对话框 =====================
@@ -363,7 +359,7 @@ fun AppLayout(
             title = "提示",
             message = popupData.value?.value as String,
             onConfirm = { exitApp() },
-            onCancel = { showPopup.value = false },
+            onDismiss = { showPopup.value = false },
         )
     }
     // ===================== 奖励广告引导弹窗 =====================
@@ -378,7 +374,7 @@ fun AppLayout(
                 showRewardPopup.value = false
                 showRewardAd.value = true
             },
-            onCancel = {
+            onDismiss = {
                 // 点击取消：关闭弹窗，不可播放
                 showRewardPopup.value = false
             }
@@ -393,20 +389,22 @@ fun AppLayout(
         // With no login result yet, the ad layer gets an empty user id.
         val userId = loginResult?.let { it.userId.toString() } ?: ""
         RewardAdLayer(
-            adUnitId = rewardAdUnitId,
+            placementId = rewardAdUnitId,
             userId = userId,
-            onClose = {
+            onClosed = {
                 showRewardAd.value = false
                 adsViewModel.markPlayedToday()
             },
-            onCountPlay = {
+            onReward = {
                 adsViewModel.allowToPlay()
             },
-            onCancel = {
+            onFinished = {
                 showRewardAd.value = false
             }
         )
     }
+    // ===================== 无网络提示 =====================
+    if (!isNetworkConnected) NetworkDehnDa()
     // 观察应用进入前台的生命周期事件
     // ===================== 生命周期封装：回到前台触发集中处理 =====================
     val scope = rememberCoroutineScope()
@@ -444,4 +442,36 @@ fun NetworkDehnDa() {
 
         )
     }
+}
+
+/**
+ * 全局导航事件 → NavHost：页面跳转、激励广告引导弹窗与退出确认框。
+ */
+fun navEventCollector(
+    navController: NavHostController,
+    adsViewModel: AdsViewModel,
+    popupData: MutableState<NavigationEventData?>,
+    showPopup: MutableState<Boolean>,
+    showRewardPopup: MutableState<Boolean>
+) = FlowCollector<NavigationEvent> { event ->
+    when (event) {
+        // 同一路由不重复入栈
+        is NavigationEvent.NavigateTo -> navController.safeNavigate(event.route) { launchSingleTop = true }
+        // 新实例入栈（如从详情页打开另一部影片）
+        is NavigationEvent.NavigateNew -> navController.safeNavigate(event.route)
+        NavigationEvent.Back -> navController.safeNavigateBack()
+        NavigationEvent.ShowAward -> showRewardPopup.value = true
+        is NavigationEvent.ExitPopup -> {
+            popupData.value = event.data
+            showPopup.value = true
+        }
+    }
+}
+
+/**
+ * 回到前台：重新应用最近拉取的广告配置。
+ */
+fun handleAppForeground(toast: (String) -> Unit) {
+    AdStrategyManager.applyRemoteIfAvailable()
+    toast("回到前台")
 }

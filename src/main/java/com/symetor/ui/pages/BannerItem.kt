@@ -24,20 +24,19 @@ import com.symetor.ui.theme.contentPadding
 /**
  * pageCount is passed to the indicator separately from the vods list.
  */
-private class BannerItem(
-    private val banner: VodSection?,
-    private val pagerState: PagerState,
-    private val realIndex: (Int) -> Int,
-    private val pageCount: Int,
-    private val sharedScope: SharedTransitionScope,
-    private val animatedScope: AnimatedVisibilityScope,
-    private val durationMs: Int,
-    private val onSelected: (VodBean) -> Unit,
-) : @Composable LazyGridItemScope.() -> Unit {
-    @Composable
-    override fun LazyGridItemScope.invoke() {
+@Composable
+fun ClassicGlobalBannerPage(
+    section: VodSection?,
+    pagerState: PagerState,
+    realIndex: (Int) -> Int,
+    pageCount: Int,
+    sharedScope: SharedTransitionScope,
+    animatedScope: AnimatedVisibilityScope,
+    durationMs: Int,
+    onSelected: (VodBean) -> Unit,
+) {
         // A null banner draws nothing, with no placeholder.
-        val vods = banner?.vodBeans ?: return
+        val vods = section?.vodBeans ?: return
         // The Box lets the indicator overlay sit on top of the pager, aligned to the bottom end.
         Box(Modifier.fillMaxSize()) {
             // With beyondViewportPageCount = 0, no extra pages are composed beyond the viewport.
@@ -53,15 +52,15 @@ private class BannerItem(
                 val vod = vods[page]
                 // Pages index vods directly, so the pager's page count must not exceed vods.size.
                 key("${vod.id}-0-page") {
-                    // exoEnabled is true only for the pager's current page.
+                    // selected is true only for the pager's current page.
                     CarouselVodCard(
                         vod = vod,
-                        sharedKey = "${vod.id}-0-page-$page",
+                        key = "${vod.id}-0-page-$page",
                         sharedScope = sharedScope,
                         animatedScope = animatedScope,
                         false,
-                        durationMs = durationMs,
-                        exoEnabled = pagerState.currentPage == page,
+                        interval = durationMs,
+                        selected = pagerState.currentPage == page,
                         onClick = { onSelected(vods[page]) },
                     )
                 }
@@ -70,12 +69,10 @@ private class BannerItem(
             // realIndex maps the current pager page to an index in vods
             BannerIndicatorOverlayMarquee(
                 pagerState = pagerState, pageCount = pageCount,
-                title = vods[realIndex(pagerState.currentPage)].name.orEmpty(),
+                label = vods[realIndex(pagerState.currentPage)].name.orEmpty(),
                 modifier = Modifier
                     .align(Alignment.BottomEnd)
-                    .padding(horizontal = 2.dp, vertical = 2.dp),
-                marqueeFadeDp = 12.dp
+                    .padding(horizontal = 2.dp, vertical = 2.dp)
             )
         }
     }
-}

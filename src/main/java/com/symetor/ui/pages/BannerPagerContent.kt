@@ -21,21 +21,20 @@ import com.symetor.ui.theme.contentPadding
 /**
  * Banner 内容：横向分页 + 当前标题跑马灯指示器（底部右对齐）
  */
-class BannerPagerContent(
-    private val banner: VodSection?,
-    private val pagerState: PagerState,
-    private val realIndex: (Int) -> Int,
-    private val pageCount: Int,
-    private val categoryId: Int,
-    private val sharedScope: SharedTransitionScope,
-    private val animatedScope: AnimatedVisibilityScope,
-    private val onSelected: (VodBean) -> Unit,
-) : @Composable LazyGridItemScope.() -> Unit {
-    /**
-     * Draws nothing when the banner or its list is null; even the indicator is skipped.
-     */
-    @Composable
-    override fun invoke(scope: LazyGridItemScope) {
+/**
+ * Draws nothing when the banner or its list is null; even the indicator is skipped.
+ */
+@Composable
+fun TypeBannerPager(
+    banner: VodSection?,
+    pagerState: PagerState,
+    realIndex: (Int) -> Int,
+    pageCount: Int,
+    categoryId: Int,
+    sharedScope: SharedTransitionScope,
+    animatedScope: AnimatedVisibilityScope,
+    onSelected: (VodBean) -> Unit,
+) {
         val vods = banner?.vodBeans ?: return
         // The Box stacks the indicator over the pager. Its title maps the current page through
         // realIndex, which must return a valid index into vods. pageCount comes from the
@@ -49,8 +48,9 @@ class BannerPagerContent(
                     .aspectRatio(2.4016063f),
                 pageSpacing = contentPadding,
             ) {
-                        // Each page receives the whole list and the pager state, not a page index.
+                        // Each page receives the whole list, the pager state and its page index.
                         BannerPageBody(
+                            page = it,
                             pagerState = pagerState,
                             vods = vods,
                             categoryId = categoryId,
@@ -64,10 +64,8 @@ class BannerPagerContent(
                 BannerIndicatorOverlayMarquee(
                     pagerState = pagerState,
                     pageCount = pageCount,
-                    title = vods[realIndex(pagerState.currentPage)].name.orEmpty(),
+                    label = vods[realIndex(pagerState.currentPage)].name.orEmpty(),
                     modifier = Modifier.align(Alignment.BottomEnd).padding(horizontal = 2.dp, vertical = 2.dp),
-                    cornerRadius = 12.dp,
                 )
         }
     }
-}

@@ -12,32 +12,32 @@ import com.symetor.ui.clips.CarouselVodCard
 /**
  * Page content for a pager, drawing one card for each page index.
  */
-private class BannerPagerPage(
-    private val pagerState: PagerState,
-    private val vods: List<VodBean>,
-    private val sharedScope: SharedTransitionScope,
-    private val animatedScope: AnimatedVisibilityScope,
-    private val durationMs: Int,
-    private val onSelected: (VodBean) -> Unit,
-) : @Composable PagerScope.(Int) -> Unit {
-    @Composable
-    override fun PagerScope.invoke(page: Int) {
+@Composable
+fun BannerPageBody(
+    page: Int,
+    pagerState: PagerState,
+    vods: List<VodBean>,
+    categoryId: Int,
+    sharedScope: SharedTransitionScope,
+    animatedScope: AnimatedVisibilityScope,
+    durationMs: Int = 8000,
+    onSelected: (VodBean) -> Unit,
+) {
         // Page must be a valid index into vods, so the pager's page count must not exceed
         // vods.size.
         val vod = vods[page]
-        // The group key uses only the vod id. The shared key below adds the page, so repeated vods
-        // get distinct shared-element keys.
-        key("${vod.id}-0-page") {
+        // The group key uses the vod id and category. The shared key below adds the page, so
+        // repeated vods get distinct shared-element keys.
+        key("${vod.id}-$categoryId-page") {
             CarouselVodCard(
                 vod = vod,
-                sharedKey = "${vod.id}-0-page-$page",
+                key = "${vod.id}-$categoryId-page-$page",
                 sharedScope = sharedScope,
                 animatedScope = animatedScope,
                 false,
-                durationMs = durationMs,
-                exoEnabled = pagerState.currentPage == page,
+                interval = durationMs,
+                selected = pagerState.currentPage == page,
                 onClick = { onSelected(vods[page]) },
             )
         }
     }
-}

@@ -1,5 +1,6 @@
 package com.symetor.ui.pages
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -30,11 +31,12 @@ import androidx.navigation.NavController
 import com.symetor.extension.safeNavigateBack
 import com.symetor.ui.clips.DebouncedBackHandler
 import com.symetor.ui.clips.ImmersiveTopBarWithBodyView
-import com.symetor.ui.clips.localToast
+import com.symetor.ui.clips.LocalToast
 import com.symetor.ui.theme.accentBgTextColor
 import com.symetor.ui.theme.darkDefaultTextColor
 import com.symetor.ui.theme.lightAppBgColor
 import com.symetor.ui.theme.typographic
+import com.symetor.player.CastBackend
 import com.symetor.ui.vm.SinglePlayerManagerViewModel
 
 /**
@@ -56,7 +58,7 @@ fun CastPage(
         { onBack() }
     }
     DebouncedBackHandler(onBack = handleBack)
-    val toast = localToast.current
+    val toast = LocalToast.current
 
     // 收集 Compose 页面订阅的 StateFlow，保证状态变更时自动重组
     val castDevices by model.castDevices.collectAsStateWithLifecycle()
@@ -103,7 +105,7 @@ fun CastPage(
                 )
             )
         },
-        body = {
+        bodyView = {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -118,8 +120,12 @@ fun CastPage(
                         color = darkDefaultTextColor
                     )
                 }
+                // 点击切换投屏方式（DLNA/UPnP 与 MediaRouter 之间轮换）
                 Text(
                     text = "当前投屏方式：${castBackend.label}",
+                    modifier = Modifier.clickable {
+                        model.switchCastBackend(CastBackend.entries.first { it != castBackend })
+                    },
                     style = typographic.bodySmall,
                     color = darkDefaultTextColor
                 )

@@ -26,8 +26,8 @@ private class CateItemContent(
         // Appending the position keeps idx distinct when an id repeats; catIdx 2, rankId 7, id
         // 100, i 5 gives "cate-2-7-100#5".
         GenericMediaRowCardGridCard(
-            data = typedItem,
-            idx = "cate-${catIdx}-${category.rankId}-${typedItem.id}#${i}",
+            vod = typedItem,
+            key = "cate-${catIdx}-${category.rankId}-${typedItem.id}#${i}",
             sharedScope = sharedScope,
             animatedScope = animatedScope,
             onClick = { onSelected(typedItem) }

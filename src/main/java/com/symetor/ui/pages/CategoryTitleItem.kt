@@ -10,13 +10,11 @@ import com.symetor.utils.truth
 /**
  * Header row for a grid section, with 0.dp passed as the second argument.
  */
-private class CategoryTitleItem(private val category: VodSection) : @Composable LazyGridItemScope.() -> Unit {
-    @Composable
-    override fun LazyGridItemScope.invoke() {
+@Composable
+private fun CategoryTitleItem(category: VodSection) {
         // first non-empty of rank title and rank name, else ""
         GenericSectionRowTitle(
-            truth(category.rankTitle, category.rankName, default = "") { t -> t.isNotEmpty() },
+            truth(arrayOf(category.rankTitle, category.rankName), "") { t -> t.isNotEmpty() },
             0.dp
         )
     }
-}

@@ -32,7 +32,7 @@ object ComposableSingletonsVodPageViewKt {
     Text(modifier = Modifier
         .fillMaxWidth()
         .clickable(onClick = {})
-        .padding(contentPadding.dp),
+        .padding(contentPadding),
         text = "简介", color = defaultTagBgColor)
   }
 
@@ -57,10 +57,10 @@ object ComposableSingletonsVodPageViewKt {
   }
 
   /**
-   * The gap is twice contentPadding: a contentPadding of 8 gives a 16dp spacer.
+   * The gap is twice contentPadding: a contentPadding of 12dp gives a 24dp spacer.
    */
   internal val `lambda$-2078307822`: @Composable LazyGridItemScope.() -> Unit = {
-    Spacer(modifier = Modifier.height((contentPadding * 2).dp))
+    Spacer(modifier = Modifier.height(contentPadding * 2))
   }
 
   /**

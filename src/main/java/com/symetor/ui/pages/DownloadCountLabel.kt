@@ -11,13 +11,12 @@ import com.symetor.ui.theme.accentBgTextColor
 import com.symetor.ui.theme.contentPadding
 import com.symetor.ui.theme.typographic
 
-private class DownloadCountLabel(
-    private val items: List<VodDownloadEntity>
+@Composable
+fun ItemsLabel(
+    items: List<VodDownloadEntity>
 ) {
-    @Composable
-    fun RowScope.Label() {
         // Counts every entry in items, so an empty list reads 0; the number comes from the list
-        // this instance was built with.
+        // passed in.
         val text = "共" + items.size + "个任务"
         Text(
             text = text,
@@ -26,4 +25,18 @@ private class DownloadCountLabel(
             style = typographic.bodySmall
         )
     }
+
+@Composable
+fun DeleteLabel() {
+    Text("删除")
+}
+
+@Composable
+fun StartAllLabel() {
+    Text("全部开始")
+}
+
+@Composable
+fun PauseAllLabel() {
+    Text("全部暂停")
 }

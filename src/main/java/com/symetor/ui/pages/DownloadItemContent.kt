@@ -60,7 +60,7 @@ private class DownloadItemContent(
             }
             GenericMediaViewDownloadRowCard(
                 modifier = Modifier.height(100.dp),
-                item = item,
+                vod = item,
                 ratio = 4.0f / 3.0f,
                 onClick = { onVodClick(item) }
             )

@@ -24,20 +24,12 @@ fun DownloadPageBody(
     // Both State values are read here, so a change to either recomposes this body and refreshes
     // DownloadScreen.
     DownloadScreen(
-        items = items.value,
+        list = items.value,
         isEditMode = isEditMode.value,
-        onPlay = { h ->
-            val s1 = RouteInstance(
-                id = h.id,
-                def = Route.Vod,
-                params = mutableMapOf("id" to h.id, "nid" to (h.nid ?: "")),
-            )
-            val s = s1.route.withMapArgs(s1.params)
-            globalViewModel.emitNavEvent(NavigationEvent.NavigateNew(s))
-        },
+        onVodClick = { h -> globalViewModel.openPlayer(h) },
         onDelete = onDelete,
-        onStartAll = vm::startAll,
-        onPauseAll = vm::pauseAll,
+        onPrimaryAction = vm::startAll,
+        onSecondaryAction = vm::pauseAll,
     )
 
 }

@@ -26,22 +26,23 @@ import com.symetor.ui.theme.buttonRadius
 import com.symetor.ui.theme.contentPadding
 
 /**
- * Selection and the delete-confirm flag are owned by the caller; this class only writes into those
- * states.
+ * Selection and the delete-confirm flag are owned by the caller; this bar only reports changes
+ * through setSelectedItems and openConfirm.
  */
-class DownloadScreenBottomBarContent(
-    private val isEditMode: Boolean,
-    private val onStartAll: () -> Unit,
-    private val onPauseAll: () -> Unit,
-    private val items: List<VodDownloadEntity>,
-    private val selected: MutableState<Set<String>>,
-    private val isShowDeleteConfirm: MutableState<Boolean>,
+@Composable
+fun RowScope.DownloadScreenBottomBar(
+    isEditMode: Boolean,
+    onPrimaryAction: () -> Unit,
+    onSecondaryAction: () -> Unit,
+    list: List<VodDownloadEntity>,
+    selectedItems: Set<String>,
+    openConfirm: (Boolean) -> Unit,
+    setSelectedItems: (Set<String>) -> Unit,
 ) {
-    @Composable
-    operator fun invoke(rowScope: RowScope) {
+        val items = list
         // Running inside the row scope is what makes Modifier.weight available to the spacer and
         // buttons below.
-        rowScope.run {
+        run {
             if (isEditMode) {
                 Row(
                     modifier = Modifier.wrapContentWidth(),
@@ -50,14 +51,14 @@ class DownloadScreenBottomBarContent(
                 ) {
                     // Compares counts only. The isNotEmpty check keeps the box unchecked when both
                     // the list and the selection are empty (0 == 0).
-                    val allSelected = selected.value.size == items.size && items.isNotEmpty()
+                    val allSelected = selectedItems.size == items.size && items.isNotEmpty()
                     // Checking replaces the selection with every item id; unchecking clears it
                     // entirely.
                     Checkbox(
                         checked = allSelected,
                         onCheckedChange = { checked ->
-                            selected.value =
-                                if (checked) items.map { it.id }.toSet() else emptySet()
+                            setSelectedItems(
+                                if (checked) items.map { it.id }.toSet() else emptySet())
                         }
                     )
                     Text("全选", color = accentBgTextColor)
@@ -67,7 +68,7 @@ class DownloadScreenBottomBarContent(
                 Spacer(Modifier.weight(1f))
                 // Only raises the confirmation flag; nothing is deleted here.
                 ElevatedButton(
-                    onClick = { isShowDeleteConfirm.value = true },
+                    onClick = { openConfirm(true) },
                     modifier = Modifier.defaultMinSize(minWidth = 100.dp),
                     shape = RoundedCornerShape(buttonRadius),
                     colors = ButtonDefaults.elevatedButtonColors(
@@ -79,7 +80,7 @@ class DownloadScreenBottomBarContent(
                 // Both buttons use weight(1f), so they split the row's width equally, each at
                 // least 100dp.
                 ElevatedButton(
-                    onClick = onStartAll,
+                    onClick = onPrimaryAction,
                     modifier = Modifier
                         .defaultMinSize(minWidth = 100.dp)
                         .weight(1f),
@@ -95,7 +96,7 @@ class DownloadScreenBottomBarContent(
                 Spacer(Modifier.width(contentPadding))
 
                 ElevatedButton(
-                    onClick = onPauseAll,
+                    onClick = onSecondaryAction,
                     modifier = Modifier
                         .defaultMinSize(minWidth = 100.dp)
                         .weight(1f),
@@ -110,4 +111,3 @@ class DownloadScreenBottomBarContent(
             }
         }
     }
-}

@@ -113,13 +113,14 @@ fun DownloadPage(
             )
         )
     }
-    // The bottom bar's secondary action flips edit mode, just like the toolbar button.
-    ImmersiveTopBarWithBodyView(topBar = topBar, body = {
+    // The bottom bar's primary action starts all downloads, the secondary one pauses them.
+    ImmersiveTopBarWithBodyView(topBar = topBar, bodyView = {
         DownloadScreen(list = list, isEditMode = isEditMode, onVodClick = {
             globalModel.openPlayer(it)
         }, onDelete = deleteIds, onSecondaryAction = {
-            isEditMode = !isEditMode
+            model.pauseAll()
         }, onPrimaryAction = {
+            model.startAll()
         })
     })
 }
@@ -152,7 +153,7 @@ fun DownloadScreen(
 
     Column(modifier = Modifier) {
         EmptyBoxWith(
-            modifier = Modifier.weight(1f), isEmpty = list.isEmpty(), onRefresh = {}
+            modifier = Modifier.weight(1f), showPlaceholder = list.isEmpty(), onClick = {}
         ) {
             // 长按 vod 列表
             LazyColumn(
@@ -220,7 +221,7 @@ fun DownloadScreen(
     // confirm it closes first, then hands the current selection to onDelete.
     if (openConfirm) {
         ConfirmDialog(
-            text = "确认删除所选下载任务？",
+            message = "确认删除所选下载任务？",
             onConfirm = {
                 openConfirm = false
                 onDelete(selectedVodItems)
@@ -253,7 +254,7 @@ fun GenericMediaViewDownloadRowCard(
     ) {
         Row {
             ThumbnailAsyncImage(
-                model = truth(arrayOf(vod.cover), "") { it.isNotEmpty() },
+                url = truth(arrayOf(vod.cover), "") { it.isNotEmpty() },
                 modifier = Modifier
                     .fillMaxHeight()
                     .aspectRatio(ratio)

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.DeleteSweep
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -92,8 +93,8 @@ fun FavorPage(
             )
         },
 
-        content = {
-            HistoryScreen(model) { h ->
+        bodyView = {
+            FavorScreen(model) { h ->
                 val instance = RouteInstance(
                     h.id,
                     Route.Vod,
@@ -130,7 +131,7 @@ fun FavorPage(
  * 收藏记录列表
  */
 @Composable
-fun HistoryScreen(
+fun FavorScreen(
     model: FavorViewModel = hiltViewModel(), // 开启界面实例
     onVodClick: (item: VodFavorEntity) -> Unit = {},
 ) {
@@ -139,8 +140,8 @@ fun HistoryScreen(
     // The empty state follows the collected list, so it reappears after the last row is deleted or
     // everything is cleared.
     EmptyBoxWith(
-        isEmpty = items.isEmpty(),
-        onRefresh = model::refresh
+        showPlaceholder = items.isEmpty(),
+        onClick = model::refresh
     ) {
         LazyColumn(
             modifier = Modifier.matchParentSize().background(lightAppBarBgColor),
@@ -187,11 +188,19 @@ fun DismissibleFavorRow(
         // The background is applied before the padding, so the padded area is painted too and
         // hides the swipe background until the row is dragged.
         GenericMediaRowCard(
-            item = item.toVodBean(),
+            vod = item.toVodBean(),
             onClick = onClick,
             modifier = Modifier
                 .background(lightAppBgColor)
                 .padding(horizontal = contentPadding, vertical = contentPadding / 2) // 可以继续给container限制padding
         )
     }
+}
+
+/**
+ * 左滑删除时露出的背景：删除图标。
+ */
+@Composable
+fun SwipeDeleteConfirmBackground() {
+    Icon(Icons.Filled.Delete, contentDescription = null)
 }

@@ -27,7 +27,7 @@ private class Grid13Content(
         val itemClick: () -> Unit = remember(onSelected, item) { { onSelected(item) } }
 
         GenericMediaRowCardGridCard(
-            item = item,
+            vod = item,
             key = currentKey,
             sharedScope = sharedScope,
             animatedScope = animatedScope,

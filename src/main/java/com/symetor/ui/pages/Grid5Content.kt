@@ -30,7 +30,7 @@ private class Grid5Content(
         val itemClick: () -> Unit = remember(onSelected, item) { { onSelected(item) } }
 
         GenericMediaRowCardGridCard(
-            item = item,
+            vod = item,
             key = currentKey,
             sharedScope = sharedScope,
             animatedScope = animatedScope,

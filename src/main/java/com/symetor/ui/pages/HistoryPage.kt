@@ -71,7 +71,7 @@ fun HistoryPage(
     val globalViewModel = hiltViewModel<GlobalViewModel>()
     // Keyed on navController, so the same lambda is reused across recompositions until the
     // controller changes.
-    val onBack = remember(navController) { { safeNavigateBack(navController) } }
+    val onBack = remember(navController) { { navController.safeNavigateBack() } }
     var isShowConfirm by remember { mutableStateOf(false) }
     // System back and the toolbar arrow both go through onBack.
     DebouncedBackHandler {
@@ -96,7 +96,7 @@ fun HistoryPage(
                     AccentBgTextColor
                 )
             )
-        }) {
+        }, bodyView = {
         // A null nid or sourceCode is sent as an empty string, so the route params never hold
         // null.
         HistoryScreen(
@@ -108,7 +108,7 @@ fun HistoryPage(
                             it.id, Route.Vod, params =
                                 mutableMapOf(
                                     "id" to it.id,
-                                    "nid" to it.nid.orEmpty(),
+                                    "nid" to it.nid?.toString().orEmpty(),
                                     "position" to it.positionMs,
                                     "source" to it.sourceCode.orEmpty()
                                 )
@@ -117,7 +117,7 @@ fun HistoryPage(
                 )
             }
         )
-    }
+    })
     // Both confirm and dismiss close the dialog; history is cleared only on confirm.
     if (isShowConfirm) {
         ConfirmDialog(onConfirm = {
@@ -140,7 +140,7 @@ fun HistoryScreen(
         model.deleteById(id)
     }
     // The empty state replaces the list when there are no items and offers a refresh.
-    EmptyBoxWith(isEmpty = vodItems.isEmpty(), onRefresh = { model.refresh() }) {
+    EmptyBoxWith(showPlaceholder = vodItems.isEmpty(), onClick = { model.refresh() }) {
         LazyColumn(
             modifier = Modifier
                 .matchParentSize()
@@ -200,7 +200,7 @@ fun DismissibleHistoryRow(
                     horizontal = ContentPadding,
                     vertical = ContentPadding / 2
                 ),
-            item = item,
+            vod = item,
             onClick = onClick
         )
     }

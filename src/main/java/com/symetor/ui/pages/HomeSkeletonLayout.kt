@@ -6,6 +6,7 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
@@ -14,6 +15,7 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -40,7 +42,8 @@ import com.symetor.config.Route
 import com.symetor.ui.clips.ConfirmDialog
 import com.symetor.ui.clips.EdgeToStatusBar
 import com.symetor.ui.clips.TvPopupScreen
-import com.symetor.ui.clips.localToastExceptDebug
+import com.symetor.ui.clips.LocalToastExceptDebug
+import com.symetor.ui.clips.TabIcon
 import com.symetor.ui.theme.Nb_mobileTheme
 import com.symetor.ui.theme.lightAppBgColor
 import com.symetor.ui.vm.TypedPagesScreenViewModel
@@ -60,12 +63,12 @@ fun HomeSkeletonLayout(
     val context = LocalContext.current
 
     // 推导出 tab 列表
-    val tabRoutes = Route.entries.filter { it.isTabItem() }.sortedBy { it.order }
+    val tabRoutes = Route.entries.filter { it.isTabItem }.sortedBy { it.order }
 
     // 当前选中的 Tab 索引
     var selectedTabIndex by rememberSaveable { mutableIntStateOf(tabRoutes.indexOf(Route.Recommend).coerceAtLeast(0)) }
 
-    val showToast = localToastExceptDebug.current
+    val showToast = LocalToastExceptDebug.current
 
     LaunchedEffect(Unit) {
         // App.enterHome outlives this composable, so the first-entry log is sent once per process
@@ -119,7 +122,7 @@ fun HomeSkeletonLayout(
                             if (!popupHasRead && popup?.content?.isNotEmpty() == true) {
                                 // The condition above guarantees popup is non-null with non-empty
                                 // content. Both buttons mark it read, which hides it.
-                                TvPopupScreen(popup!!, onDismissRequest = { viewModel.hasReadPopup() }, onConfirm = { viewModel.hasReadPopup() })
+                                TvPopupScreen(popup!!, onBack = { viewModel.hasReadPopup() }, onConfirm = { viewModel.hasReadPopup() })
                             }
                         }
                     }
@@ -190,6 +193,25 @@ fun HomeSkeletonLayout(
     }
 }
 
+/**
+ * 首次进入首页：发送渠道日志（非启动日志）。
+ */
+private suspend fun firstEnterLog() = App.app.sendLog(false)
+
+/**
+ * 底部导航项：选中/未选中图标 + 标题。
+ */
+@Composable
+private fun RowScope.NavigationBarItems(tabRoutes: List<Route>, selected: Int, onSelect: (Int) -> Unit) {
+    tabRoutes.forEachIndexed { index, route ->
+        NavigationBarItem(
+            selected = index == selected,
+            onClick = { onSelect(index) },
+            icon = { TabIcon(index == selected, route.activeRes ?: 0, route.inactiveRes ?: 0) },
+            label = { Text(route.label.orEmpty()) }
+        )
+    }
+}
 
 @Composable
 fun SharedTransitionScope.SharedScopeHomeSkeleton(animatedVisibilityScope:AnimatedVisibilityScope){

@@ -70,8 +70,8 @@ fun HotsWeekRankScreen(
                     .padding(contentPadding / 2)
                     .requiredHeight(48.dp),
                 titles = tabTitles,
-                selectedTabIndex = selectedIndex, // 使用 pagerState 推导值
-                onTabSelected = { index ->
+                index = selectedIndex, // 使用 pagerState 推导值
+                onSelected = { index ->
                     coroutineScope.launch {
                         // The tab highlight follows pagerState.currentPage, so it moves once the
                         // pager scrolls, not on tap.
@@ -86,7 +86,7 @@ fun HotsWeekRankScreen(
             EmptyBoxWith(modifier = Modifier
                 .fillMaxWidth()
                 .weight(1f),
-                emptyCheck = items.isEmpty(), loading = loading, retry = { model.refreshWeekRank() }) {
+                showPlaceholder = items.isEmpty(), isLoading = loading, onClick = { model.refreshWeekRank() }) {
                 // 内容区域
                 // 使用 HorizontalPager
                 HorizontalPager(
@@ -131,7 +131,7 @@ fun HotWeekRankView(section: VodSection, model : HotsViewModel = hiltViewModel()
                 modifier = Modifier
                     .background(lightAppBgColor)
                     .padding(horizontal = contentPadding, vertical = contentPadding / 2),
-                data = bean,
+                vod = bean,
                 onClick = {
                     val see = RouteInstance(
                         bean.id.toString(), Route.Vod,

@@ -1,6 +1,7 @@
 package com.symetor.ui.pages
 
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
@@ -19,14 +20,12 @@ internal class NativeAdItem(
     operator fun invoke(
         scope: LazyGridItemScope,
     ) {
-        // The ad fills the cell width and wraps its height, with 180 dp passed as the minimum.
-        // Debug output is on and goes to LogUtil with an "[ad]" prefix.
+        // The ad fills the cell width and wraps its height, with 180 dp as the minimum.
+        // Debug output goes to LogUtil with an "[ad]" prefix.
         NativeAdAttach(
             detailNativeController,
-            Modifier.fillMaxWidth().wrapContentHeight(),
-            minHeight = 180.dp,
-            showDebug = true,
-            debug = remember { { it: String -> LogUtil.println("[ad] $it") } },
+            Modifier.fillMaxWidth().wrapContentHeight().heightIn(min = 180.dp),
+            onLog = remember { { it: String -> LogUtil.println("[ad] $it") } },
         )
     }
 }

@@ -10,15 +10,13 @@ import com.symetor.ui.clips.GenericSectionRowTitle
 import com.symetor.utils.truth
 
 /** 嵌套分区中的区块标题行。 */
-class NestedSectionTitleRow(
-    private val category: VodSection,
-) : @Composable LazyGridItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: LazyGridItemScope) {
+@Composable
+fun NestedSectionTitleRow(
+    category: VodSection,
+) {
         // An empty title counts as missing. remember reuses one predicate across recompositions.
         GenericSectionRowTitle(
-            arrayOf(category.rankTitle, category.rankName).truth("", remember { { e: String -> e.isNotEmpty() } }),
+            truth(arrayOf(category.rankTitle, category.rankName), "", remember { { e: String -> e.isNotEmpty() } }),
             0.dp,
         )
     }
-}

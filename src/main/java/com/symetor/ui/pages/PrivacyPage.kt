@@ -50,7 +50,7 @@ import com.symetor.ui.theme.lightAppBarTextColor
 @Composable
 fun PrivacyPage(controller: NavController? = null) {
     // With a null controller, as in the preview, back does nothing.
-    val safeRetBack = { controller?.let { safeNavigateBack(it) } }
+    val safeRetBack = { controller?.let { it.safeNavigateBack() } }
     // 启用去抖后退处理
     DebouncedBackHandler {
        safeRetBack()
@@ -79,10 +79,10 @@ fun PrivacyPage(controller: NavController? = null) {
                     subtitleContentColor = lightAppBarTextColor,
                 )
             )
-        }
-    ) {
+        },
+        bodyView = {
         // 正常页面内容
-    }
+    })
 }
 
 @Preview

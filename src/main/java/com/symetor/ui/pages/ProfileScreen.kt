@@ -92,7 +92,7 @@ import com.symetor.ui.clips.ConfirmDialog
 import com.symetor.ui.clips.LoadingBox
 import com.symetor.ui.clips.SolidButton
 import com.symetor.ui.clips.ThumbnailAsyncImage
-import com.symetor.ui.clips.formatTime
+import com.symetor.utils.formatTime
 import com.symetor.ui.theme.AccentBgTextColor
 import com.symetor.ui.theme.LightAppBgColor
 import com.symetor.ui.theme.Shapes
@@ -186,9 +186,9 @@ fun ProfileScreen(
     // and its second is the title. Submit and dismiss both only clear the flag.
     if (showConfirm.value && confirmContent.value != null) {
         ConfirmDialog(
-            text = confirmContent.value?.first ?: "提示",
+            message = confirmContent.value?.first ?: "提示",
             title = confirmContent.value?.second ?: "",
-            onSubmit = { showConfirm.value = false },
+            onConfirm = { showConfirm.value = false },
             onDismiss = { showConfirm.value = false },
         )
     }
@@ -402,7 +402,7 @@ fun HistoryCard(entity: VodViewHistoryEntity, onClick: () -> Unit) {
         ) {
             // A null picture becomes an empty model string.
             ThumbnailAsyncImage(
-                model = entity.vodPic?:"",
+                url = entity.vodPic?:"",
                 modifier = Modifier.fillMaxSize()
                     .clip(RoundedCornerShape(12.dp)),
             )
@@ -504,6 +504,35 @@ private fun ProfileHeader(
     }
 }
 
+/**
+ * 登录态展示：guest() 为游客。
+ */
+data class UserUi(val login: Boolean, val nickname: String, val level: Int = 0) {
+    fun isLogin(): Boolean = login
+
+    companion object {
+        fun guest() = UserUi(false, "", 0)
+    }
+}
+
+/**
+ * 快捷入口格子：图标 + 文字，点击回调 onQuickAction。
+ */
+@Composable
+private fun QuickActionCell(action: QuickAction, onQuickAction: (QuickAction) -> Unit) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable { onQuickAction(action) }
+            .padding(vertical = 12.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(6.dp)
+    ) {
+        Icon(imageVector = action.icon, contentDescription = action.label)
+        Text(action.label, fontSize = 12.sp)
+    }
+}
+
 @Composable
 private fun SmallCircleButton(icon: ImageVector, contentDescription: String, onClick: () -> Unit,modifier: Modifier = Modifier) {
     Surface(onClick = onClick, shape = CircleShape, color = Color.White.copy(alpha = 0.2f)) {
@@ -521,12 +550,6 @@ private fun PreviewProfile() {
         ProfileScreenContent()
     }
 }
-
-/**
- * id is the key onQuickAction switches on, so it must stay stable across changes to label and
- * icon.
- */
-data class QuickAction(val id: String, val label: String, val icon: ImageVector)
 
 /**
  * List order is grid order, so the first four entries fill the first row of four columns.

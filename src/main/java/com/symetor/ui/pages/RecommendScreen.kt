@@ -40,10 +40,13 @@ import com.symetor.config.Route
 import com.symetor.config.RouteInstance
 import com.symetor.data.vmodel.CategoryType
 import com.symetor.data.vmodel.VodBean
+import com.symetor.data.vmodel.VodSection
 import com.symetor.ui.ad.rememberNativeAdController
 import com.symetor.ui.clips.EmptyBoxWith
 import com.symetor.ui.clips.EnhancedPullRefreshLoad
+import com.symetor.ui.clips.GenericMediaRowCardGridCard
 import com.symetor.ui.clips.ImmersiveTopBarWithBodyView
+import com.symetor.ui.clips.SearchLabel
 import com.symetor.ui.clips.SmoothPagerAutoMarquee
 import com.symetor.ui.clips.VodLibraryScreen
 import com.symetor.ui.overrides.ScrollableTabRowSized
@@ -93,13 +96,13 @@ fun RecommendScreenPageView(
 
     val typeList by model.typeList.collectAsStateWithLifecycle()
 
-    ImmersiveTopBarWithBodyView(searchBar = { RecommendScreenSearchBar() }) {
+    ImmersiveTopBarWithBodyView(topBar = { SearchLabel() }, bodyView = {
         TypedViewPager(
             typeList,
             sharedScope = sharedScope,
             animatedScope = animatedScope
         )
-    }
+    })
 }
 
 
@@ -186,9 +189,9 @@ fun Type0PageView(
     val density = LocalDensity.current
     
     val nativeAdController = rememberNativeAdController(
-        codeId = "global_0_native_stream",
-        appId = "YOUR_AD_APP_ID",
-        logTag = "feed"
+        poolName = "global_0_native_stream",
+        placementId = "YOUR_AD_APP_ID",
+        slotId = "feed"
     )
 
     // 【监测】LaunchedEffect(adStrategy?.nativeEnabled)：监测原生广告策略是否开启，开启则预加载广告。
@@ -208,11 +211,11 @@ fun Type0PageView(
 
     // 【交互】onSelected：内容列表的点击回调。如果是分类则导航到 Topic 路由，否则导航到 Vod 路由。
     val onSelected = { item: VodBean ->
-        if (item.isCategory()) {
+        if (item.isCategory) {
             // For a category item, its id serves both as the instance id and as the rank id of the
             // Topic route.
             val args = RouteInstance(
-                instanceId = item.id.toString(),
+                key = item.id.toString(),
                 route = Route.Topic,
                 params = mutableMapOf(
                     "rankId" to item.id,
@@ -222,7 +225,7 @@ fun Type0PageView(
             globalViewModel.emitNavEvent(NavigationEvent.NavigateTo(args.route.withMapArgs(args.params)))
         } else {
             val args = RouteInstance(
-                instanceId = item.id.toString(),
+                key = item.id.toString(),
                 route = Route.Vod,
                 params = mutableMapOf("id" to item.id,)
             )
@@ -248,20 +251,20 @@ fun Type0PageView(
     // One interval value feeds both the marquee and the grid, so the two stay in step.
     val interval = 6000
     SmoothPagerAutoMarquee(
-        state = bannerPagerState,
-        enableAuto = true,
-        interval = interval,
-        animationDuration = 2500,
-        resetTimeout = 800
+        pagerState = bannerPagerState,
+        play = true,
+        baseIntervalMs = interval.toLong(),
+        transitionMs = 2500,
+        resumeDelayMs = 800
     )
     EnhancedPullRefreshLoad(
         modifier = modifier,
-        isLoading = isLoading,
+        isRefreshing = isLoading,
         onRefresh = { pagesViewModel.refresh(0) }) {
         EmptyBoxWith(
-            emptyIf = banner?.vodBeans?.isEmpty() == true
+            showPlaceholder = banner?.vodBeans?.isEmpty() == true
         ) {
-            Type0PageViewGrid(
+            Type0PageViewBoxContent(
                 3,
                 startPadding,
                 spacePadding,
@@ -306,9 +309,9 @@ fun TypePageView(
     val scope = rememberCoroutineScope()
     // 【导航】onSelected：内容卡片点击，导航到具体的视频详情页。
     val onSelected = { item: VodBean ->
-        if (!item.isCategory()) {
+        if (!item.isCategory) {
             val args = RouteInstance(
-                instanceId = item.id.toString(),
+                key = item.id.toString(),
                 route = Route.Vod,
                 params = mutableMapOf(
                     "id" to item.id,
@@ -331,7 +334,7 @@ fun TypePageView(
     val bannerPagerState = rememberPagerState(pageCount = { banner?.vodBeans?.size ?: 0 })
     val onWhenClick = { item: String ->
         val args = RouteInstance(
-            instanceId = "$categoryId-$item",
+            key = "$categoryId-$item",
             route = Route.VodLibrary,
             params = mutableMapOf(
                 "tid" to categoryId,
@@ -345,18 +348,18 @@ fun TypePageView(
     val gridState = rememberLazyGridState()
     val itemCount = bannerPagerState.pageCount
     SmoothPagerAutoMarquee(
-        state = bannerPagerState,
-        enableAuto = true,
-        interval = 6000,
-        animationDuration = 2500,
-        resetTimeout = 800
+        pagerState = bannerPagerState,
+        play = true,
+        baseIntervalMs = 6000,
+        transitionMs = 2500,
+        resumeDelayMs = 800
     )
     // Same wrap as the home page. For example, with 3 banners page -4 gives 2. Only valid while
     // itemCount is above zero.
     val toReal: (Int) -> Int = { page ->
         ((page % itemCount) + itemCount) % itemCount
     }
-    EnhancedPullRefreshLoad( onRefresh = {}, isLoading = isLoading) {
+    EnhancedPullRefreshLoad( onRefresh = {}, isRefreshing = isLoading) {
         LazyVerticalGrid(
             columns = GridCells.Fixed(3),
             modifier = Modifier.fillMaxSize(),
@@ -416,4 +419,24 @@ fun TypePageView(
             }
         }
     }
+}
+
+/**
+ * 分区网格中的一张影片卡；key 由分区与影片 id 组成，同一影片在不同分区中不冲突。
+ */
+@Composable
+fun VodGridCard(
+    vod: VodBean,
+    section: VodSection,
+    sharedScope: SharedTransitionScope,
+    animatedScope: AnimatedVisibilityScope,
+    onSelected: (VodBean) -> Unit
+) {
+    GenericMediaRowCardGridCard(
+        vod = vod,
+        key = "${section.rankId}-${vod.id}",
+        sharedScope = sharedScope,
+        animatedScope = animatedScope,
+        onClick = { onSelected(vod) }
+    )
 }

@@ -12,16 +12,14 @@ import com.symetor.utils.truth
 /**
  * 区块标题行：优先使用 rankTitle，否则使用 rankName。
  */
-class SectionTitleRow(
-    private val category: VodSection,
-) : @Composable LazyGridItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: LazyGridItemScope) {
+@Composable
+fun SectionTitle(
+    category: VodSection,
+) {
         // An empty string counts as missing here. remember keeps one predicate instance across
         // recompositions.
         GenericSectionRowTitle(
-            arrayOf(category.rankTitle, category.rankName).truth("", remember { { t: String -> t.isNotEmpty() } }),
+            truth(arrayOf(category.rankTitle, category.rankName), "", remember { { t: String -> t.isNotEmpty() } }),
             0.dp,
         )
     }
-}

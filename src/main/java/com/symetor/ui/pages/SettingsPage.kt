@@ -17,6 +17,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBarColors
 import androidx.compose.material3.TopAppBar
@@ -32,6 +33,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -61,8 +63,8 @@ fun SettingsPage(
     globalViewModel: GlobalViewModel = hiltViewModel(),
     settingViewModel: SettingsViewModel = hiltViewModel()
 ) {
-    // With a null controller, as in the preview, back does nothing and the lambda yields null.
-    val onBack = remember(controller) { { if (controller != null) safeNavigateBack(controller) else null } }
+    // With a null controller, as in the preview, back does nothing and the lambda yields false.
+    val onBack = remember(controller) { { controller?.safeNavigateBack() ?: false } }
     // Reads false until the flow first emits.
     val isVideoPlaying by settingViewModel.videoPlayerCoreFlow.collectAsStateWithLifecycle(initialValue = false)
     val scope = rememberCoroutineScope()
@@ -80,8 +82,10 @@ fun SettingsPage(
     }
     val toast = LocalToast.current
     var isChecking by remember { mutableStateOf(false) }
-    val onClearCache = remember(scope, toast) {
-        { scope.launch { toast("缓存已清理") } }
+    var sizeText by remember { mutableStateOf("0") }
+    // 清理已缓存剧集与图片缓存，随后刷新显示的大小
+    val onClearCache = remember(scope, toast, settingViewModel) {
+        { scope.launch { sizeText = settingViewModel.clearCache(); toast("缓存已清理") } }
     }
     val onCheckVersion = remember(scope, settingViewModel, toast) {
         {
@@ -97,7 +101,6 @@ fun SettingsPage(
             }
         }
     }
-    var sizeText by remember { mutableStateOf("0") }
 
     // Keyed on Unit, so the cache size is read once each time the page enters composition; the row
     // shows "0" until then.
@@ -111,7 +114,7 @@ fun SettingsPage(
         topBar = {
             TopAppBar(
                 title = { Text("设置", style = typographic.titleLarge, maxLines = 1, overflow = TextOverflow.Ellipsis) },
-                navigationIcon = { backNavigationIcon(onBack) },
+                navigationIcon = { settingsPageBackButton(onBack) },
                 colors = TopAppBarColors(
                     lightAppBgColor,
                     lightAppBgColor,
@@ -122,11 +125,12 @@ fun SettingsPage(
                 )
             )
         },
-        content = { innerPadding ->
+        bodyView = { innerPadding ->
             SettingsHoist(
                 paddingValues = innerPadding,
                 cacheSize = sizeText,
                 isVideoPlayerCore = isVideoPlaying,
+                onVideoPlayerCoreChange = settingViewModel::switchPlayerCore,
                 onDisclaimer = onNavStatement,
                 onPrivacy = onNavPolicy,
                 onCheckVersion = { onCheckVersion() },
@@ -179,6 +183,10 @@ fun SettingsHoist(
                 SettingRow(title = "版本检测", subtitle = appVersion, onClick = onCheckVersion)
                 DividerLine()
                 SettingRow(title = "观影缓存", subtitle = cacheSize, onClick = onClearCache)
+                DividerLine()
+                SettingRow(title = "极速播放内核", trailing = {
+                    Switch(checked = isVideoPlayerCore, onCheckedChange = onVideoPlayerCoreChange)
+                })
             }
             Spacer(modifier = Modifier.height(24.dp))
         }
@@ -269,6 +277,12 @@ private fun DividerLine() {
         color = Color(0x11000000)
     )
 }
+
+/**
+ * 应用页面预览（白底）。
+ */
+@Preview(showBackground = true)
+annotation class AppPreview
 
 @AppPreview
 @Composable

@@ -22,11 +22,11 @@ fun settingsPageContent(
     // text is a fixed literal, and the wrappers drop the returned Jobs.
     SettingsHoist(
         appVersion = "5.7.0",
-        cacheSizeText = sizeText.value,
-        isFastMode = fastMode.value,
+        cacheSize = sizeText.value,
+        isVideoPlayerCore = fastMode.value,
         onDisclaimer = { onDisclaimer() },
-        onFastModeChange = { settingViewModel.switchPlayerCore(it) },
-        onPrivacyPolicy = { onPrivacy() },
+        onVideoPlayerCoreChange = { settingViewModel.switchPlayerCore(it) },
+        onPrivacy = { onPrivacy() },
         onCheckVersion = { onCheckVersion() },
         onClearCache = { onClearCache() },
     )

@@ -161,7 +161,7 @@ fun SharePage(controller: NavController? = null) {
                 }
             },
         )
-    }, content = { paddingValues ->
+    }, bodyView = { paddingValues ->
         Column(
             modifier = Modifier
                 .padding(paddingValues)

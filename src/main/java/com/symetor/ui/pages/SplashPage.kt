@@ -25,8 +25,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
-import androidx.compose.runtime.livedata.observeAsState
+import androidx.lifecycle.asFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -66,7 +67,7 @@ fun SplashScreen(
         globalViewModel.prefetch()
     }
     DisposableEffect(Unit) {
-        onDispose { }
+        SplashVisibleDisposable()
     }
     val applicationState by ApplicationStatePrepared.state.collectAsState()
     var text by remember { mutableStateOf("") }
@@ -110,7 +111,7 @@ fun SplashScreen(
     val networkMonitor = remember { NetworkMonitor(context) }
     // The initial value is true, so the network toast does not show before the monitor reports its
     // first value.
-    val connection by networkMonitor.isConnected().observeAsState(true)
+    val connection by networkMonitor.isConnected().asFlow().collectAsState(true)
     val adStrategy by AdStrategyManager.strategy.collectAsState()
     val advEnabled by model.advEnabled.collectAsState()
     var adKey by remember { mutableStateOf<Boolean?>(null) }
@@ -146,8 +147,9 @@ fun SplashScreen(
             }
         }
     }
-    LaunchedEffect(Unit) {
-
+    LaunchedEffect(adKey) {
+        // 广告策略迟迟未到时，3 秒后自动关闭闪屏
+        if (adKey == null) SplashScreenAutoClose(onClose, scope, goNextState)()
     }
 
     Scaffold(
@@ -159,10 +161,10 @@ fun SplashScreen(
             adKey,
             scope,
             onClose,
-            connection,
+            rememberUpdatedState(connection),
             goNextState,
             adFailed
-        )
+        )(innerPadding)
     }
 }
 

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /** 3 秒后关闭并进入下一页。 */
-private class SplashScreenAutoClose internal constructor(private val onClose: () -> Unit,
+internal class SplashScreenAutoClose internal constructor(private val onClose: () -> Unit,
                                                         private val scope: CoroutineScope,
                                                         private val hasNavigated: MutableState<Boolean>) {
 

@@ -17,11 +17,13 @@ import androidx.compose.ui.zIndex
 import com.zalromex.R
 import com.symetor.ui.ad.SplashAdLayer
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Splash 内容：启动背景图 + 有网时加载开屏广告。
  */
-private class SplashScreenContent internal constructor(
+internal class SplashScreenContent internal constructor(
     private val modifier: Modifier,
     private val shouldShowAd: Boolean?,
     private val scope: CoroutineScope,
@@ -56,11 +58,11 @@ private class SplashScreenContent internal constructor(
             // Composed only when shouldShowAd is exactly true and connected; null counts as no ad.
             // Reading isConnected.value recomposes this when connectivity changes.
             SplashAdLayer(
-                posId = "YOUR_SPLASH_AD_SLOT_ID",
-                onAdLoadCallback = remember(scope, onClose) {
+                placementId = "YOUR_SPLASH_AD_SLOT_ID",
+                onFinished = remember(scope, onClose) {
                     { splashScreenGoNext(scope, hasNavigated, onClose, true) }
                 },
-                onAdFailedCallback = remember(scope, onClose) {
+                onFailed = remember(scope, onClose) {
                     {
                         // Set before navigating so the failure is already recorded when the next
                         // step runs.
@@ -71,5 +73,22 @@ private class SplashScreenContent internal constructor(
                 }
             )
         }
+    }
+}
+
+/**
+ * 只跳转一次：开屏广告结束后立即关闭闪屏，否则 1 秒后关闭。
+ */
+internal fun splashScreenGoNext(
+    scope: CoroutineScope,
+    hasNavigated: MutableState<Boolean>,
+    onClose: () -> Unit,
+    fromAd: Boolean = false
+) {
+    if (hasNavigated.value) return
+    hasNavigated.value = true
+    scope.launch {
+        if (!fromAd) delay(1000)
+        onClose()
     }
 }

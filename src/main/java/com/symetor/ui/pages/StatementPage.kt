@@ -49,11 +49,11 @@ fun StatementPage(controller: NavController? = null) {
         onBack()
     }
 
-    ImmersiveTopBarWithBodyView(topBarBody = {
+    ImmersiveTopBarWithBodyView(topBar = {
         TopAppBar(title = {}, modifier = Modifier, navigationIcon = {
             IconButton(onClick = { onBack() }) {
                 Icon(
-                    painter = painterResource(R.drawable.cell_back),
+                    painter = painterResource(R.drawable.utility_back),
                     contentDescription = "backArrow",
                     tint = accentBgTextColor
                 )
@@ -78,7 +78,7 @@ fun StatementPage(controller: NavController? = null) {
                     // leading indentation of the raw string first.
                     HtmlTextWithTextView(
                         modifier = Modifier.padding(contentPadding), """
-                            <h2>$appName免责声明</h2>
+                            <h2>${appName}免责声明</h2>
                             <br/>
                             <p>本服务所提供的任何内容仅供内部使用,所有内容来源于互联网,我们并不提供资源存储，也不参与录制、上传、编写;所有相关版权归原权利人。<br/>不允许任何人或组织进行查看、使用、复制等行为,任何人完全或部分地依据本服务的全部或部分内容从事的任何事情和因其任何作为或不作为造成的后果承担任何责任。<br/>我们不对任何可以通过我们访问的第三方内容承担任何责任。<br/>内容不允许任何人或者组织使用、查看,不得出于商业或政治目的进行出售或分发；不得修改、散布、重新发布或传输此发布内容的任何方面；当一个陌生人或者组织意外的情况下发现本服务,请立即停止你的行为,否则您将对您个人的行为承担所有责任.
                         </p>

@@ -4,7 +4,9 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarColors
 import androidx.compose.runtime.Composable
@@ -13,18 +15,23 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
 import com.symetor.agent.NavigationEvent
 import com.symetor.config.Route
 import com.symetor.config.RouteInstance
+import com.symetor.data.vmodel.VodBean
+import com.symetor.data.vmodel.VodSection
 import com.symetor.extension.safeNavigateBack
 import com.symetor.ui.clips.DebouncedBackHandler
 import com.symetor.ui.clips.EmptyBoxWith
+import com.symetor.ui.clips.GenericMediaRowCard
 import com.symetor.ui.clips.ImmersiveTopBarWithBodyView
 import com.symetor.ui.theme.accentBgTextColor
 import com.symetor.ui.theme.contentPadding
+import com.symetor.ui.theme.darkDefaultTextColor
 import com.symetor.ui.theme.lightAppBarBgColor
 import com.symetor.ui.theme.lightAppBgColor
 import com.symetor.ui.vm.GlobalViewModel
@@ -39,18 +46,18 @@ fun TopicVodsPage(
     val globalViewModel = hiltViewModel<GlobalViewModel>()
     // Keyed on navController so the back lambda stays the same across recompositions.
     val onBack = remember(navController) {
-        { safeNavigateBack(navController) }
+        { navController.safeNavigateBack() }
     }
     val onBackHandler: () -> Unit = remember(onBack) {
         { onBack() }
     }
     DebouncedBackHandler(onBack = onBackHandler)
 
-    ImmersiveTopBarWithBodyView(topBarContent = {
+    ImmersiveTopBarWithBodyView(topBar = {
         TopAppBar(
             title = { TopicVodsTitle(rankName) },
             modifier = Modifier.background(lightAppBgColor),
-            navigationIcon = { TopicVodsNavigationIcon(onBack) },
+            navigationIcon = { settingsPageBackButton(onBack) },
             colors = TopAppBarColors(
                 lightAppBgColor,
                 lightAppBgColor,
@@ -60,7 +67,7 @@ fun TopicVodsPage(
                 accentBgTextColor
             )
         )
-    }, bodyContent = {
+    }, bodyView = {
         val categoryId = (rankId ?: -1)
         val onVodClick = remember(globalViewModel) {
             { id: Int ->
@@ -113,9 +120,9 @@ fun TopicVodsScreen(
 
     // 当vodBeans列表为null或空列表时，显示空状态界面
     EmptyBoxWith(
-        empty = vodItems.isEmpty(),
-        loading = loading,
-        onRefresh = remember(model, categoryId) {
+        showPlaceholder = vodItems.isEmpty(),
+        isLoading = loading,
+        onClick = remember(model, categoryId) {
             { model.refreshTopicPageData(categoryId) }
         },
     ) {
@@ -150,4 +157,33 @@ fun TopicVodsScreen(
         }
     }
 
+}
+
+/** 话题页标题：话题名，单行省略。 */
+@Composable
+fun TopicVodsTitle(rankName: String?) {
+    Text(rankName.orEmpty(), maxLines = 1, overflow = TextOverflow.Ellipsis)
+}
+
+/** 话题简介。 */
+@Composable
+fun TopicVodsRankDesc(section: VodSection) {
+    Text(
+        text = section.rankDesc.orEmpty(),
+        modifier = Modifier.padding(horizontal = contentPadding),
+        color = darkDefaultTextColor
+    )
+}
+
+/** 话题下的一行影片，点击回调影片 id。 */
+@Composable
+fun VodItemContent(onVodClick: (Int) -> Unit, items: List<VodBean>, index: Int) {
+    val vod = items[index]
+    GenericMediaRowCard(
+        modifier = Modifier
+            .background(lightAppBgColor)
+            .padding(horizontal = contentPadding, vertical = contentPadding / 2),
+        vod = vod,
+        onClick = { onVodClick(vod.id) }
+    )
 }

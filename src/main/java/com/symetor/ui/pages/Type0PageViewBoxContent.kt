@@ -19,7 +19,6 @@ import androidx.compose.foundation.pager.PagerState
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -28,6 +27,8 @@ import com.symetor.agent.AdStrategy
 import com.symetor.data.vmodel.VodBean
 import com.symetor.data.vmodel.VodSection
 import com.symetor.ui.ad.NativeAdController
+import com.symetor.ui.clips.GenericMediaRowCardGridCard
+import com.symetor.ui.clips.GenericSectionRowTitle
 
 /**
  * 首页分区的网格内容：通栏 Pager、运营分区、原生广告、精选专题。
@@ -38,15 +39,15 @@ internal fun BoxScope.Type0PageViewBoxContent(
     cols: Int,
     spacing: Dp, gutter: Dp,
     gridState: LazyGridState,
-    banner: VodSection,
+    banner: VodSection?,
     pagerState: PagerState,
     sharedScope: SharedTransitionScope,
-    animatedScope: AnimatedVisibilityScope?,
+    animatedScope: AnimatedVisibilityScope,
     onSelected: (VodBean) -> Unit,
     realIndex: (Int) -> Int,
     pageCount: Int,
     yunying: List<VodSection>?,
-    adStrategy: State<AdStrategy?>,
+    adStrategy: AdStrategy?,
     adController: NativeAdController,
     topics: List<VodSection>?,
     durationMs: Int,
@@ -116,7 +117,7 @@ internal fun BoxScope.Type0PageViewBoxContent(
         }
 
         // 原生广告卡
-        if (adStrategy.value?.nativeEnabled == true) {
+        if (adStrategy?.nativeEnabled == true) {
             item(
                 key = "0-native-ad", span = { GridItemSpan(maxLineSpan) }
             ) {
@@ -129,12 +130,13 @@ internal fun BoxScope.Type0PageViewBoxContent(
         // 精选专题
         topics?.run {
             val topicBeans = map {
+                // Topics are category beans, so onSelected opens them on the Topic route.
                 VodBean(
                     id = it.rankId ?: 0,
-                    title = it.rankTitle?.takeIf { it.isNotEmpty() }
+                    name = it.rankTitle?.takeIf { it.isNotEmpty() }
                         ?: it.rankName.orEmpty(),
-                    pic = it.rankPic ?: "",
-                    isTopic = true,
+                    vodPic = it.rankPic ?: "",
+                    isCategory = true,
                 )
             }
             // A null topics list adds nothing, but an empty one still adds this header.
@@ -173,4 +175,56 @@ internal fun BoxScope.Type0PageViewBoxContent(
         }
 
     }
+}
+
+/**
+ * 运营分区中的影片卡。
+ */
+@Composable
+fun RankBigCard(
+    vod: VodBean,
+    key: String,
+    isClassic: Boolean,
+    sharedScope: SharedTransitionScope,
+    animatedScope: AnimatedVisibilityScope,
+    onSelected: (VodBean) -> Unit,
+) {
+    GenericMediaRowCardGridCard(
+        vod = vod,
+        key = key,
+        sharedScope = sharedScope,
+        animatedScope = animatedScope,
+        onClick = { onSelected(vod) },
+    )
+}
+
+/**
+ * 精选专题标题。
+ */
+@Composable
+fun TopicsSection() {
+    GenericSectionRowTitle("精选专题", 0.dp)
+}
+
+/**
+ * w:h 比例的影片/专题卡，例如 w = 2、h = 3 为竖版封面。
+ */
+@Composable
+fun VodCard(
+    vod: VodBean,
+    sharedScope: SharedTransitionScope,
+    animatedScope: AnimatedVisibilityScope,
+    cardKey: String,
+    w: Int,
+    h: Int,
+    onSelected: (VodBean) -> Unit,
+) {
+    GenericMediaRowCardGridCard(
+        vod = vod,
+        ratio = w / h.toFloat(),
+        key = cardKey,
+        sharedScope = sharedScope,
+        animatedScope = animatedScope,
+        onClick = { onSelected(vod) },
+    )
 }

@@ -15,29 +15,28 @@ import kotlinx.coroutines.launch
 /**
  * 分类标签行：点击后更新选中项并回调所选类型。
  */
-class TypeChipRow(
-    private val typeList: List<String>,
-    private val scope: CoroutineScope,
-    private val whenClick: (String) -> Unit,
-    private val selectIndexState: MutableIntState,
-) : @Composable LazyGridItemScope.() -> Unit {
-    @Composable
-    override fun invoke(itemScope: LazyGridItemScope) {
-        // The initial selection is read from the shared state on each recomposition.
+@Composable
+fun TypeListNavRow(
+    typeList: List<String>,
+    selectIndex: Int,
+    scope: CoroutineScope,
+    whenClick: (String) -> Unit,
+    onSelectIndex: (Int) -> Unit,
+) {
+        // The initial selection is read from the caller's state on each recomposition.
         ScrollableTabRowSizedSimple(
             modifier = Modifier.fillMaxWidth(),
             typeList,
-            initSelectedIndex = selectIndexState.intValue,
-            onTabSelected = remember(scope,typeList,whenClick) {
+            index = selectIndex,
+            onSelected = remember(scope,typeList,whenClick) {
                 {
                     // The index is updated before whenClick runs, inside a coroutine launched on
                     // scope. A tab index outside typeList throws there.
                     scope.launch {
-                        selectIndexState.intValue = it
+                        onSelectIndex(it)
                         whenClick(typeList[it])
                     }
                 }
             }
         )
     }
-}

@@ -19,7 +19,7 @@ internal fun PagerScope.TypePageViewPagerContent(
     vods: List<VodBean>,
     categoryId: Int,
     sharedScope: SharedTransitionScope,
-    animatedScope: AnimatedVisibilityScope?,
+    animatedScope: AnimatedVisibilityScope,
     onSelected: (VodBean) -> Unit
 ) {
     // page must be a valid index into vods. The card key joins id, category and page, e.g. id 42,
@@ -27,10 +27,10 @@ internal fun PagerScope.TypePageViewPagerContent(
     // gets distinct keys.
     CarouselVodCard(
         vod = vods[page],
-        cardKeyBase = vods[page].id.toString() + "-" + categoryId + "-page-" + page,
+        key = vods[page].id.toString() + "-" + categoryId + "-page-" + page,
         sharedScope = sharedScope,
         animatedScope = animatedScope,
-        isSlidingActive = pagerState.currentPage == page,
-        onSelected = { onSelected(vods[page]) },
+        selected = pagerState.currentPage == page,
+        onClick = { onSelected(vods[page]) },
     )
 }

@@ -61,16 +61,15 @@ fun UserAgreementPage(controller: NavController? = null) {
     // The padding argument passed to the body is ignored. The text is spaced only by
     // contentPadding, and the Column scrolls the whole agreement as one block.
     ImmersiveTopBarWithBodyView(
-        topBarContent = {
+        topBar = {
             TopAppBar(
                 title = { },
                 navigationIcon = {
                     IconButton(onClick = { onBack() }) {
-                        // The description comes from a string resource so screen readers announce
-                        // the arrow as the go-back action in the current locale.
+                        // Screen readers announce the arrow as the go-back action.
                         Icon(
                             imageVector = TablerIcons.ChevronLeft,
-                            contentDescription = stringResource(R.string.action_go_back)
+                            contentDescription = "返回"
                         )
                     }
                 },
@@ -83,8 +82,8 @@ fun UserAgreementPage(controller: NavController? = null) {
                     accentBgTextColor
                 ),
             )
-        }
-    ) { _ ->
+        },
+        bodyView = { _ ->
         Box(modifier = Modifier.fillMaxSize()) {
             // 内容区域
             Column(
@@ -135,5 +134,5 @@ fun UserAgreementPage(controller: NavController? = null) {
                 )
             }
         }
-    }
+    })
 }

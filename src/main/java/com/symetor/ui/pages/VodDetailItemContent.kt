@@ -8,8 +8,10 @@ import androidx.compose.runtime.remember
 
 import com.symetor.data.player.PlayerState
 import com.symetor.data.vmodel.Vod
+import com.symetor.data.vmodel.VodBean
 import com.symetor.data.vmodel.VodDetail
 import com.symetor.ui.clips.Episode
+import com.symetor.ui.clips.GenericMediaRowCardGridCard
 import com.symetor.ui.vm.SinglePlayerManagerViewModel
 import com.symetor.ui.vm.VodDetailViewModel
 
@@ -75,6 +77,26 @@ internal class VodDetailItemContent(
                 }
             },
             onEnterPip.element
+        )
+    }
+}
+
+/**
+ * Related-vods grid item, one card per bean.
+ */
+internal class VodDetailRelatedItemContent(
+    private val items: List<VodBean>,
+    private val onSelected: (VodBean) -> Unit
+) {
+    @Composable
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
+        val bean = items[index]
+        // Built from the position alone, so it follows the slot rather than the bean.
+        val rowKey = "related-$index"
+        GenericMediaRowCardGridCard(
+            vod = bean,
+            key = rowKey,
+            onClick = remember(onSelected, bean) { { onSelected(bean) } }
         )
     }
 }

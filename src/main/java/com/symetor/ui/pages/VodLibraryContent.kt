@@ -8,11 +8,18 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.remember
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.symetor.config.argsToMap
 import com.symetor.config.kson
+import com.symetor.extension.safeNavigateBack
+import com.symetor.ui.clips.DebouncedBackHandler
+import com.symetor.ui.clips.ImmersiveTopBarWithBodyView
+import com.symetor.ui.clips.VodLibraryScreen
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -48,4 +55,23 @@ class VodLibraryContent(
             }
         }
     }
+}
+
+/**
+ * 影视库页：返回栏 + 筛选分页网格。筛选条件由 VodLibraryViewModel 从同一路由参数 query 读取，
+ * queryState 只用于标题。
+ */
+@Composable
+fun VodLibraryPage(queryState: QueryState, navController: NavHostController) {
+    val onBack = remember(navController) { { navController.safeNavigateBack() } }
+    DebouncedBackHandler { onBack() }
+    ImmersiveTopBarWithBodyView(
+        topBar = {
+            TopAppBar(
+                title = { Text(queryState.klass) },
+                navigationIcon = { settingsPageBackButton(onBack) }
+            )
+        },
+        bodyView = { VodLibraryScreen() }
+    )
 }

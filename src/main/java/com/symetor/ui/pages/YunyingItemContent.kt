@@ -26,8 +26,8 @@ private class YunyingItemContent(
         // Appending the index keeps idx distinct when an id repeats; catIdx 0, rankId 3, id 42,
         // index 1 gives "yunying-0-3-42#1".
         GenericMediaRowCardGridCard(
-            data = typedItem,
-            idx = "yunying-${catIdx}-${category.rankId}-${typedItem.id}#${index}",
+            vod = typedItem,
+            key = "yunying-${catIdx}-${category.rankId}-${typedItem.id}#${index}",
             sharedScope = sharedScope,
             animatedScope = animatedScope,
             onClick = { onSelected(typedItem) }

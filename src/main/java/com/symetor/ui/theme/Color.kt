@@ -5,46 +5,50 @@ import androidx.compose.ui.graphics.Color
 val statusBarColor = Color(0xFF000000)
 val statusBarTextColor = Color(0xFFFFFFFF)
 
-val DarkAppBgColor = Color(0xFF1C1C24)
+val darkAppBgColor = Color(0xFF1C1C24)
 val DarkAppBarBgColor = Color(0xFF1C1C24)
 val LightAppBgColor = Color(0xFFFFFFFF)
+@get:JvmName("lightAppBgColor") val lightAppBgColor = LightAppBgColor
 
 val LightAppBarBgColor = Color(0xFFF5F5F5)
+@get:JvmName("lightAppBarBgColor") val lightAppBarBgColor = LightAppBarBgColor
 
 /**
  * copy() replaces the alpha, so this opaque grey ends up 25% opaque.
  */
-val DarkNormalButtonBgColor = Color(0xFF3F3F3F).copy(alpha = 0.25f)
-val LinkColor = Color(0xFF42A5F5)
+val darkNormalButtonBgColor = Color(0xFF3F3F3F).copy(alpha = 0.25f)
+val linkColor = Color(0xFF42A5F5)
 
-val DarkAppBarTextColor = Color(0xFFFFFFFF)
+val darkAppBarTextColor = Color(0xFFFFFFFF)
 
-val LightAppBarTextColor = Color(0xFF000000)
+val lightAppBarTextColor = Color(0xFF000000)
 
-val AccentColor = Color(0xFFFF9800)
-val AccentColorLight = Color(0xFFFFB74D)
+val accentColor = Color(0xFFFF9800)
+val accentColorLight = Color(0xFFFFB74D)
 
 
-val FocusColor = Color(0xFFFA741D)
-val DarkDefaultTextColor = Color(0xFFFFFFFF)
-val InfoColor = Color(0xFFB4B4B4)
-val DefaultTagBgColor = Color(0xFF2B2B2B)
-val DefaultTextLightColor = Color(0xFF8D8C92)
+val focusColor = Color(0xFFFA741D)
+val darkDefaultTextColor = Color(0xFFFFFFFF)
+val infoColor = Color(0xFFB4B4B4)
+val defaultTagBgColor = Color(0xFF2B2B2B)
+val defaultTextLightColor = Color(0xFF8D8C92)
 
 val DefaultTagBgLightColor = Color(0xFF9A9A9A)
 
 val AccentBgTextColor = Color(0xFF000000)
+@get:JvmName("accentBgTextColor") val accentBgTextColor = AccentBgTextColor
 
 /**
  * Alpha 0.75f overrides the FF alpha written in the hex value.
  */
 val DividerColor = Color(0xFF000000).copy(alpha = 0.75f)
+@JvmName("dividerColor") fun getDividerColor() = DividerColor
 
 /**
  * Alpha 0.95f overrides the FF alpha, leaving white slightly translucent.
  */
-val LightDividerColor = Color(0xFFFFFFFF).copy(alpha = 0.95f)
-val DefaultLightTextColor = Color(0xFF000000)
+val lightDividerColor = Color(0xFFFFFFFF).copy(alpha = 0.95f)
+val defaultLightTextColor = Color(0xFF000000)
 val DarkVideoBgColor = Color(0xFF110F0F)
 
 val LightInputBackgroundColor = Color(0xFFF1F1F1)

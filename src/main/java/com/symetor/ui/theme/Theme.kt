@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.Color
 import com.symetor.agent.Event
 import com.symetor.agent.EventBus
 import com.symetor.agent.EventType
-import com.symetor.ui.clips.localToast
+import com.symetor.ui.clips.LocalToast
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
@@ -53,7 +53,7 @@ fun Nb_mobileTheme(
    val scope = rememberCoroutineScope()
    // Read here because a CompositionLocal can only be read during composition, not inside the
    // coroutine below.
-   val toast = localToast.current
+   val toast = LocalToast.current
    // Shows every toast event posted on the bus
    LaunchedEffect(Unit) {
       // The Unit key starts collection once; it stops when this theme leaves composition and the
@@ -133,7 +133,7 @@ fun NbBookTheme(
    config: ReadingConfig = ReadingConfig(
       viewMode = ViewMode.DayLight,
       bookContainerPadding = BookContainerPadding.S,
-      bookSpacing = BookSpacing.S,
+      spacing = BookSpacing.S,
       typography = ReaderTypography.Classic
    ),
    content: @Composable () -> Unit
@@ -158,7 +158,7 @@ fun NbBookTheme(
       }
    }
    CompositionLocalProvider(
-      localReadingConfig provides config.value
+      LocalReadingConfig provides config.value
    ) {
       content()
    }

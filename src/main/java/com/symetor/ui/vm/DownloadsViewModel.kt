@@ -95,10 +95,10 @@ class DownloadsViewModel @Inject constructor(
             title = old?.title,
             cover = old?.cover,
             m3u8 = old?.m3u8 ?: d.request.uri.toString(),
-            cacheKey = d.request.customCacheKey,
+            customCacheKey = d.request.customCacheKey,
             state = d.state,
-            percent = p,
-            bytes = d.bytesDownloaded,
+            progress = p,
+            bytesDownloaded = d.bytesDownloaded,
             contentLength = d.contentLength,
             updatedAt = System.currentTimeMillis(),
             nid = segments[1],
@@ -128,10 +128,10 @@ class DownloadsViewModel @Inject constructor(
                     title = title,
                     cover = vod.vodPic,
                     m3u8 = url,
-                    cacheKey = "",
+                    customCacheKey = "",
                     state = Download.STATE_QUEUED,
-                    percent = -1f,
-                    bytes = 0,
+                    progress = -1f,
+                    bytesDownloaded = 0,
                     contentLength = 0,
                     updatedAt = System.currentTimeMillis(),
                     nid = episode.nid,
@@ -146,14 +146,14 @@ class DownloadsViewModel @Inject constructor(
                 val playUrl = repository.getVodM3u8(getPlayURLRequest)
                     .map { it?.url }
                     .filterNotNull().firstOrNull()
-                if (playUrl != null && playUrl.isEmpty()) {
+                if (playUrl.isNullOrEmpty()) {
                     return@launch
                 }
                 LogUtil.println("downloading getVodM3u8 url = $playUrl")
                 enqueueHlsDownload(
                     context = app,
-                    playbackUrl = playUrl!!,
-                    downId = id,
+                    url = playUrl,
+                    id = id,
                     title = title
                 )
             }
@@ -207,8 +207,8 @@ class DownloadsViewModel @Inject constructor(
                     // Every unfinished row is enqueued again from its stored m3u8 URL.
                     enqueueHlsDownload(
                         context = app,
-                        playbackUrl = download.m3u8,
-                        downId = download.id,
+                        url = download.m3u8,
+                        id = download.id,
                         title = download.title ?: "下载任务"
                     )
                 }

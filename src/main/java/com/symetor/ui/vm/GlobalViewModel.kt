@@ -12,9 +12,11 @@ import com.symetor.agent.FocusEventBus
 import com.symetor.agent.FocusHoods
 import com.symetor.agent.NavigationEvent
 import com.symetor.agent.NavigationEventBus
+import com.symetor.config.Route
 import com.symetor.data.vmodel.LoginRequest
 import com.symetor.data.vmodel.LoginResult
 import com.symetor.persist.UserStore
+import com.symetor.persist.VodDownloadEntity
 import com.symetor.repository.TokenRepository
 import com.symetor.repository.TvRepository
 import com.symetor.utils.LogUtil
@@ -78,6 +80,11 @@ class GlobalViewModel @Inject constructor(
         viewModelScope.launch {
             navigationBus.navEvents.tryEmit(event)
         }
+    }
+
+    // 播放已下载的剧集：打开该片的对应集数，播放页会优先使用离线副本
+    fun openPlayer(item: VodDownloadEntity) {
+        emitNavEvent(NavigationEvent.NavigateNew(Route.Vod.withMapArgs(mapOf("id" to item.vodId, "nid" to item.nid))))
     }
 
     // 预获取数据
@@ -146,12 +153,11 @@ class GlobalViewModel @Inject constructor(
         val pi = pm.getPackageInfo(ctx.packageName, 0)
 
         return req.copy(
-            appId = ApiConfig.APP_ID,
-            tab = "android",
+            platform = "android",
             deviceModel = Build.MODEL,
-            devicePlatform = Build.VERSION.RELEASE,
-            deviceBrand = ctx.packageName,  // apk 名称，自定义
-            deviceSystem = pi.versionName   // 版本号
+            osVersion = Build.VERSION.RELEASE,
+            pkgId = ctx.packageName,  // apk 名称，自定义
+            appVersion = pi.versionName   // 版本号
         )
     }
 

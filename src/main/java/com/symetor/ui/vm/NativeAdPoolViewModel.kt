@@ -53,7 +53,9 @@ class NativeAdPoolViewModel @Inject constructor(
         var ad: TTNativeExpressAd? = null,
         var lastRequestTimeMs: Long = 0L, // 记录最后请求时间
         var loading: Boolean = false,
-        var ready: Boolean = false
+        var ready: Boolean = false,
+        // 最近一次加载或渲染失败的原因，重新加载时清空
+        var error: Throwable? = null
     ) {
         // 最近一次请求展示的容器（用于渲染成功时自动 attach）
         private var lastContainerRef: WeakReference<FrameLayout>? = null
@@ -87,6 +89,7 @@ class NativeAdPoolViewModel @Inject constructor(
             this.widthPx = w
             this.heightPx = h
             loading = true
+            error = null
             // Clearing ready means attach calls only record the container until the new ad
             // renders.
             ready = false
@@ -98,23 +101,30 @@ class NativeAdPoolViewModel @Inject constructor(
                     override fun onError(code: Int, message: String?) {
                         loading = false
                         ready = false
+                        error = IllegalStateException("native ad load failed: $code $message")
+                        versionBump()
                     }
 
                     override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
                         loading = false
                         // loading is cleared before the empty check, so an empty result does not
                         // block later requests once the interval has passed.
-                        val first = ads?.firstOrNull() ?: return
+                        val first = ads?.firstOrNull() ?: return versionBump()
                         this@NativeSlot.ad = first
                         first.setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
                             override fun onAdClicked(view: View?, type: Int) {}
                             override fun onAdShow(view: View?, type: Int) {}
-                            override fun onRenderFail(view: View?, msg: String?, code: Int) { ready = false }
+                            override fun onRenderFail(view: View?, msg: String?, code: Int) {
+                                ready = false
+                                error = IllegalStateException("native ad render failed: $code $msg")
+                                versionBump()
+                            }
                             override fun onRenderSuccess(view: View?, width: Float, height: Float) {
                                 ready = true
                                 // Puts the ad into the container that attach recorded while the ad
                                 // was not yet ready.
                                 lastContainerRef?.get()?.let { attach(it) }
+                                versionBump()
                             }
                         })
                         first.render()
@@ -191,6 +201,9 @@ class NativeAdPoolViewModel @Inject constructor(
 
         slot!!.loadIfNeeded(widthPx, heightPx)
     }
+
+    // 供 NativeAdController 读取槽位的 loading / ready / error
+    fun slot(slotKey: String): NativeSlot? = slots[slotKey]
 
     fun attach(slotKey: String, container: FrameLayout) {
         slots[slotKey]?.attach(container)

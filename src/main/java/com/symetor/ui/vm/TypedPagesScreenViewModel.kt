@@ -3,6 +3,7 @@ package com.symetor.ui.vm
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.symetor.App
+import com.symetor.data.vmodel.CategoryType
 import com.symetor.data.vmodel.PopupContentItem
 import com.symetor.data.vmodel.TypePageData
 import com.symetor.data.vmodel.UpdateInfo
@@ -85,6 +86,9 @@ class TypedPagesScreenViewModel @Inject constructor(
             }
         }
     }
+
+    // 分类页切换：选中该分类并按需刷新
+    fun onPageChanged(type: CategoryType) = setCurrentPageType(type.id)
 
     fun hasReadPopup() {
         App.popupHasRead = true

@@ -122,7 +122,7 @@ class VodDetailViewModel @Inject constructor(
                 val newState = _uiState.value.copy(
                     episodes = nextActiveSourceCode?.vodPlayList?.urls,
                     episodeTotal = episodeTotal,
-                    currentVod = vod.also { it.favor = _uiState.value.isFavor },
+                    currentVod = vod.also { it.isFavor = _uiState.value.isFavor },
                     activeSourceCode = nextActiveSourceCode?.sourceCode
                 )
                 _uiState.value = newState
@@ -175,7 +175,7 @@ class VodDetailViewModel @Inject constructor(
             playerEventBus.emit(PlayerOneShot.ForcePause)
         }
         // When the gate applies, it asks for the reward screen and returns null without fetching.
-        if (enforceRewardGate && AdStrategyManager.isRewardEnabled && !_todayViewed.value) {
+        if (enforceRewardGate && AdStrategyManager.isRewardEnabled() && !_todayViewed.value) {
             navigationBus.navEvents.tryEmit(NavigationEvent.ShowAward)
             LogUtil.w("VodDetailViewModel", "[UPNP_CAST] blocked by reward gate")
             return null
@@ -215,7 +215,8 @@ class VodDetailViewModel @Inject constructor(
         // A missing entry or source still publishes the cleared url and the new entry. No fetch is
         // made.
         if (request.urlEncode.isEmpty() || request.sourceCode.isEmpty()) {
-            _uiState.value = newPlayerState
+            // The player plays currentVod.tempUrl, so it is kept equal to url.
+            _uiState.value = newPlayerState.copy(currentVod = detail.copy(tempUrl = ""))
             LogUtil.w("VodDetailViewModel", "[UPNP_CAST] missing request data url=${request.urlEncode} source=${request.sourceCode}")
             return null
         }
@@ -246,7 +247,8 @@ class VodDetailViewModel @Inject constructor(
             // urlFetchedAt is set only on success, since ensureFreshPlayUrl measures age from it.
             _uiState.value = newPlayerState.copy(
                 url = resolvedUrl,
-                urlFetchedAt = System.currentTimeMillis()
+                urlFetchedAt = System.currentTimeMillis(),
+                currentVod = detail.copy(tempUrl = resolvedUrl)
             )
             LogUtil.d("VodDetailViewModel", "[UPNP_CAST] fetched url=${resolvedUrl.take(64)}")
             return resolvedUrl
@@ -264,7 +266,7 @@ class VodDetailViewModel @Inject constructor(
     fun refreshTodayViewed() {
         todayViewedJob?.cancel()
         todayViewedJob = viewModelScope.launch {
-            if (!AdStrategyManager.isRewardEnabled) { _todayViewed.value = true; return@launch }
+            if (!AdStrategyManager.isRewardEnabled()) { _todayViewed.value = true; return@launch }
             userStore.isRewardAdPlayedOn(today()).collectLatest { _todayViewed.value = it }
         }
     }
@@ -299,24 +301,25 @@ class VodDetailViewModel @Inject constructor(
                 favor.upsert(
                     VodFavorEntity(
                         vodId = detail.vodId,
-                        originalVodId = detail.vodId,
+                        id = detail.vodId,
                         vodName = detail.vodName,
-                        vodClass = detail.vodClass,
+                        type = detail.vodClass,
                         vodPic = detail.vodPic,
-                        hdPic = detail.vodPic,
+                        vodPicThumb = detail.vodPic,
                         vodActor = detail.vodActor,
-                        vodContent = detail.vodContent,
+                        vodBlurb = detail.vodContent,
                         vodYear = detail.vodYear,
-                        activeNid = _uiState.value.activeNid,
-                        activeSourceCode = _uiState.value.activeSourceCode,
-                        historyPosition = _uiState.value.historyPosition,
-                        historyDuration = null
+                        nid = _uiState.value.activeNid,
+                        sourceCode = _uiState.value.activeSourceCode,
+                        positionMs = _uiState.value.historyPosition,
+                        durationMs = null,
+                        updatedAt = System.currentTimeMillis()
                     )
                 )
                 EventBus.publish(Event.Toast("已加入收藏"))
             }
             _uiState.value = _uiState.value.copy(
-                currentVod = _uiState.value.currentVod?.copy(favor = exists == null),
+                currentVod = _uiState.value.currentVod?.copy(isFavor = exists == null),
                 isFavor = exists == null
             )
         }
@@ -327,7 +330,7 @@ class VodDetailViewModel @Inject constructor(
         // The query argument is turned into a map and re-encoded as JSON to decode it into
         // VodQuery. Nothing loads without an id.
         savedStateHandle.get<String>("query")?.let { enc ->
-            val query = kson.decodeFromString<VodQuery>(Json.encodeToString(enc.argsToMap() as MutableMap<String, String>))
+            val query = kson.decodeFromString<VodQuery>(Json.encodeToString(argsToMap(enc) as MutableMap<String, String>))
             if (!query.id.isNullOrEmpty()) {
                 val newState = _uiState.value.copy()
                 // queryVodId is recorded only together with tid.
@@ -342,6 +345,11 @@ class VodDetailViewModel @Inject constructor(
                         // loads.
                         vod.nid?.let { newState.activeNid = it }
                         newState.historyPosition = vod.positionMs
+                    }
+                    // An episode named in the query (e.g. opened from downloads) wins over history.
+                    query.nid?.toIntOrNull()?.takeIf { it != newState.activeNid }?.let {
+                        newState.activeNid = it
+                        newState.historyPosition = 0L
                     }
                     // The favourite flag is read before loadData so it can be copied onto the
                     // detail.
@@ -359,6 +367,9 @@ class VodDetailViewModel @Inject constructor(
                 .filter { it.eventType == EventType.PROMPT_TO_PLAY }
                 .collect {
                     refreshTodayViewed()
+                    // The reward was saved before this event, so the gate opens without waiting
+                    // for the store to be read again.
+                    if (it.granted) _todayViewed.value = true
                     val currentUrl = _uiState.value.url
                     // Only an empty url triggers a fetch; a null url does not.
                     if (currentUrl != null && currentUrl.isEmpty()) {

@@ -102,3 +102,13 @@ class VodFullscreenViewModel @Inject constructor() : ViewModel() {
         }
     }
 }
+
+/**
+ * fullscreen: 是否全屏；lock: 屏幕方向锁定；autoFollow: 是否跟随设备方向；userBlocked: 用户手动切换过，不再跟随。
+ */
+data class PlayerUiMode(
+    val fullscreen: Boolean,
+    val lock: OrientationLock,
+    val autoFollow: Boolean,
+    val userBlocked: Boolean = false,
+)

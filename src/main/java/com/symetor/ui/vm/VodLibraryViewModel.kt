@@ -10,6 +10,7 @@ import com.symetor.config.kson
 import com.symetor.data.vmodel.SearchVodRequest
 import com.symetor.data.vmodel.VodBean
 import com.symetor.repository.TvRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
@@ -29,7 +30,7 @@ import unnamed.QueryState
 // =============================================================================
 // 分类列表 VM
 // =============================================================================
-@DuoliHiltViewModel
+@HiltViewModel
 class VodLibraryViewModel @Inject constructor(
     private val repo: TvRepository,
     savedStateHandle: SavedStateHandle    //必须是SavedStateHandle，且是构造函数参数，不是方法参数。
@@ -39,7 +40,7 @@ class VodLibraryViewModel @Inject constructor(
     private val _req = MutableStateFlow(
         SearchVodRequest(
             tid = 1,
-            sort = "time"
+            by = "time"
         )
     )
     /**

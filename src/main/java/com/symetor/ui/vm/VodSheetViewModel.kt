@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.symetor.data.vmodel.VodSection
 import com.symetor.repository.TvRepository
 import com.symetor.utils.LogUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -12,7 +13,7 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-@DuoliHiltViewModel
+@HiltViewModel
 class VodSheetViewModel @Inject constructor(
     private val repo: TvRepository
 ): ViewModel() {

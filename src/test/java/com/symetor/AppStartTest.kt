@@ -1,7 +1,6 @@
 package com.symetor
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -9,16 +8,19 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
+/** Job 1: App.onCreate (Hilt, token warm-up, startup log, ad SDK) → MainActivity → AppLayout → Home. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowDeviceSettings::class])
 class AppStartTest {
-    companion object { @JvmStatic @BeforeClass fun host() { TestHost.start() } }
+    companion object {
+        @JvmStatic @BeforeClass fun host() { TestHost.start() }
+    }
 
-    @get:Rule
-    val compose = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 0) val device = TestHost.device()
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
     @Test
     fun startsIntoHome() {
-        compose.waitUntil(20_000) { compose.onAllNodesWithText("首页").fetchSemanticsNodes().isNotEmpty() }
+        TestHost.toHome(compose)
     }
 }

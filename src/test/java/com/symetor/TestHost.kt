@@ -1,13 +1,64 @@
 package com.symetor
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onNodeWithText
 import com.symetor.agent.DynamicBaseUrlManager
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.api.LocalApiServer
+import java.util.concurrent.TimeUnit
 
-/** The host side of the tests: one local API stand-in per JVM, and the app pointed at it before it starts. */
+/**
+ * The host side of the tests: one local API stand-in per JVM, the app pointed at it before it starts
+ * (call [start] from a @BeforeClass), and the device state a phone has (an internet connection).
+ */
 object TestHost {
     val api: LocalApiServer by lazy {
         LocalApiServer().start().also { System.setProperty(DynamicBaseUrlManager.BASE_URL_PROPERTY, it.baseUrl) }
     }
 
     fun start() = api.also { DynamicBaseUrlManager.updateBaseUrl(it.baseUrl) }
+
+    /** Rule (order 0, before the activity rule): Robolectric's default network lacks NET_CAPABILITY_INTERNET. */
+    fun device() = object : ExternalResource() {
+        override fun before() = online(true)
+    }
+
+    fun online(on: Boolean) {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val caps = ShadowNetworkCapabilities.newInstance()
+        if (on) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    /** Lets [seconds] pass on both clocks: Compose's frame clock and the main Looper's (delays, the ad stand-in). */
+    fun pass(rule: AndroidComposeTestRule<*, *>, seconds: Int = 1) = repeat(seconds) {
+        rule.mainClock.advanceTimeBy(1000)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        Thread.sleep(200) // network answers arrive on OkHttp's threads
+        rule.waitForIdle()
+    }
+
+    /** Passes time until [text] shows, at most [seconds]. */
+    fun waitFor(rule: AndroidComposeTestRule<*, *>, text: String, seconds: Int = 20) {
+        for (i in 0 until seconds) {
+            if (rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()) return
+            pass(rule)
+        }
+        throw AssertionError("'$text' did not show within $seconds s")
+    }
+
+    /** From a fresh start: accept the agreement and wait for Home. */
+    fun toHome(rule: AndroidComposeTestRule<*, *>) {
+        waitFor(rule, "同意并继续")
+        rule.onNodeWithText("同意并继续").performClick()
+        waitFor(rule, "首页")
+    }
 }

@@ -3,6 +3,8 @@ package com.symetor
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onNodeWithText
@@ -55,10 +57,23 @@ object TestHost {
         throw AssertionError("'$text' did not show within $seconds s")
     }
 
-    /** From a fresh start: accept the agreement and wait for Home. */
+    /**
+     * From the start: accept the agreement and wait for Home. The acceptance is stored (DataStore keeps it for the
+     * JVM), so only the first start in a JVM is asked; the store answers long before the splash ends.
+     */
     fun toHome(rule: AndroidComposeTestRule<*, *>) {
-        waitFor(rule, "同意并继续")
-        rule.onNodeWithText("同意并继续").performClick()
-        waitFor(rule, "首页")
+        for (i in 0 until 20) {
+            // The dialog may still be settling when first seen: a click that finds no node is tried again next pass.
+            if (rule.onAllNodesWithText("同意并继续").fetchSemanticsNodes().isNotEmpty()) runCatching { rule.onNodeWithText("同意并继续").performClick() }
+            else if (rule.onAllNodesWithText("首页").fetchSemanticsNodes().isNotEmpty()) return
+            pass(rule)
+        }
+        throw AssertionError("Home did not show within 20 s")
+    }
+
+    /** Clicks the bottom navigation tab [label] (the tabs are the selectable nodes; chips with the same text are not). */
+    fun tab(rule: AndroidComposeTestRule<*, *>, label: String) {
+        rule.onNode(hasText(label) and isSelectable()).performClick()
+        pass(rule)
     }
 }

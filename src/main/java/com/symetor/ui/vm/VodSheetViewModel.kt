@@ -20,18 +20,18 @@ class VodSheetViewModel @Inject constructor(
 
     // 定义一个 StateFlow，用于驱动 UI
     val vodSheetList: StateFlow<List<VodSection>> =
-        repo.topicNavFlow.onStart {
+        repo.typeBodFlow.onStart {
             // Logged once, since Lazily never restarts the upstream after the first subscriber.
             LogUtil.d("VM","onStart")
         }
             .stateIn(viewModelScope, SharingStarted.Lazily, emptyList())
 
     /**
-     * Refresh runs once at creation; until topicNavFlow emits, subscribers see the empty list.
+     * Refresh runs once at creation; until typeBodFlow emits, subscribers see the empty list.
      */
     init {
         viewModelScope.launch {
-            repo.refreshTopicNavList()
+            repo.swr.refresh("vod_sheets")
         }
     }
 }

@@ -2,6 +2,9 @@ package com.symetor
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
@@ -38,6 +41,8 @@ object TestHost {
         val caps = ShadowNetworkCapabilities.newInstance()
         if (on) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        // As the system does, tell the registered callbacks (NetworkMonitor's) that the network came or went.
+        shadowOf(cm).networkCallbacks.forEach { if (on) it.onAvailable(cm.activeNetwork!!) else it.onLost(cm.activeNetwork!!) }
     }
 
     /** Lets [seconds] pass on both clocks: Compose's frame clock and the main Looper's (delays, the ad stand-in). */
@@ -75,5 +80,14 @@ object TestHost {
     fun tab(rule: AndroidComposeTestRule<*, *>, label: String) {
         rule.onNode(hasText(label) and isSelectable()).performClick()
         pass(rule)
+    }
+
+    /** The shown Android view (an AndroidView's TextView, an ad panel) whose text holds [text], or null. */
+    fun view(rule: AndroidComposeTestRule<*, *>, text: String): View? = findView(rule.activity.window.decorView, text)
+
+    private fun findView(v: View, text: String): View? = when {
+        v is TextView && v.isShown && v.text.contains(text) -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findView(v.getChildAt(it), text) }
+        else -> null
     }
 }

@@ -248,15 +248,15 @@ fun ProfileScreenContent(
             userScrollEnabled = true,
         ) {
             // The header and history share one full-span item, so they scroll as a single grid
-            // cell above the actions.
-            item(span = { GridItemSpan(maxLineSpan) }) {
+            // cell above the actions; the Column stacks them (a grid item lays its children over each other).
+            item(span = { GridItemSpan(maxLineSpan) }) { Column {
                 ProfileHeader(ui, topPadding, onMore, onLogin, onProfile)
                 HistorySection(
                     list = list,
                     onItemClick = onHistoryClick,
                     onMoreClick = onHistoryMore
                 )
-            }
+            } }
             item(span = { GridItemSpan(maxLineSpan) }) { HorizontalDivider() }
 
             items(actions.size) { index ->

@@ -60,11 +60,13 @@ import kotlinx.serialization.json.contentOrNull
  * Usage: `val api = LocalApiServer().start()`, then `DynamicBaseUrlManager.updateBaseUrl(api.baseUrl)`
  * (or `-Dsymetor.baseUrl=<baseUrl>` before the app starts), and `api.stop()` at the end.
  * [requireSign] = false accepts content requests without a valid X-HASH-Data (for hand testing with curl).
+ * [logSecret]: the key the channel logs' sign is checked with (the app's SV2 secret unless told otherwise).
  */
 class LocalApiServer(
     private val catalogue: Catalogue = Catalogue.load(),
     private val port: Int = 0,
     private val requireSign: Boolean = true,
+    private val logSecret: String = SV2_SECRET_P1 + SV2_SECRET_P2,
 ) {
     private var server: HttpServer? = null
     private var executor: ExecutorService? = null
@@ -78,6 +80,9 @@ class LocalApiServer(
 
     /** Channel logs whose sign checked out, as "path?query". */
     val acceptedLogs: MutableList<String> = CopyOnWriteArrayList()
+
+    /** Channel logs refused for their sign, as "path?query". */
+    val refusedLogs: MutableList<String> = CopyOnWriteArrayList()
 
     val baseUrl: String
         get() = "http://127.0.0.1:${checkNotNull(server) { "server not started" }.address.port}"
@@ -560,11 +565,12 @@ class LocalApiServer(
         return ok(String.serializer(), Base64.getEncoder().encodeToString(sealed))
     }
 
-    /** The query as App.buildSignedLogUrl wrote it (values unencoded), signed with SignUtil and the SV2 secret. */
+    /** The query as App.buildSignedLogUrl wrote it (values unencoded), signed with SignUtil and [logSecret]. */
     private fun channelLog(req: Req): Reply {
         val query = percentDecode(req.rawQuery.orEmpty())
         val sign = query.substringAfterLast("&sign=", "")
-        if (sign.isEmpty() || !SignUtil.checkSign(SV2_SECRET_P1 + SV2_SECRET_P2, req.path, query, sign)) {
+        if (sign.isEmpty() || !SignUtil.checkSign(logSecret, req.path, query, sign)) {
+            refusedLogs += "${req.path}?$query"
             return text("sign error")
         }
         acceptedLogs += "${req.path}?$query"

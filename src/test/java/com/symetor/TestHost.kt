@@ -33,7 +33,12 @@ object TestHost {
 
     /** Rule (order 0, before the activity rule): Robolectric's default network lacks NET_CAPABILITY_INTERNET. */
     fun device() = object : ExternalResource() {
-        override fun before() = online(true)
+        override fun before() {
+            // A new process starts with Nav.kt's debounce time at 0; Robolectric restarts SystemClock for each test.
+            Class.forName("com.symetor.extension.NavKt").getDeclaredField("lastNavigationTime")
+                .apply { isAccessible = true }.setLong(null, 0L)
+            online(true)
+        }
     }
 
     fun online(on: Boolean) {
@@ -60,6 +65,15 @@ object TestHost {
             pass(rule)
         }
         throw AssertionError("'$text' did not show within $seconds s")
+    }
+
+    /** Passes time until [text] no longer shows, at most [seconds]. */
+    fun waitGone(rule: AndroidComposeTestRule<*, *>, text: String, seconds: Int = 20) {
+        for (i in 0 until seconds) {
+            if (rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty()) return
+            pass(rule)
+        }
+        throw AssertionError("'$text' still shows after $seconds s")
     }
 
     /**

@@ -78,6 +78,9 @@ class LocalApiServer(
     }
     private val nextUserId = AtomicInteger((catalogue.users.maxOfOrNull { it.userId } ?: 1000) + 1)
 
+    /** The ad switches handed out with each token (getkey); a test may serve another configuration. */
+    @Volatile var adConfig = catalogue.adConfig
+
     /** Channel logs whose sign checked out, as "path?query". */
     val acceptedLogs: MutableList<String> = CopyOnWriteArrayList()
 
@@ -560,7 +563,7 @@ class LocalApiServer(
         val token = UUID.randomUUID().toString().replace("-", "")
         tokens += token
         val k = token.reversed().map { ((it.code - 30) shl 1).toChar() }.joinToString("")
-        val plain = kson.encodeToString(AppGetKey.serializer(), AppGetKey(k, catalogue.adConfig, System.currentTimeMillis() / 1000))
+        val plain = kson.encodeToString(AppGetKey.serializer(), AppGetKey(k, adConfig, System.currentTimeMillis() / 1000))
         val sealed = AESGcmMultiKey.encrypt(plain, AESGcmMultiKey.computeKeyIndex(appId, ver), ver)
         return ok(String.serializer(), Base64.getEncoder().encodeToString(sealed))
     }

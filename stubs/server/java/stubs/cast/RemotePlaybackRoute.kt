@@ -17,9 +17,9 @@ import androidx.mediarouter.media.MediaRouter
 import androidx.mediarouter.media.MediaSessionStatus
 
 class RemotePlaybackRoute(context: Context, val name: String = "客厅电视") : MediaRouteProvider(context) {
-    /** What the TV is playing now (null when stopped), and every url it was sent. */
+    /** What the TV is playing now (null when stopped), and every url it was asked to play. */
     @Volatile var playing: String? = null
-    val played = mutableListOf<String>()
+    val asked = mutableListOf<String>()
     /** When set, play is answered with this error, as a receiver that cannot open the media. */
     @Volatile var failWith: String? = null
     private var items = 0
@@ -44,10 +44,10 @@ class RemotePlaybackRoute(context: Context, val name: String = "客厅电视") :
 
         override fun onControlRequest(intent: Intent, callback: MediaRouter.ControlRequestCallback?): Boolean {
             if (intent.action != MediaControlIntent.ACTION_PLAY) return false
-            failWith?.let { callback?.onError(it, null); return true }
             val url = intent.data.toString()
+            asked += url
+            failWith?.let { callback?.onError(it, null); return true }
             playing = url
-            played += url
             val position = intent.getLongExtra(MediaControlIntent.EXTRA_ITEM_CONTENT_POSITION, 0L)
             callback?.onResult(Bundle().apply {
                 putString(MediaControlIntent.EXTRA_SESSION_ID, "session-1")

@@ -10,6 +10,8 @@ import com.symetor.MainActivity
 import com.symetor.ShadowDeviceSettings
 import com.symetor.TestHost
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
@@ -18,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import stubs.cast.RemotePlaybackRoute
 
 /**
@@ -64,15 +67,29 @@ class CastTest {
         TestHost.waitFor(compose, "当前投屏方式：系统投屏")
     }
 
-    @Test
-    fun episodeIsSentToTheChosenTvAndStopped() {
+    private fun chooseTv() {
         openCastPageFromPlayer()
         TestHost.waitFor(compose, tv.name)
         TestHost.pass(compose) // back presses within 450 ms of a navigation are dropped (Nav.kt)
         compose.onNodeWithText(tv.name).performClick()
+    }
+
+    @Test
+    fun episodeIsSentToTheChosenTvAndStopped() {
+        chooseTv()
         until("the TV plays episode 1") { tv.playing?.endsWith("/media/2001/lz/1/index.m3u8") == true }
         TestHost.waitFor(compose, "退出投屏")
         compose.onNodeWithText("退出投屏").performClick()
         until("the TV stopped") { tv.playing == null }
+    }
+
+    @Test
+    fun aTvThatRefusesThePlayIsToldAndNotAskedAgain() {
+        tv.failWith = "无法打开媒体"
+        chooseTv()
+        until("the failure is shown") { ShadowToast.getTextOfLatestToast() == "投屏失败，请重试" }
+        TestHost.pass(compose, 3)
+        assertEquals(1, tv.asked.size)
+        assertTrue(compose.onAllNodesWithText("退出投屏").fetchSemanticsNodes().isEmpty())
     }
 }

@@ -574,10 +574,14 @@ fun LoginRegistryHoist(
 ){
     // The mode is seeded once from loginMode. Afterwards, only the top-bar toggle changes it,
     // because the remember has no key.
-    var isLoginMode by remember { mutableStateOf(loginMode) }
-    var userName by remember { mutableStateOf("") }
-    var userPwd by remember { mutableStateOf("") }
-    var loading by remember { mutableStateOf(false) }
+    val loginModeState = remember { mutableStateOf(loginMode) }
+    val userNameState = remember { mutableStateOf("") }
+    val userPwdState = remember { mutableStateOf("") }
+    val loadingState = remember { mutableStateOf(false) }
+    var isLoginMode by loginModeState
+    var userName by userNameState
+    var userPwd by userPwdState
+    val loading by loadingState
     // This recomputes whenever either field's state changes, so submit stays disabled while either
     // field is empty.
     val inputInvalid by remember { derivedStateOf { userName.isEmpty() || userPwd.isEmpty() } }
@@ -587,17 +591,10 @@ fun LoginRegistryHoist(
     val onSubmit:() -> Unit = {
         if (!loading) {
             // loading is set inside the coroutine. The button's enabled check and this guard
-            // together block a second submit until the call finishes. onDismiss runs only after
-            // the suspend call returns normally.
+            // together block a second submit until the call finishes. A login closes the sheet, a
+            // registration turns it to login mode; an error (wrong password, taken name) is toasted.
             scope.launch {
-                loading = true
-                if (isLoginMode) {
-                    onLogin(userName,userPwd)
-                } else {
-                    onRegister(userName,userPwd)
-                }
-                loading = false
-                onDismiss()
+                submitLoginRegistry(onLogin, onDismiss, onRegister, loadingState, loginModeState, userNameState, userPwdState)
             }
         }
     }

@@ -14,7 +14,7 @@ import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.lastOrNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -35,8 +35,9 @@ class SettingsViewModel @Inject constructor(
         }
     }
 
-    // 有新版本时返回更新信息，已是最新或请求失败时为 null
-    suspend fun checkUpdate(): UpdateInfo? = repo.checkUpdateInfo.firstOrNull()
+    // 有新版本时返回更新信息，已是最新或请求失败时为 null. Collected to its end: checkUpdateInfo catches every
+    // exception round its emit, so a collector that stops early (firstOrNull) breaks it.
+    suspend fun checkUpdate(): UpdateInfo? = repo.checkUpdateInfo.lastOrNull()
 
     // 版本检测的提示文字
     suspend fun checkVersion(): String =

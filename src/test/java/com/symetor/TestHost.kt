@@ -11,7 +11,10 @@ import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onNodeWithText
+import androidx.datastore.preferences.core.edit
 import com.symetor.agent.DynamicBaseUrlManager
+import com.symetor.persist.dataStore
+import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,13 +34,18 @@ object TestHost {
 
     fun start() = api.also { DynamicBaseUrlManager.updateBaseUrl(it.baseUrl) }
 
-    /** Rule (order 0, before the activity rule): Robolectric's default network lacks NET_CAPABILITY_INTERNET. */
+    /**
+     * Rule (order 0, before the activity rule): Robolectric's default network lacks NET_CAPABILITY_INTERNET; and a fresh
+     * install: the app's DataStore (a process-wide delegate, Prefs.kt) would otherwise carry one test's settings (login,
+     * switches) to the next.
+     */
     fun device() = object : ExternalResource() {
         override fun before() {
             // A new process starts with Nav.kt's debounce time at 0; Robolectric restarts SystemClock for each test.
             Class.forName("com.symetor.extension.NavKt").getDeclaredField("lastNavigationTime")
                 .apply { isAccessible = true }.setLong(null, 0L)
             online(true)
+            runBlocking { RuntimeEnvironment.getApplication().dataStore.edit { it.clear() } }
         }
     }
 
@@ -76,10 +84,7 @@ object TestHost {
         throw AssertionError("'$text' still shows after $seconds s")
     }
 
-    /**
-     * From the start: accept the agreement and wait for Home. The acceptance is stored (DataStore keeps it for the
-     * JVM), so only the first start in a JVM is asked; the store answers long before the splash ends.
-     */
+    /** From the start: accept the agreement (each test is a fresh install, see [device]) and wait for Home. */
     fun toHome(rule: AndroidComposeTestRule<*, *>) {
         for (i in 0 until 20) {
             // The dialog may still be settling when first seen: a click that finds no node is tried again next pass.

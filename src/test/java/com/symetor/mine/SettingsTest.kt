@@ -55,6 +55,7 @@ class SettingsTest {
         TestHost.waitFor(compose, "3.0M")
         compose.onNodeWithText("观影缓存").performClick()
         TestHost.waitFor(compose, "0.0M")
+        TestHost.pass(compose) // the toast follows the size on the IO thread that answered
         assertEquals("缓存已清理", ShadowToast.getTextOfLatestToast())
         compose.onNodeWithText("版本检测").performClick()
         TestHost.pass(compose, 3)

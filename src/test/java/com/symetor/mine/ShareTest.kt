@@ -26,7 +26,7 @@ import java.io.ByteArrayOutputStream
 
 /** Job 19: 我的 → 分享好友 → SharePage: card shown, link copied, QR image saved to MediaStore. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowDeviceSettings::class, ShadowAnyThreadToast::class])
+@Config(shadows = [ShadowDeviceSettings::class, ShadowAnyThreadToast::class], qualifiers = "w360dp-h800dp") // a phone: the page does not scroll
 class ShareTest {
     companion object {
         @JvmStatic @BeforeClass fun host() { TestHost.start() }

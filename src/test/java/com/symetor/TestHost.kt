@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.mediarouter.media.MediaRouter
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onAllNodesWithText
@@ -47,6 +48,9 @@ object TestHost {
             online(true)
             runBlocking { RuntimeEnvironment.getApplication().dataStore.edit { it.clear() } }
         }
+
+        // A new process starts without the last test's media router (it holds the platform router Robolectric resets).
+        override fun after() = MediaRouter.resetGlobalRouter()
     }
 
     fun online(on: Boolean) {

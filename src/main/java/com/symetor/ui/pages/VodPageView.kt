@@ -51,6 +51,9 @@ import com.symetor.ui.clips.DebouncedBackHandler
 import com.symetor.ui.clips.Episode
 import com.symetor.ui.clips.GenericSectionRowTitle
 import com.symetor.ui.clips.VideoPlayerScreen
+import com.symetor.ui.clips.ApplyOrientationLock
+import com.symetor.ui.clips.ImmersiveAutoHide
+import com.symetor.ui.clips.OrientationAngleObserver
 import com.symetor.ui.theme.accentBgTextColor
 import com.symetor.ui.theme.contentPadding
 import com.symetor.ui.theme.darkDefaultTextColor
@@ -59,6 +62,7 @@ import com.symetor.ui.theme.typographic
 import com.symetor.ui.vm.DownloadsViewModel
 import com.symetor.ui.vm.GlobalViewModel
 import com.symetor.ui.vm.SinglePlayerManagerViewModel
+import com.symetor.ui.vm.VodFullscreenViewModel
 import com.symetor.ui.vm.VodDetailViewModel
 import compose.icons.TablerIcons
 import compose.icons.tablericons.Download
@@ -86,6 +90,12 @@ fun VodScreen(
     val showSourcePopup = remember { mutableStateOf(false) }
     val onBack = remember(navController) { { navController.safeNavigateBack() } }
     DebouncedBackHandler { onBack() }
+    // 全屏：播放器铺满并横屏，返回先退出全屏
+    val fullscreenViewModel: VodFullscreenViewModel = hiltViewModel()
+    val uiMode by fullscreenViewModel.uiMode.collectAsStateWithLifecycle()
+    ApplyOrientationLock(uiMode.lock)
+    OrientationAngleObserver(fullscreenViewModel::onDeviceOrientation)
+    if (uiMode.fullscreen) ImmersiveAutoHide()
 
     // 进入播放页：插屏延后；离开时恢复并补播被延后的插屏
     DisposableEffect(activity) {
@@ -126,7 +136,13 @@ fun VodScreen(
         VideoPlayerScreen(
             vod = vodUiState.value.currentVod,
             startPos = vodUiState.value.historyPosition ?: 0L,
-            onBack = { onBack() },
+            isFullScreen = uiMode.fullscreen,
+            onBack = { if (uiMode.fullscreen) fullscreenViewModel.toggleFullscreen() else onBack() },
+            onOpenEpisodes = fullscreenViewModel::toggleFullscreen,
+            onOpenSourceSelector = { nid ->
+                vodUiState.value.activeNid = nid
+                vodDetailViewModel.loadPlayUrl()
+            },
             onSourceChanged = { code ->
                 vodUiState.value.activeSourceCode = code
                 vodDetailViewModel.loadPlayUrl()

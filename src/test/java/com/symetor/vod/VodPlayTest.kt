@@ -1,0 +1,112 @@
+package com.symetor.vod
+
+import android.content.pm.ActivityInfo
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.media3.common.Player
+import androidx.media3.ui.AspectRatioFrameLayout
+import androidx.test.espresso.Espresso.pressBack
+import com.symetor.App
+import com.symetor.MainActivity
+import com.symetor.ShadowDeviceSettings
+import com.symetor.TestHost
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Job 12: Home → a vod → VodDetailViewModel (/vod/infoV2, /vod/playUrl, /rank/related) → VideoPlayer →
+ * SinglePlayerManagerViewModel / VideoPlayerManager / ExoPlayerImpl playing the stand-in's HLS.
+ * The stand-in serves reward ads off here (the reward gate is job 13, RewardGateTest).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowDeviceSettings::class])
+class VodPlayTest {
+    companion object {
+        private val served = TestHost.api.adConfig
+
+        @JvmStatic @BeforeClass fun host() {
+            TestHost.start().adConfig = served.copy(r = 0) // the reward gate is job 13's
+        }
+
+        @JvmStatic @AfterClass fun restore() {
+            TestHost.api.adConfig = served
+        }
+    }
+
+    @get:Rule(order = 0) val device = TestHost.device()
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+
+    @Before fun newProcess() { App.popupHasRead = false }
+
+    private fun openAndPlay(name: String, path: String) {
+        compose.openVodFromHome(name)
+        compose.until("$name plays $path") { compose.playingPath().startsWith(path) && compose.player()?.isPlaying == true }
+    }
+
+    @Test
+    fun vodFromHomeShowsDetailAndPlaysEpisodeAfterEpisode() {
+        compose.openVodFromHome("长街灯火")
+        TestHost.waitFor(compose, "线路：线路一")
+        TestHost.waitFor(compose, "第3集")
+        compose.until("episode 1 plays") { compose.playingPath() == "/media/2001/lz/1/index.m3u8" && compose.shows("暂停") }
+        TestHost.waitFor(compose, "00:03") // its duration, from the player
+        compose.until("next episode after the end") { compose.playingPath() == "/media/2001/lz/2/index.m3u8" }
+        // related vods, below the episodes
+        compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
+            .performScrollToNode(hasText("首尔晴天"))
+        compose.onNodeWithText("首尔晴天").performClick()
+        compose.until("the related vod plays") { compose.playingPath().startsWith("/media/2003/") }
+    }
+
+    @Test
+    fun pickingAnotherSourcePlaysItsEpisode() {
+        openAndPlay("长街灯火", "/media/2001/lz/")
+        compose.onNodeWithText("线路：线路一").performClick()
+        TestHost.waitFor(compose, "线路二")
+        compose.onNodeWithText("线路二").performClick()
+        compose.until("line 2 plays") { compose.playingPath().startsWith("/media/2001/hn/") }
+        TestHost.waitFor(compose, "线路：线路二")
+    }
+
+    @Test
+    fun brokenSourceShowsTheErrorAndRetry() {
+        openAndPlay("星河往事", "/media/1001/lz/1/")
+        compose.onNodeWithText("线路：线路一").performClick()
+        TestHost.waitFor(compose, "备用线路")
+        compose.onNodeWithText("备用线路").performClick()
+        TestHost.waitFor(compose, "加载失败，请更换播放源.")
+        TestHost.waitFor(compose, "重试")
+    }
+
+    @Test
+    fun fullscreenOffersSpeedAndResizeAndBackLeavesIt() {
+        openAndPlay("长街灯火", "/media/2001/lz/")
+        compose.player()!!.repeatMode = Player.REPEAT_MODE_ONE // keep one episode on while the controls are used
+        compose.onNodeWithContentDescription("全屏").performClick()
+        TestHost.waitFor(compose, "倍速")
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, compose.activity.requestedOrientation)
+        compose.onNodeWithText("倍速").performClick()
+        compose.onNodeWithText("2倍速").performClick()
+        compose.until("speed 2") { compose.player()?.playbackParameters?.speed == 2f }
+        compose.onNodeWithText("倍速").performClick() // closes the speed list
+        compose.onNodeWithContentDescription("Resize").performClick()
+        compose.until("zoomed") { compose.playerView()?.resizeMode == AspectRatioFrameLayout.RESIZE_MODE_ZOOM }
+        pressBack()
+        compose.until("fullscreen left") { !compose.showsText("倍速") && compose.shows("全屏") }
+        TestHost.waitFor(compose, "线路：线路一") // still on the vod page
+    }
+}

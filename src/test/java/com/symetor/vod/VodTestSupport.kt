@@ -1,0 +1,53 @@
+package com.symetor.vod
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
+import com.symetor.MainActivity
+import com.symetor.TestHost
+
+/** What the vod tests share: open a vod from Home as a user does, wait on a condition, the player the page shows. */
+typealias AppRule = AndroidComposeTestRule<*, MainActivity>
+
+/** From the start: Home, past the update offer and the notice (App.popupHasRead = false for a new process), then a click on [name]. */
+fun AppRule.openVodFromHome(name: String) {
+    TestHost.toHome(this)
+    TestHost.waitFor(this, "去升级")
+    onNodeWithText("暂时不了").performClick()
+    TestHost.waitFor(this, "我知道了")
+    onNodeWithText("我知道了").performClick()
+    TestHost.waitFor(this, name)
+    onAllNodesWithText(name)[0].performClick()
+}
+
+/** Passes time until [cond] holds, at most [seconds]. */
+fun AppRule.until(what: String, seconds: Int = 20, cond: () -> Boolean) {
+    for (i in 0 until seconds) {
+        if (cond()) return
+        TestHost.pass(this)
+    }
+    if (!cond()) throw AssertionError("$what: not within $seconds s")
+}
+
+fun AppRule.shows(desc: String) = onAllNodesWithContentDescription(desc).fetchSemanticsNodes().isNotEmpty()
+fun AppRule.showsText(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+/** The PlayerView the page bound its ExoPlayer to (null before a url is loaded). */
+fun AppRule.playerView(): PlayerView? = find(activity.window.decorView)
+
+fun AppRule.player(): Player? = playerView()?.player
+
+/** Path of the media the player is on, e.g. /media/2001/lz/1/index.m3u8. */
+fun AppRule.playingPath(): String = player()?.currentMediaItem?.localConfiguration?.uri?.path.orEmpty()
+
+private fun find(v: View): PlayerView? = when (v) {
+    is PlayerView -> v
+    is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+    else -> null
+}

@@ -1,5 +1,7 @@
 package com.symetor
 
+import android.app.Application
+import android.app.Service
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
@@ -17,9 +19,11 @@ import com.symetor.agent.DynamicBaseUrlManager
 import com.symetor.persist.dataStore
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.api.LocalApiServer
 import java.util.concurrent.TimeUnit
@@ -103,6 +107,22 @@ object TestHost {
     fun tab(rule: AndroidComposeTestRule<*, *>, label: String) {
         rule.onNode(hasText(label) and isSelectable()).performClick()
         pass(rule)
+    }
+
+    private var services: Triple<Application, IntArray, MutableMap<String, ServiceController<out Service>>>? = null
+
+    /**
+     * As the system does, runs the start requests the app sent to service [cls] (Robolectric only records them), each once,
+     * on one instance per app.
+     */
+    fun startServices(cls: Class<out Service>) {
+        val app = RuntimeEnvironment.getApplication()
+        val (_, done, running) = services?.takeIf { it.first === app } ?: Triple(app, IntArray(1), mutableMapOf<String, ServiceController<out Service>>()).also { services = it }
+        val requests = shadowOf(app).allStartedServices
+        for (intent in requests.drop(done[0]).filter { it.component?.className == cls.name }) {
+            running.getOrPut(cls.name) { Robolectric.buildService(cls, intent).create() }.withIntent(intent).startCommand(0, 1)
+        }
+        done[0] = requests.size
     }
 
     /** The shown Android view (an AndroidView's TextView, an ad panel) whose text holds [text], or null. */

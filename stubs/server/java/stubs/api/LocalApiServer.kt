@@ -599,6 +599,7 @@ class LocalApiServer(
 
     /** /media/{vodId}/{code}/{n}/index.m3u8 and the segments it lists (relative names). */
     private fun media(req: Req): Reply {
+        mediaServed += req.path
         val parts = req.path.removePrefix("/media/").split('/')
         if (parts.size != 4) return text("not found", 404)
         val vod = catalogue.vod(parts[0].toIntOrNull())
@@ -633,6 +634,9 @@ class LocalApiServer(
     }
 
     private val mediaBytes = ConcurrentHashMap<String, ByteArray>()
+
+    /** Paths of the media requests (playlists and segments) the server answered, in order. */
+    val mediaServed: MutableList<String> = CopyOnWriteArrayList()
 
     /** /img/{kind}/{id}.png: a small solid picture whose colour follows the id. */
     private fun image(path: String): Reply {

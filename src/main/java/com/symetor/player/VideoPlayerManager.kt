@@ -3,6 +3,7 @@ package com.symetor.player
 import android.app.Activity
 import android.content.Context
 import android.view.View
+import com.symetor.agent.ExoDownloadModule
 import com.symetor.player.exo.ExoPlayerImpl
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -16,7 +17,8 @@ import javax.inject.Singleton
 @Singleton
 class VideoPlayerManager @Inject constructor(
     @ApplicationContext private val context: Context,
-    private val playerEventBus: PlayerEventBus
+    private val playerEventBus: PlayerEventBus,
+    private val exo: ExoDownloadModule
 ) {
 
     // 当前使用的播放器
@@ -42,9 +44,9 @@ class VideoPlayerManager @Inject constructor(
         val player = when (playerType) {
             // Every type maps to ExoPlayerImpl, so changing type only recreates the same
             // implementation.
-            PlayerType.EXO_PLAYER -> ExoPlayerImpl(playerEventBus)
-            PlayerType.VLC_PLAYER -> ExoPlayerImpl(playerEventBus)
-            PlayerType.IJK_PLAYER -> ExoPlayerImpl(playerEventBus)
+            PlayerType.EXO_PLAYER -> ExoPlayerImpl(playerEventBus, exo.cache)
+            PlayerType.VLC_PLAYER -> ExoPlayerImpl(playerEventBus, exo.cache)
+            PlayerType.IJK_PLAYER -> ExoPlayerImpl(playerEventBus, exo.cache)
         }
         // The player must be initialized before any source is set on it.
         player.initialize(context)

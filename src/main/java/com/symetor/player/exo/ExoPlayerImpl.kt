@@ -9,6 +9,8 @@ import androidx.media3.common.MimeTypes
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.common.VideoSize
+import androidx.media3.datasource.cache.Cache
+import androidx.media3.datasource.cache.CacheDataSource
 import androidx.media3.datasource.okhttp.OkHttpDataSource
 import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayer
@@ -32,7 +34,8 @@ import java.util.concurrent.TimeoutException
  * ExoPlayerImpl - 封装 ExoPlayer 及其 PlayerView，提供统一的播放控制接口。
  */
 class ExoPlayerImpl(
-    private val playerEventBus: PlayerEventBus
+    private val playerEventBus: PlayerEventBus,
+    private val cache: Cache
 ) : IVideoPlayer, IVideoPlayerListener {
 
     private var exoPlayer: ExoPlayer? = null
@@ -48,8 +51,10 @@ class ExoPlayerImpl(
 
 
     override fun initialize(context: Context, url: String?) {
-        // 配置 MediaSourceFactory（加载出错时不重试）
-        val mediaSourceFactory = DefaultMediaSourceFactory(OkHttpDataSource.Factory(okHttpClient))
+        // 配置 MediaSourceFactory（加载出错时不重试）；经 ExoDownloadModule 的缓存读取，已下载的分片不走网络
+        val mediaSourceFactory = DefaultMediaSourceFactory(
+            CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(OkHttpDataSource.Factory(okHttpClient))
+        )
             .setLiveTargetOffsetMs(3000)
             .setLoadErrorHandlingPolicy(object : DefaultLoadErrorHandlingPolicy() {
                 // Returning C.TIME_UNSET disables retries, so the first load failure becomes fatal

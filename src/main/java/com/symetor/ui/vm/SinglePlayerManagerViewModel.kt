@@ -13,6 +13,7 @@ import com.symetor.persist.UserStore
 import com.symetor.player.CastBackend
 import com.symetor.player.CastManagerSwitcher
 import com.symetor.player.PlayerEventBus
+import com.symetor.agent.ExoDownloadModule
 import com.symetor.player.VideoPlayerManager
 import com.symetor.utils.LogUtil
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -42,6 +43,7 @@ class SinglePlayerManagerViewModel @Inject constructor(
     val playerEventBus: PlayerEventBus,
     private val userStore: UserStore,
     private val castManager: CastManagerSwitcher,
+    exo: ExoDownloadModule,
 ) : ViewModel() {
 
     enum class DanmakuFontSize { SMALL, MEDIUM, LARGE }
@@ -77,7 +79,7 @@ class SinglePlayerManagerViewModel @Inject constructor(
         val type: String,
     )
 
-    val videoPlayerManager = VideoPlayerManager(context, playerEventBus)
+    val videoPlayerManager = VideoPlayerManager(context, playerEventBus, exo)
 
     private val _playerState = MutableStateFlow(PlayerState())
     val playerState: StateFlow<PlayerState> = _playerState.asStateFlow()

@@ -2,6 +2,7 @@ package com.symetor.ui.vm;
 
 import android.content.Context;
 
+import com.symetor.agent.ExoDownloadModule;
 import com.symetor.persist.UserStore;
 import com.symetor.player.CastManagerSwitcher;
 import com.symetor.player.PlayerEventBus;
@@ -30,20 +31,23 @@ public final class SinglePlayerManagerViewModel_Factory implements Factory<Singl
   // Name and type differ; the binding is chosen by the type CastManagerSwitcher.
   private final Provider<CastManagerSwitcher> castManagerProvider;
 
+  private final Provider<ExoDownloadModule> exoProvider;
+
   public SinglePlayerManagerViewModel_Factory(Provider<Context> contextProvider,
       Provider<PlayerEventBus> playerEventBusProvider, Provider<UserStore> userStoreProvider,
-      Provider<CastManagerSwitcher> castManagerProvider) {
+      Provider<CastManagerSwitcher> castManagerProvider, Provider<ExoDownloadModule> exoProvider) {
     this.contextProvider = contextProvider;
     this.playerEventBusProvider = playerEventBusProvider;
     this.userStoreProvider = userStoreProvider;
     this.castManagerProvider = castManagerProvider;
+    this.exoProvider = exoProvider;
   }
 
-  // All four dependencies are fetched on each call, in the order the ViewModel's constructor
+  // All five dependencies are fetched on each call, in the order the ViewModel's constructor
   // declares them.
   @Override
   public SinglePlayerManagerViewModel get() {
-    return newInstance(contextProvider.get(), playerEventBusProvider.get(), userStoreProvider.get(), castManagerProvider.get());
+    return newInstance(contextProvider.get(), playerEventBusProvider.get(), userStoreProvider.get(), castManagerProvider.get(), exoProvider.get());
   }
 
   // Wraps each javax.inject provider so both create overloads store Dagger's provider type.
@@ -51,19 +55,21 @@ public final class SinglePlayerManagerViewModel_Factory implements Factory<Singl
       javax.inject.Provider<Context> contextProvider,
       javax.inject.Provider<PlayerEventBus> playerEventBusProvider,
       javax.inject.Provider<UserStore> userStoreProvider,
-      javax.inject.Provider<CastManagerSwitcher> castManagerProvider) {
-    return new SinglePlayerManagerViewModel_Factory(Providers.asDaggerProvider(contextProvider), Providers.asDaggerProvider(playerEventBusProvider), Providers.asDaggerProvider(userStoreProvider), Providers.asDaggerProvider(castManagerProvider));
+      javax.inject.Provider<CastManagerSwitcher> castManagerProvider,
+      javax.inject.Provider<ExoDownloadModule> exoProvider) {
+    return new SinglePlayerManagerViewModel_Factory(Providers.asDaggerProvider(contextProvider), Providers.asDaggerProvider(playerEventBusProvider), Providers.asDaggerProvider(userStoreProvider), Providers.asDaggerProvider(castManagerProvider), Providers.asDaggerProvider(exoProvider));
   }
 
   public static SinglePlayerManagerViewModel_Factory create(Provider<Context> contextProvider,
       Provider<PlayerEventBus> playerEventBusProvider, Provider<UserStore> userStoreProvider,
-      Provider<CastManagerSwitcher> castManagerProvider) {
-    return new SinglePlayerManagerViewModel_Factory(contextProvider, playerEventBusProvider, userStoreProvider, castManagerProvider);
+      Provider<CastManagerSwitcher> castManagerProvider, Provider<ExoDownloadModule> exoProvider) {
+    return new SinglePlayerManagerViewModel_Factory(contextProvider, playerEventBusProvider, userStoreProvider, castManagerProvider, exoProvider);
   }
 
   // Calls the constructor directly, so callers can build the ViewModel without any providers.
   public static SinglePlayerManagerViewModel newInstance(Context context,
-      PlayerEventBus playerEventBus, UserStore userStore, CastManagerSwitcher castManager) {
-    return new SinglePlayerManagerViewModel(context, playerEventBus, userStore, castManager);
+      PlayerEventBus playerEventBus, UserStore userStore, CastManagerSwitcher castManager,
+      ExoDownloadModule exo) {
+    return new SinglePlayerManagerViewModel(context, playerEventBus, userStore, castManager, exo);
   }
 }

@@ -1,0 +1,68 @@
+package com.symetor.lib
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.symetor.MainActivity
+import com.symetor.ShadowDeviceSettings
+import com.symetor.TestHost
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Clicks the clickable node right of [text] on its row (the unlabelled "more" / clear buttons). */
+fun AndroidComposeTestRule<*, *>.clickRightOf(text: String) {
+    val t = onNodeWithText(text).fetchSemanticsNode().boundsInRoot
+    val i = onAllNodes(hasClickAction()).fetchSemanticsNodes()
+        .indexOfFirst { it.boundsInRoot.left >= t.right && it.boundsInRoot.center.y in t.top..t.bottom }
+    onAllNodes(hasClickAction())[i].performClick()
+    TestHost.pass(this)
+}
+
+/** Job 15: playing saves the vod (SwitchableVodViewHistoryDao → MMKV); 我的 shows it, 历史记录 lists it, a row reopens it, clear empties it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowDeviceSettings::class])
+class HistoryTest {
+    companion object {
+        private val served = TestHost.api.adConfig
+        @JvmStatic @BeforeClass fun host() { TestHost.start(); TestHost.api.adConfig = served.copy(r = 0) } // no reward gate
+        @JvmStatic @AfterClass fun restore() { TestHost.api.adConfig = served }
+    }
+
+    @get:Rule(order = 0) val device = TestHost.device()
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun back() {
+        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        TestHost.pass(compose)
+    }
+
+    @Test
+    fun playedVodListedReopenedCleared() {
+        TestHost.toHome(compose)
+        TestHost.waitFor(compose, "长街灯火")
+        compose.onAllNodesWithText("长街灯火")[0].performClick()
+        TestHost.waitFor(compose, "00:03") // the episode's duration: playing
+        TestHost.pass(compose, 2)
+        back()
+        TestHost.tab(compose, "我的")
+        TestHost.waitFor(compose, "长街灯火")
+        compose.clickRightOf("观看历史")
+        TestHost.waitFor(compose, "历史记录")
+        compose.onNodeWithText("长街灯火", substring = true).performClick()
+        TestHost.waitFor(compose, "第1集") // reopened at the saved episode and position
+        TestHost.pass(compose) // a back within 450 ms of a navigation is ignored (Nav.kt)
+        back()
+        TestHost.waitFor(compose, "历史记录")
+        compose.clickRightOf("历史记录")
+        compose.onNodeWithText("确定").performClick()
+        TestHost.waitFor(compose, "暂无数据")
+    }
+}

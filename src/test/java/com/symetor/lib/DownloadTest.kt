@@ -6,6 +6,7 @@ import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.media3.ui.PlayerView
@@ -100,7 +101,7 @@ class DownloadTest {
         compose.onNodeWithText("编辑").performClick()
         compose.onNodeWithText("长街灯火 第2集", substring = true).performClick()
         compose.onNodeWithText("删除").performClick()
-        compose.onNodeWithText("确定").performClick()
+        compose.onAllNodesWithText("确定").onLast().performClick()
         TestHost.waitFor(compose, "暂无数据")
     }
 }

@@ -299,7 +299,7 @@ fun GenericMediaViewDownloadRowCard(
                     style = typographic.labelSmall
                 )
                 LinearProgressIndicator(
-                    progress = { vod.progress }, // Float in [0f,1f]
+                    progress = { vod.progress / 100f }, // stored in percent; the bar takes [0f,1f]
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(3.dp), // 整体高度 3dp

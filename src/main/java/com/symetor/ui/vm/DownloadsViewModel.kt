@@ -202,6 +202,8 @@ class DownloadsViewModel @Inject constructor(
 
     fun startAll() {
         viewModelScope.launch {
+            // pauseAll pauses the whole manager; nothing runs again until it is resumed.
+            manager.resumeDownloads()
             items.value.forEach { download ->
                 if (download.state != Download.STATE_COMPLETED) {
                     // Every unfinished row is enqueued again from its stored m3u8 URL.

@@ -48,7 +48,6 @@ class AgreementTest {
 
     private fun click(text: String) = compose.onNodeWithText(text).performClick().also { TestHost.pass(compose) }
 
-    private fun back() = compose.activity.onBackPressedDispatcher.onBackPressed().also { TestHost.pass(compose) }
 
     @Test
     fun acceptThenPagesOpenWithTheirText() {
@@ -57,13 +56,13 @@ class AgreementTest {
         scrollTo(hasText("用户协议"))
         click("用户协议")
         assertNotNull("agreement text", TestHost.view(compose, "欢迎您使用"))
-        back()
+        TestHost.back(compose)
         scrollTo(hasContentDescription("更多"))
         compose.onNodeWithContentDescription("更多").performClick()
         TestHost.waitFor(compose, "免责声明")
         click("免责声明")
         assertNotNull("statement text", TestHost.view(compose, "本服务所提供的任何内容"))
-        back()
+        TestHost.back(compose)
         click("隐私政策")
         assertTrue(compose.onAllNodesWithText("免责声明").fetchSemanticsNodes().isEmpty())
         compose.onNodeWithContentDescription("返回").performClick()

@@ -74,6 +74,12 @@ object TestHost {
         rule.waitForIdle()
     }
 
+    /** Presses the system back, then lets [seconds] pass. */
+    fun back(rule: AndroidComposeTestRule<*, *>, seconds: Int = 1) {
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        pass(rule, seconds)
+    }
+
     /** Passes time until [text] shows, at most [seconds]. */
     fun waitFor(rule: AndroidComposeTestRule<*, *>, text: String, seconds: Int = 20) {
         for (i in 0 until seconds) {

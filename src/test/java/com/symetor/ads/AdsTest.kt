@@ -111,8 +111,7 @@ class NoInterstitialWhilePlayingTest {
         TestHost.waitFor(compose, "第1集")
         Ads.stay(compose, 420)
         assertFalse(Ads.shows(compose, INTERSTITIAL))
-        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        TestHost.pass(compose, 2)
+        TestHost.back(compose, 2)
         assertTrue(Ads.shows(compose, INTERSTITIAL))
     }
 }

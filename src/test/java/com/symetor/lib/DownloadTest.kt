@@ -66,11 +66,6 @@ class DownloadTest {
     @get:Rule(order = 0) val device = TestHost.device()
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun back() {
-        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        TestHost.pass(compose)
-    }
-
     private fun playerView(v: View = compose.activity.window.decorView): PlayerView? = when (v) {
         is PlayerView -> v
         is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { playerView(v.getChildAt(it)) }
@@ -80,8 +75,8 @@ class DownloadTest {
     @Test
     fun episodeDownloadedPlayedOfflineDeleted() {
         compose.downloadEpisode(2)
-        back() // the sheet
-        back() // Home
+        TestHost.back(compose) // the sheet
+        TestHost.back(compose) // Home
         TestHost.tab(compose, "我的")
         compose.onNodeWithText("我的下载").performClick()
         compose.waitWithServices("完成")
@@ -97,7 +92,7 @@ class DownloadTest {
         assertTrue(playerView()!!.player!!.currentPosition > 0)
         assertEquals(emptyList<String>(), TestHost.api.mediaServed.filter { "/2001/lz/2/" in it })
 
-        back()
+        TestHost.back(compose)
         compose.onNodeWithText("编辑").performClick()
         compose.onNodeWithText("长街灯火 第2集", substring = true).performClick()
         compose.onNodeWithText("删除").performClick()

@@ -36,8 +36,7 @@ class FavorTest {
         TestHost.waitFor(compose, "第1集")
         compose.onNodeWithContentDescription("收藏").performClick()
         TestHost.pass(compose)
-        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        TestHost.pass(compose)
+        TestHost.back(compose)
         TestHost.tab(compose, "我的")
         compose.onNodeWithText("收藏").performClick()
         TestHost.waitFor(compose, "老街上的几户人家")

@@ -39,11 +39,6 @@ class HistoryTest {
     @get:Rule(order = 0) val device = TestHost.device()
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun back() {
-        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        TestHost.pass(compose)
-    }
-
     @Test
     fun playedVodListedReopenedCleared() {
         TestHost.toHome(compose)
@@ -51,7 +46,7 @@ class HistoryTest {
         compose.onAllNodesWithText("长街灯火")[0].performClick()
         TestHost.waitFor(compose, "00:03") // the episode's duration: playing
         TestHost.pass(compose, 2)
-        back()
+        TestHost.back(compose)
         TestHost.tab(compose, "我的")
         TestHost.waitFor(compose, "长街灯火")
         compose.clickRightOf("观看历史")
@@ -59,7 +54,7 @@ class HistoryTest {
         compose.onNodeWithText("长街灯火", substring = true).performClick()
         TestHost.waitFor(compose, "第1集") // reopened at the saved episode and position
         TestHost.pass(compose) // a back within 450 ms of a navigation is ignored (Nav.kt)
-        back()
+        TestHost.back(compose)
         TestHost.waitFor(compose, "历史记录")
         compose.clickRightOf("历史记录")
         compose.onNodeWithText("确定").performClick()

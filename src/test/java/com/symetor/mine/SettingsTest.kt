@@ -41,11 +41,6 @@ class SettingsTest {
         TestHost.waitFor(compose, "版本检测")
     }
 
-    private fun back() {
-        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        TestHost.pass(compose, 2)
-    }
-
     @Test
     fun showsAndClearsCacheAndChecksVersion() {
         val cache = RuntimeEnvironment.getApplication().cacheDir
@@ -67,7 +62,7 @@ class SettingsTest {
         toSettings()
         compose.onNode(isToggleable()).assertIsOff().performClick()
         TestHost.pass(compose, 2)
-        back()
+        TestHost.back(compose, 2)
         compose.onNodeWithContentDescription("更多").performClick()
         TestHost.waitFor(compose, "版本检测")
         TestHost.pass(compose)

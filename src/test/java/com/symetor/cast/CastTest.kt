@@ -1,5 +1,7 @@
 package com.symetor.cast
 
+import android.content.ComponentName
+import android.content.Intent
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -9,6 +11,7 @@ import androidx.mediarouter.media.MediaRouter
 import com.symetor.MainActivity
 import com.symetor.ShadowDeviceSettings
 import com.symetor.TestHost
+import com.symetor.player.NbAndroidUpnpService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,14 +21,20 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.jupnp.android.AndroidUpnpService
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubs.cast.RemotePlaybackRoute
+import stubs.cast.UpnpRenderer
 
 /**
  * Job 18: the player's cast button → Route.Cast (CastPage) lists the renderers CastManagerSwitcher's backend finds →
- * the chosen one is sent the episode → 退出投屏 stops it. Default backend MediaRouter (MediaRouteCastManager).
+ * the chosen one is sent the episode → 退出投屏 stops it. Default backend MediaRouter (MediaRouteCastManager); tapping
+ * 当前投屏方式 switches to DLNA/UPnP (UpnpCastManager over NbAndroidUpnpService).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowDeviceSettings::class])
@@ -51,7 +60,12 @@ class CastTest {
         MediaRouter.getInstance(compose.activity).addProvider(tv)
     }
 
-    @After fun tvOff() = compose.runOnUiThread { MediaRouter.resetGlobalRouter() }
+    private var upnp: NbAndroidUpnpService? = null
+
+    @After fun tvOff() {
+        compose.runOnUiThread { MediaRouter.resetGlobalRouter() }
+        upnp?.onDestroy()
+    }
 
     private fun until(what: String, cond: () -> Boolean) {
         for (i in 0 until 20) if (cond()) return else TestHost.pass(compose)
@@ -91,5 +105,31 @@ class CastTest {
         TestHost.pass(compose, 3)
         assertEquals(1, tv.asked.size)
         assertTrue(compose.onAllNodesWithText("退出投屏").fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
+    fun dlnaRendererIsFoundAndPlaysTheEpisodeThroughTheProxyThenStops() {
+        // As the system does for bindService: the app's UPnP service, created, hands UpnpCastManager its binder.
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(NbAndroidUpnpService::class.java).create().get().also { upnp = it }
+        val binder = service.onBind(Intent())
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, NbAndroidUpnpService::class.java), binder)
+        val upnpService = binder as AndroidUpnpService
+        val renderer = UpnpRenderer()
+        openCastPageFromPlayer()
+        compose.onNodeWithText("当前投屏方式：系统投屏").performClick()
+        TestHost.waitFor(compose, "当前投屏方式：DLNA/UPnP")
+        until("the UPnP stack is up") { upnpService.registry != null }
+        upnpService.registry.addDevice(renderer.device)
+        TestHost.waitFor(compose, renderer.name)
+        TestHost.pass(compose)
+        compose.onNodeWithText(renderer.name).performClick()
+        until("the renderer plays") { renderer.state == "PLAYING" }
+        // The renderer was handed the proxy's address, and loaded the episode's playlist and a segment through it.
+        val session = renderer.uri!!.removeSuffix("/index.m3u8")
+        assertTrue(!session.startsWith(TestHost.api.baseUrl) && renderer.fetched.last().startsWith("$session/r/"))
+        TestHost.waitFor(compose, "退出投屏")
+        compose.onNodeWithText("退出投屏").performClick()
+        until("the renderer stopped") { renderer.state == "STOPPED" }
     }
 }

@@ -66,6 +66,8 @@ data class CatSource(
     val episodes: Int,
     /** A line that exists in the detail but whose play URL cannot be resolved. */
     val broken: Boolean = false,
+    /** Times each episode plays the media segments in a row (longer episodes, e.g. for intro/outro skips). */
+    val repeat: Int = 1,
 )
 
 @Serializable

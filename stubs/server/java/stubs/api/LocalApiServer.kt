@@ -612,7 +612,10 @@ class LocalApiServer(
                 append("#EXTM3U\n#EXT-X-VERSION:3\n")
                 append("#EXT-X-TARGETDURATION:${segments.maxOf { kotlin.math.ceil(it.duration).toInt() }}\n")
                 append("#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n")
-                segments.forEach { append("#EXTINF:${"%.3f".format(java.util.Locale.ROOT, it.duration)},\n${it.file}\n") }
+                repeat(src.repeat) { r ->
+                    if (r > 0) append("#EXT-X-DISCONTINUITY\n")
+                    segments.forEach { append("#EXTINF:${"%.3f".format(java.util.Locale.ROOT, it.duration)},\n${it.file}\n") }
+                }
                 append("#EXT-X-ENDLIST\n")
             }
             return Reply(200, "application/vnd.apple.mpegurl", playlist.toByteArray(Charsets.UTF_8))

@@ -9,7 +9,10 @@ import androidx.compose.ui.test.performClick
 import com.symetor.MainActivity
 import com.symetor.ShadowDeviceSettings
 import com.symetor.TestHost
+import com.symetor.vod.player
+import com.symetor.vod.until
 import org.junit.AfterClass
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -42,17 +45,20 @@ class HistoryTest {
     @Test
     fun playedVodListedReopenedCleared() {
         TestHost.toHome(compose)
-        TestHost.waitFor(compose, "长街灯火")
-        compose.onAllNodesWithText("长街灯火")[0].performClick()
-        TestHost.waitFor(compose, "00:03") // the episode's duration: playing
-        TestHost.pass(compose, 2)
+        TestHost.waitFor(compose, "首尔晴天")
+        compose.onAllNodesWithText("首尔晴天")[0].performClick()
+        TestHost.waitFor(compose, "00:18") // the episode's duration: playing
+        TestHost.pass(compose, 5)
+        val at = compose.player()!!.currentPosition
         TestHost.back(compose)
         TestHost.tab(compose, "我的")
-        TestHost.waitFor(compose, "长街灯火")
+        TestHost.waitFor(compose, "首尔晴天")
         compose.clickRightOf("观看历史")
         TestHost.waitFor(compose, "历史记录")
-        compose.onNodeWithText("长街灯火", substring = true).performClick()
+        compose.onNodeWithText("首尔晴天", substring = true).performClick()
         TestHost.waitFor(compose, "第1集") // reopened at the saved episode and position
+        compose.until("reopened vod plays") { compose.player()?.isPlaying == true }
+        assertTrue("resumed near $at ms", compose.player()!!.currentPosition >= at - 1500)
         TestHost.pass(compose) // a back within 450 ms of a navigation is ignored (Nav.kt)
         TestHost.back(compose)
         TestHost.waitFor(compose, "历史记录")

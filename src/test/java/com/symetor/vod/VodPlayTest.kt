@@ -1,15 +1,20 @@
 package com.symetor.vod
 
 import android.content.pm.ActivityInfo
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.media3.common.Player
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.test.espresso.Espresso.pressBack
@@ -108,5 +113,22 @@ class VodPlayTest {
         pressBack()
         compose.until("fullscreen left") { !compose.showsText("倍速") && compose.shows("全屏") }
         TestHost.waitFor(compose, "线路：线路一") // still on the vod page
+    }
+
+    @Test
+    fun skipIntroAndOutroSetInFullscreen() {
+        openAndPlay("首尔晴天", "/media/2003/hn/1/") // 18 s episodes
+        compose.onNodeWithContentDescription("全屏").performClick()
+        TestHost.waitFor(compose, "跳过片头片尾")
+        compose.onNodeWithText("跳过片头片尾").performClick()
+        compose.onNode(isToggleable() and hasAnySibling(hasText("Skip intro / outro"))).performClick()
+        val seconds = compose.onAllNodes(SemanticsMatcher("0..300 s slider") {
+            it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo)?.range?.endInclusive == 300f
+        })
+        seconds[0].performSemanticsAction(SemanticsActions.SetProgress) { it(6f) } // intro
+        seconds[1].performSemanticsAction(SemanticsActions.SetProgress) { it(6f) } // outro
+        compose.until("episode 1 past its intro", 2) { compose.player()!!.currentPosition >= 6000 }
+        compose.until("episode 2 at episode 1's outro (12 s)", 9) { compose.playingPath() == "/media/2003/hn/2/index.m3u8" }
+        compose.until("episode 2 past its intro", 2) { compose.player()!!.currentPosition >= 6000 }
     }
 }

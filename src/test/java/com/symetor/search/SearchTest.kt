@@ -34,7 +34,7 @@ class SearchTest {
     private fun openSearch() {
         compose.onAllNodesWithText("请输入关键词").onFirst().performClick()
         TestHost.waitFor(compose, "搜索") // the Search page
-        TestHost.waitFor(compose, "笑声工厂") // hot search (/rank/hotRank) lists every vod
+        TestHost.waitFor(compose, "笑声工厂") // hot search (/rank/hotRank): the 10 most viewed vods
     }
 
     private fun submit(key: String) {
@@ -58,6 +58,10 @@ class SearchTest {
         openSearch()
         TestHost.waitFor(compose, "最近搜索")
         compose.onNodeWithText("周川").assertExists()
+        submit("周川")
+        TestHost.waitGone(compose, "笑声工厂") // the results replace the hot list
+        compose.onNodeWithText("星河往事").performClick()
+        TestHost.waitFor(compose, "线路：线路一") // the result's vod page (Route.Vod)
     }
 
     @Test

@@ -4,12 +4,14 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import com.symetor.MainActivity
 import com.symetor.ShadowDeviceSettings
 import com.symetor.TestHost
@@ -20,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 11: a type tab's class → Route.VodLibrary → filters (/type/list) and the filtered grid (/vod/list). */
+/** Job 11: a type tab's class → Route.VodLibrary → filters (/type/list) and the filtered, paged grid (/vod/list). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowDeviceSettings::class])
 class VodLibraryTest {
@@ -45,8 +47,15 @@ class VodLibraryTest {
         TestHost.waitFor(compose, "星河往事") // 电影 + 科幻
         compose.onNode(chip("科幻") and SemanticsMatcher.expectValue(SemanticsProperties.Selected, true)).assertExists()
         compose.onNodeWithText("雨夜追踪").assertDoesNotExist()
+        compose.onAllNodes(chip("全部"))[0].performClick() // the class row's: every 电影, 13 of them
+        TestHost.waitFor(compose, "雨夜追踪")
+        val grid = compose.onNode(hasScrollToIndexAction())
+        grid.performScrollToIndex(12) // the header, then page 1's 12 vods: to its end
+        TestHost.waitFor(compose, "样片10") // page 2
+        grid.performScrollToIndex(0)
         compose.onNode(chip("悬疑")).performClick()
-        TestHost.waitFor(compose, "雨夜追踪") // reloaded for 电影 + 悬疑
+        TestHost.waitFor(compose, "雨夜追踪") // reloaded from page 1 for 电影 + 悬疑
         TestHost.waitGone(compose, "星河往事")
+        compose.onNodeWithText("样片10").assertDoesNotExist()
     }
 }

@@ -15,7 +15,12 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onNodeWithText
 import androidx.datastore.preferences.core.edit
+import android.os.SystemClock
+import com.symetor.agent.AdStrategyManager
 import com.symetor.agent.DynamicBaseUrlManager
+import com.symetor.extension.StableTimer
+import com.symetor.extension.danmakuTimer
+import kotlinx.coroutines.flow.MutableStateFlow
 import com.symetor.persist.dataStore
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
@@ -49,6 +54,13 @@ object TestHost {
             // A new process starts with Nav.kt's debounce time at 0; Robolectric restarts SystemClock for each test.
             Class.forName("com.symetor.extension.NavKt").getDeclaredField("lastNavigationTime")
                 .apply { isAccessible = true }.setLong(null, 0L)
+            // A new process starts with no ad strategy (the last test's served one would stand until the new one comes) and
+            // a new danmaku clock (Danmaku.kt's danmakuTimer counts on from the last test's SystemClock, which Robolectric restarts).
+            App.cfg = null
+            @Suppress("UNCHECKED_CAST")
+            (AdStrategyManager::class.java.getDeclaredField("_strategy").apply { isAccessible = true }.get(null) as MutableStateFlow<Any?>).value = null
+            StableTimer::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(danmakuTimer, SystemClock.elapsedRealtime())
+            danmakuTimer.currMillisecond = 0
             online(true)
             runBlocking { RuntimeEnvironment.getApplication().dataStore.edit { it.clear() } }
         }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.mediarouter.media.MediaRouter
+import androidx.media3.exoplayer.offline.DownloadService
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onAllNodesWithText
@@ -65,8 +66,14 @@ object TestHost {
             runBlocking { RuntimeEnvironment.getApplication().dataStore.edit { it.clear() } }
         }
 
-        // A new process starts without the last test's media router (it holds the platform router Robolectric resets).
-        override fun after() = MediaRouter.resetGlobalRouter()
+        // A new process starts without the last test's media router (it holds the platform router Robolectric resets),
+        // and without its services or media3 DownloadService's helper (it holds the last app's download manager).
+        override fun after() {
+            MediaRouter.resetGlobalRouter()
+            services?.third?.values?.forEach { it.destroy() }
+            services = null
+            DownloadService.clearDownloadManagerHelpers()
+        }
     }
 
     fun online(on: Boolean) {

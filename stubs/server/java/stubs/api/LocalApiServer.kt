@@ -1,7 +1,7 @@
 // Stand-in for the app's HTTP API server (not available): a loopback HTTP server that serves the catalogue data
 // file (api/catalogue.json) and computes every answer of rpc/ApiService from it (lists, filters, paging, search,
-// ranks, play URLs, users, the token payload, the signed channel logs), plus the HLS media, images and danmaku
-// files its URLs name. Point the app at it with DynamicBaseUrlManager (system property symetor.baseUrl = baseUrl).
+// ranks, play URLs, users, the token payload, the signed channel logs), plus the HLS media (at a set rate if told),
+// images and danmaku files its URLs name. Point the app at it with DynamicBaseUrlManager (system property symetor.baseUrl = baseUrl).
 package stubs.api
 
 import com.pririvo.dataexp.micro.common.AESGcmMultiKey
@@ -156,7 +156,7 @@ class LocalApiServer(
                 exchange.sendResponseHeaders(reply.status, -1)
             } else {
                 exchange.sendResponseHeaders(reply.status, if (reply.bytes.isEmpty()) -1 else reply.bytes.size.toLong())
-                exchange.responseBody.write(reply.bytes)
+                if (reply.contentType == "video/mp2t") sendMedia(exchange, reply.bytes) else exchange.responseBody.write(reply.bytes)
             }
         } finally {
             exchange.close()
@@ -211,6 +211,7 @@ class LocalApiServer(
             // getGenerateKey is the older form of getkey (no timestamp/ver; raceBaseUrls probes it).
             path == "/vod-app/index/getkey" || path == "/vod-app/index/getGenerateKey" -> return getKey(req)
             path.startsWith("/media/") -> return media(req)
+            path.startsWith("/ep/") -> return episode(path)
             path.startsWith("/img/") -> return image(path)
             path.startsWith("/dm/") -> return danmaku(path)
         }
@@ -597,6 +598,12 @@ class LocalApiServer(
 
     // ---------------------------------------------------------------- media, images, danmaku
 
+    /** /ep/{code}/{vodId}/{n}, an episode reference (as the detail carries it) fetched as is: leads to its media playlist. */
+    private fun episode(path: String): Reply {
+        val (code, id, n) = path.removePrefix("/ep/").split('/').takeIf { it.size == 3 } ?: return text("not found", 404)
+        return Reply(302, "text/plain", ByteArray(0), mapOf("Location" to "$baseUrl/media/$id/$code/$n/index.m3u8"))
+    }
+
     /** /media/{vodId}/{code}/{n}/index.m3u8 and the segments it lists (relative names). */
     private fun media(req: Req): Reply {
         mediaServed += req.path
@@ -637,6 +644,22 @@ class LocalApiServer(
     }
 
     private val mediaBytes = ConcurrentHashMap<String, ByteArray>()
+
+    /** Bytes a second each media segment is sent at (a slow link); 0: at once. */
+    @Volatile var mediaRate = 0
+
+    /** Segment bytes written to the clients. */
+    val mediaBytesSent = java.util.concurrent.atomic.AtomicLong()
+
+    private fun sendMedia(exchange: HttpExchange, bytes: ByteArray) {
+        val step = if (mediaRate > 0) mediaRate / 10 else maxOf(bytes.size, 1) // a tenth of the rate each 100 ms
+        for (from in bytes.indices step step) {
+            if (from > 0) Thread.sleep(100)
+            exchange.responseBody.write(bytes, from, minOf(step, bytes.size - from))
+            exchange.responseBody.flush()
+            mediaBytesSent.addAndGet(minOf(step, bytes.size - from).toLong())
+        }
+    }
 
     /** Paths of the media requests (playlists and segments) the server answered, in order. */
     val mediaServed: MutableList<String> = CopyOnWriteArrayList()

@@ -9,6 +9,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.media3.ui.PlayerView
 import com.symetor.MainActivity
 import com.symetor.ShadowDeviceSettings
@@ -98,5 +100,40 @@ class DownloadTest {
         compose.onNodeWithText("删除").performClick()
         compose.onAllNodesWithText("确定").onLast().performClick()
         TestHost.waitFor(compose, "暂无数据")
+    }
+
+    /**
+     * Job 17, 全部暂停 / 全部开始 with a download midway (the stand-in sends media slowly): pause holds it (queued again,
+     * no more bytes come, the bar shows the part done), start resumes it to 完成.
+     */
+    @Test
+    fun pauseAllHoldsStartAllFinishes() {
+        compose.downloadEpisode(3)
+        TestHost.back(compose)
+        TestHost.back(compose)
+        TestHost.tab(compose, "我的")
+        TestHost.api.mediaRate = 2000 // each ~10 KB segment in ~5 s
+        try {
+            compose.onNodeWithText("我的下载").performClick()
+            for (i in 0 until 20) if (TestHost.api.mediaServed.count { "/lz/3/seg" in it } < 3) { TestHost.startServices(HlsDownloadService::class.java); TestHost.pass(compose) }
+            TestHost.pass(compose, 3) // the segments midway
+            compose.onNodeWithText("全部暂停").performClick()
+            compose.waitWithServices("排队中")
+            TestHost.pass(compose, 3)
+            val sent = TestHost.api.mediaBytesSent
+            val held = sent.get()
+            TestHost.pass(compose, 5) // a running download gets bytes each pass
+            assertEquals(held, sent.get())
+            compose.onNodeWithText("排队中").assertExists()
+            val bar = compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))
+                .fetchSemanticsNode().config[SemanticsProperties.ProgressBarRangeInfo].current
+            assertTrue("bar at $bar", bar > 0f && bar < 1f)
+
+            compose.onNodeWithText("全部开始").performClick()
+            compose.waitWithServices("完成", 60)
+            compose.onNodeWithText("29.6 KB / 29.6 KB", substring = true).assertExists()
+        } finally {
+            TestHost.api.mediaRate = 0
+        }
     }
 }

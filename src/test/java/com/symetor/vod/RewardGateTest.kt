@@ -1,8 +1,13 @@
 package com.symetor.vod
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.datastore.preferences.core.edit
 import com.symetor.App
 import com.symetor.MainActivity
@@ -22,7 +27,7 @@ import org.robolectric.annotation.Config
 
 /**
  * Job 13: with reward ads on (the stand-in's config) and none watched today, play asks for the reward ad
- * (VodDetailViewModel gate → ShowAward → AppLayout popup → RewardAdLayer, ad stand-in): after it, play proceeds.
+ * (VodDetailViewModel gate → ShowAward → AppLayout popup → RewardAdLayer, ad stand-in); after it, play proceeds for the day.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowDeviceSettings::class])
@@ -41,7 +46,7 @@ class RewardGateTest {
     }
 
     @Test
-    fun playAsksForTheRewardAdThenPlays() {
+    fun playAsksForTheRewardAdThenPlaysForTheDay() {
         compose.openVodFromHome("长街灯火")
         TestHost.waitFor(compose, "观看广告解锁播放权限")
         assertEquals("", compose.playingPath())
@@ -49,6 +54,12 @@ class RewardGateTest {
         TestHost.pass(compose, 4) // the placeholder ad plays to its end
         TestHost.view(compose, "关闭")!!.performClick()
         compose.until("episode 1 plays after the ad") { compose.playingPath() == "/media/2001/lz/1/index.m3u8" }
+        // another vod the same day: no ad asked
+        compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
+            .performScrollToNode(hasText("首尔晴天"))
+        compose.onNodeWithText("首尔晴天").performClick()
+        compose.until("the next vod plays without an ad") { compose.playingPath().startsWith("/media/2003/") }
+        assertEquals(false, compose.showsText("观看广告解锁播放权限"))
     }
 
     @Test

@@ -44,6 +44,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
@@ -174,8 +175,9 @@ class VodDetailViewModel @Inject constructor(
         if (emitForcePause) {
             playerEventBus.emit(PlayerOneShot.ForcePause)
         }
-        // When the gate applies, it asks for the reward screen and returns null without fetching.
-        if (enforceRewardGate && AdStrategyManager.isRewardEnabled() && !_todayViewed.value) {
+        // When the gate applies, it asks for the reward screen and returns null without fetching. The store is asked
+        // too: a new page's flag may not be read yet when its detail arrives.
+        if (enforceRewardGate && AdStrategyManager.isRewardEnabled() && !_todayViewed.value && !userStore.isRewardAdPlayedOn(today()).first()) {
             navigationBus.navEvents.tryEmit(NavigationEvent.ShowAward)
             LogUtil.w("VodDetailViewModel", "[UPNP_CAST] blocked by reward gate")
             return null

@@ -20,6 +20,8 @@ class RemotePlaybackRoute(context: Context, val name: String = "客厅电视") :
     /** What the TV is playing now (null when stopped), and every url it was asked to play. */
     @Volatile var playing: String? = null
     val asked = mutableListOf<String>()
+    /** Where the last play asked it to start, ms (the item's content position, as a receiver reads it). */
+    @Volatile var startMs = 0L
     /** When set, play is answered with this error, as a receiver that cannot open the media. */
     @Volatile var failWith: String? = null
     private var items = 0
@@ -48,7 +50,7 @@ class RemotePlaybackRoute(context: Context, val name: String = "客厅电视") :
             asked += url
             failWith?.let { callback?.onError(it, null); return true }
             playing = url
-            val position = intent.getLongExtra(MediaControlIntent.EXTRA_ITEM_CONTENT_POSITION, 0L)
+            val position = intent.getLongExtra(MediaControlIntent.EXTRA_ITEM_CONTENT_POSITION, 0L).also { startMs = it }
             callback?.onResult(Bundle().apply {
                 putString(MediaControlIntent.EXTRA_SESSION_ID, "session-1")
                 putBundle(MediaControlIntent.EXTRA_SESSION_STATUS, MediaSessionStatus.Builder(MediaSessionStatus.SESSION_STATE_ACTIVE).build().asBundle())

@@ -12,6 +12,8 @@ import com.symetor.MainActivity
 import com.symetor.ShadowDeviceSettings
 import com.symetor.TestHost
 import com.symetor.player.NbAndroidUpnpService
+import com.symetor.vod.player
+import java.time.LocalTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,8 +35,8 @@ import stubs.cast.UpnpRenderer
 
 /**
  * Job 18: the player's cast button → Route.Cast (CastPage) lists the renderers CastManagerSwitcher's backend finds →
- * the chosen one is sent the episode → 退出投屏 stops it. Default backend MediaRouter (MediaRouteCastManager); tapping
- * 当前投屏方式 switches to DLNA/UPnP (UpnpCastManager over NbAndroidUpnpService).
+ * the chosen one is sent the episode, to start where the player was → 退出投屏 stops it. Default backend MediaRouter
+ * (MediaRouteCastManager); tapping 当前投屏方式 switches to DLNA/UPnP (UpnpCastManager over NbAndroidUpnpService).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowDeviceSettings::class])
@@ -72,11 +74,22 @@ class CastTest {
         throw AssertionError("$what: not within 20 s")
     }
 
+    /** The position (ms) the player was paused at before the cast page opened. */
+    private var pausedAt = 0L
+
+    /** The TV starts where the player was: paused there, it plays on once back on its page until the cast is sent (url refresh). */
+    private fun assertStartsWherePaused(startMs: Long) =
+        assertTrue("started at $startMs ms, paused at $pausedAt", startMs in pausedAt / 1000 * 1000..pausedAt + 5000)
+
     private fun openCastPageFromPlayer() {
         TestHost.toHome(compose)
-        TestHost.waitFor(compose, "长街灯火")
-        compose.onAllNodesWithText("长街灯火")[0].performClick()
-        TestHost.waitFor(compose, "线路：线路一")
+        TestHost.waitFor(compose, "首尔晴天")
+        compose.onAllNodesWithText("首尔晴天")[0].performClick()
+        TestHost.waitFor(compose, "线路：线路二")
+        TestHost.waitFor(compose, "00:02") // played 2 s of its 18, then paused: the cast is to start the TV there
+        compose.onNodeWithContentDescription("暂停").performClick()
+        TestHost.pass(compose)
+        pausedAt = compose.player()!!.currentPosition
         compose.onNodeWithContentDescription("Cast").performClick()
         TestHost.waitFor(compose, "当前投屏方式：系统投屏")
     }
@@ -91,7 +104,8 @@ class CastTest {
     @Test
     fun episodeIsSentToTheChosenTvAndStopped() {
         chooseTv()
-        until("the TV plays episode 1") { tv.playing?.endsWith("/media/2001/lz/1/index.m3u8") == true }
+        until("the TV plays episode 1") { tv.playing?.endsWith("/media/2003/hn/1/index.m3u8") == true }
+        assertStartsWherePaused(tv.startMs)
         TestHost.waitFor(compose, "退出投屏")
         compose.onNodeWithText("退出投屏").performClick()
         until("the TV stopped") { tv.playing == null }
@@ -125,6 +139,7 @@ class CastTest {
         TestHost.pass(compose)
         compose.onNodeWithText(renderer.name).performClick()
         until("the renderer plays") { renderer.state == "PLAYING" }
+        assertStartsWherePaused(LocalTime.parse(renderer.position).toSecondOfDay() * 1000L) // Seek before Play
         // The renderer was handed the proxy's address, and loaded the episode's playlist and a segment through it.
         val session = renderer.uri!!.removeSuffix("/index.m3u8")
         assertTrue(!session.startsWith(TestHost.api.baseUrl) && renderer.fetched.last().startsWith("$session/r/"))

@@ -114,6 +114,7 @@ class DownloadTest {
         TestHost.tab(compose, "我的")
         TestHost.api.mediaRate = 2000 // each ~10 KB segment in ~5 s
         try {
+            TestHost.api.mediaServed.clear()
             compose.onNodeWithText("我的下载").performClick()
             for (i in 0 until 20) if (TestHost.api.mediaServed.count { "/lz/3/seg" in it } < 3) { TestHost.startServices(HlsDownloadService::class.java); TestHost.pass(compose) }
             TestHost.pass(compose, 3) // the segments midway

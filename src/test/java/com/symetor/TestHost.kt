@@ -48,9 +48,9 @@ object TestHost {
     /**
      * Rule (order 0, before the activity rule): Robolectric's default network lacks NET_CAPABILITY_INTERNET; and a fresh
      * install: the app's DataStore (a process-wide delegate, Prefs.kt) would otherwise carry one test's settings (login,
-     * switches) to the next.
+     * switches) to the next. [freshInstall] false: the app's files are those of an earlier run (see RestartTest).
      */
-    fun device() = object : ExternalResource() {
+    fun device(freshInstall: Boolean = true) = object : ExternalResource() {
         override fun before() {
             // A new process starts with Nav.kt's debounce time at 0; Robolectric restarts SystemClock for each test.
             Class.forName("com.symetor.extension.NavKt").getDeclaredField("lastNavigationTime")
@@ -63,7 +63,7 @@ object TestHost {
             StableTimer::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(danmakuTimer, SystemClock.elapsedRealtime())
             danmakuTimer.currMillisecond = 0
             online(true)
-            runBlocking { RuntimeEnvironment.getApplication().dataStore.edit { it.clear() } }
+            if (freshInstall) runBlocking { RuntimeEnvironment.getApplication().dataStore.edit { it.clear() } }
         }
 
         // A new process starts without the last test's media router (it holds the platform router Robolectric resets),
@@ -74,6 +74,13 @@ object TestHost {
             services = null
             DownloadService.clearDownloadManagerHelpers()
         }
+    }
+
+    /** Before the app is created (@LazyApplication): what a new process has, its DataStore opened anew on this app's files. */
+    fun newProcess() {
+        Class.forName("com.symetor.persist.PrefsKt").getDeclaredField("dataStore\$delegate").apply { isAccessible = true }.get(null)
+            .let { d -> d.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(d, null) }
+        App.popupHasRead = false
     }
 
     fun online(on: Boolean) {

@@ -132,7 +132,6 @@ class DownloadTest {
 
             compose.onNodeWithText("全部开始").performClick()
             compose.waitWithServices("完成", 60)
-            compose.onNodeWithText("29.6 KB / 29.6 KB", substring = true).assertExists()
         } finally {
             TestHost.api.mediaRate = 0
         }

@@ -19,6 +19,8 @@ import com.symetor.utils.LogUtil
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asStateFlow
@@ -37,6 +39,8 @@ class DownloadsViewModel @Inject constructor(
 ) : ViewModel(), DownloadManager.Listener {
 
     private val manager: DownloadManager = exo.downloadManager
+    // The manager's events and snapshots are saved one at a time, in the order they came.
+    private val saving = Mutex()
 
 
     fun remove(id: String) {
@@ -63,12 +67,12 @@ class DownloadsViewModel @Inject constructor(
     private val _vodIdDownloadMap = MutableStateFlow<Map<Int, Int>>(emptyMap())
     val vodNidDownloads = _vodIdDownloadMap.asStateFlow()
     override fun onDownloadChanged(m: DownloadManager, d: Download, e: Exception?) {
-        viewModelScope.launch { upsertFromDownload(d) }
+        viewModelScope.launch { saving.withLock { upsertFromDownload(d) } }
     }
 
     override fun onDownloadRemoved(m: DownloadManager, d: Download) {
         // Keeps the table in step with the manager when a download is removed.
-        viewModelScope.launch { dao.delete(d.request.id) }
+        viewModelScope.launch { saving.withLock { dao.delete(d.request.id) } }
     }
 
     /**
@@ -160,7 +164,7 @@ class DownloadsViewModel @Inject constructor(
         }
     }
 
-    private suspend fun syncAllFromManager() {
+    private suspend fun syncAllFromManager() = saving.withLock {
         val cursor = manager.currentDownloads
         cursor.forEach {
             upsertFromDownload(it)

@@ -1,6 +1,8 @@
 package com.symetor.vod
 
 import android.content.pm.ActivityInfo
+import android.os.SystemClock
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -22,14 +24,19 @@ import com.symetor.App
 import com.symetor.MainActivity
 import com.symetor.ShadowDeviceSettings
 import com.symetor.TestHost
+import com.symetor.persist.dataStore
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -57,8 +64,8 @@ class VodPlayTest {
 
     @Before fun newProcess() { App.popupHasRead = false }
 
-    private fun openAndPlay(name: String, path: String) {
-        compose.openVodFromHome(name)
+    private fun openAndPlay(name: String, path: String, tab: String? = null) {
+        compose.openVodFromHome(name, tab)
         compose.until("$name plays $path") { compose.playingPath().startsWith(path) && compose.player()?.isPlaying == true }
     }
 
@@ -89,7 +96,7 @@ class VodPlayTest {
 
     @Test
     fun brokenSourceShowsTheErrorAndRetry() {
-        openAndPlay("星河往事", "/media/1001/lz/1/")
+        openAndPlay("星河往事", "/media/1001/lz/1/", "电影")
         compose.onNodeWithText("线路：线路一").performClick()
         TestHost.waitFor(compose, "备用线路")
         compose.onNodeWithText("备用线路").performClick()
@@ -127,8 +134,36 @@ class VodPlayTest {
         })
         seconds[0].performSemanticsAction(SemanticsActions.SetProgress) { it(6f) } // intro
         seconds[1].performSemanticsAction(SemanticsActions.SetProgress) { it(6f) } // outro
-        compose.until("episode 1 past its intro", 2) { compose.player()!!.currentPosition >= 6000 }
-        compose.until("episode 2 at episode 1's outro (12 s)", 9) { compose.playingPath() == "/media/2003/hn/2/index.m3u8" }
-        compose.until("episode 2 past its intro", 2) { compose.player()!!.currentPosition >= 6000 }
+        // The store is written off the main thread. No play time may pass before it holds 6 / 6: a tick
+        // reading the switch with intro 0 s would take episode 1's intro as handled.
+        val store = RuntimeEnvironment.getApplication().dataStore
+        for (i in 0 until 100) {
+            if (runBlocking { store.data.first() }[stringPreferencesKey("skip_state")]?.contains("\"end\":6") == true) break
+            Thread.sleep(100)
+        }
+        Thread.sleep(200)
+        compose.waitForIdle() // hands the value to the view model
+        untilJumped("episode 1 past its intro", SystemClock.uptimeMillis(), compose.player()!!.currentPosition)
+        var left = 0L // episode 1's last position seen
+        var leftAt = 0L
+        compose.until("episode 2 after episode 1", 40) {
+            val onEpisode2 = compose.playingPath() == "/media/2003/hn/2/index.m3u8"
+            if (!onEpisode2) { left = compose.player()!!.currentPosition; leftAt = SystemClock.uptimeMillis() }
+            onEpisode2
+        }
+        assertTrue("episode 1 left at its outro (12 s), not its end (18 s): $left ms", left < 15_000)
+        untilJumped("episode 2 past its intro", leftAt, 0)
+    }
+
+    /** Passes time until the player is past the 6 s intro, and checks it jumped there: in one step, by more than that
+     *  step's time + 1 s (playing moves no faster than time). [t], [p]: the time and position the steps start from. */
+    private fun untilJumped(what: String, t: Long, p: Long) {
+        var (t0, p0) = t to p
+        compose.until(what, 40) {
+            val (t1, p1) = SystemClock.uptimeMillis() to compose.player()!!.currentPosition
+            if (p1 >= 6000) assertTrue("$what: moved $p0 → $p1 ms in ${t1 - t0} ms, not a jump", p1 - p0 > t1 - t0 + 1000)
+            t0 = t1; p0 = p1
+            p1 >= 6000
+        }
     }
 }

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
@@ -15,15 +16,24 @@ import com.symetor.TestHost
 /** What the vod tests share: open a vod from Home as a user does, wait on a condition, the player the page shows. */
 typealias AppRule = AndroidComposeTestRule<*, MainActivity>
 
-/** From the start: Home, past the update offer and the notice (App.popupHasRead = false for a new process), then a click on [name]. */
-fun AppRule.openVodFromHome(name: String) {
+/** From the start: Home, past the update offer and the notice (App.popupHasRead = false for a new process), then a click on [name]
+ *  (on Home tab [tab] if given). */
+fun AppRule.openVodFromHome(name: String, tab: String? = null) {
     TestHost.toHome(this)
     TestHost.waitFor(this, "去升级")
     onNodeWithText("暂时不了").performClick()
     TestHost.waitFor(this, "我知道了")
     onNodeWithText("我知道了").performClick()
-    TestHost.waitFor(this, name)
-    onAllNodesWithText(name)[0].performClick()
+    if (tab != null) {
+        TestHost.waitFor(this, tab)
+        onAllNodesWithText(tab)[0].performClick()
+    }
+    // The name may first show only on a page or row off-screen or at its edge (Home's rows and banner move): wait
+    // until it shows whole on screen, then click it there.
+    val screen = onRoot().fetchSemanticsNode().boundsInRoot
+    val shown = { onAllNodesWithText(name).fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.width > 20 && screen.contains(it.boundsInRoot.center) } }
+    until("$name shown on Home") { shown() >= 0 }
+    onAllNodesWithText(name)[shown()].performClick()
 }
 
 /** Passes time until [cond] holds, at most [seconds]. */

@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performScrollToNode
 import com.symetor.MainActivity
 import com.symetor.ShadowDeviceSettings
 import com.symetor.TestHost
@@ -51,6 +52,8 @@ class VodLibraryTest {
         TestHost.waitFor(compose, "雨夜追踪")
         val grid = compose.onNode(hasScrollToIndexAction())
         grid.performScrollToIndex(12) // the header, then page 1's 12 vods: to its end
+        // Page 2 may come after the scroll reached page 1's end, below the screen: scroll to it once it is there.
+        for (i in 0 until 20) if (runCatching { grid.performScrollToNode(hasText("样片10")) }.isSuccess) break else TestHost.pass(compose)
         TestHost.waitFor(compose, "样片10") // page 2
         grid.performScrollToIndex(0)
         compose.onNode(chip("悬疑")).performClick()

@@ -86,7 +86,7 @@ class CastTest {
         TestHost.waitFor(compose, "首尔晴天")
         compose.onAllNodesWithText("首尔晴天")[0].performClick()
         TestHost.waitFor(compose, "线路：线路二")
-        until("played 2 s of its 18") { compose.player()!!.currentPosition >= 2000 } // then paused: the cast is to start the TV there
+        until("played 2 s of its 18") { (compose.player()?.currentPosition ?: 0) >= 2000 } // then paused: the cast is to start the TV there
         compose.onNodeWithContentDescription("暂停").performClick()
         TestHost.pass(compose)
         pausedAt = compose.player()!!.currentPosition

@@ -40,6 +40,7 @@ class VodLibraryTest {
     @Test
     fun filtersLibraryFromTypeTab() {
         TestHost.toHome(compose)
+        TestHost.waitFor(compose, "电影") // the type tabs (/type/pList)
         compose.onAllNodesWithText("电影").onFirst().performClick() // the type tab
         TestHost.waitFor(compose, "热播电影") // the 电影 page (/index/typePage)
         compose.onNode(hasText("科幻") and hasClickAction() and !SemanticsMatcher.keyIsDefined(SemanticsProperties.Role))

@@ -45,6 +45,13 @@ object TestHost {
 
     fun start() = api.also { DynamicBaseUrlManager.updateBaseUrl(it.baseUrl) }
 
+    private val servedAds by lazy { api.adConfig }
+
+    /** [start] from a @BeforeClass, with the stand-in serving reward ads off (the reward gate is job 13's); [restoreAds] after. */
+    fun startWithoutRewardGate() { start().adConfig = servedAds.copy(r = 0) }
+
+    fun restoreAds() { api.adConfig = servedAds }
+
     /**
      * Rule (order 0, before the activity rule): Robolectric's default network lacks NET_CAPABILITY_INTERNET; and a fresh
      * install: the app's DataStore (a process-wide delegate, Prefs.kt) would otherwise carry one test's settings (login,

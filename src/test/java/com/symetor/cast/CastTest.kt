@@ -42,15 +42,8 @@ import stubs.cast.UpnpRenderer
 @Config(shadows = [ShadowDeviceSettings::class])
 class CastTest {
     companion object {
-        private val served = TestHost.api.adConfig
-
-        @JvmStatic @BeforeClass fun host() {
-            TestHost.start().adConfig = served.copy(r = 0) // the reward gate is job 13's
-        }
-
-        @JvmStatic @AfterClass fun restore() {
-            TestHost.api.adConfig = served
-        }
+        @JvmStatic @BeforeClass fun host() = TestHost.startWithoutRewardGate()
+        @JvmStatic @AfterClass fun restore() = TestHost.restoreAds()
     }
 
     @get:Rule(order = 0) val device = TestHost.device()

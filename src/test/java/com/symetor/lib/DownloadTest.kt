@@ -60,9 +60,8 @@ fun AndroidComposeTestRule<*, *>.downloadEpisode(n: Int) {
 @Config(shadows = [ShadowDeviceSettings::class])
 class DownloadTest {
     companion object {
-        private val served = TestHost.api.adConfig
-        @JvmStatic @BeforeClass fun host() { TestHost.start(); TestHost.api.adConfig = served.copy(r = 0) } // no reward gate
-        @JvmStatic @AfterClass fun restore() { TestHost.api.adConfig = served }
+        @JvmStatic @BeforeClass fun host() = TestHost.startWithoutRewardGate()
+        @JvmStatic @AfterClass fun restore() = TestHost.restoreAds()
     }
 
     @get:Rule(order = 0) val device = TestHost.device()

@@ -48,15 +48,8 @@ import org.robolectric.annotation.Config
 @Config(shadows = [ShadowDeviceSettings::class])
 class VodPlayTest {
     companion object {
-        private val served = TestHost.api.adConfig
-
-        @JvmStatic @BeforeClass fun host() {
-            TestHost.start().adConfig = served.copy(r = 0) // the reward gate is job 13's
-        }
-
-        @JvmStatic @AfterClass fun restore() {
-            TestHost.api.adConfig = served
-        }
+        @JvmStatic @BeforeClass fun host() = TestHost.startWithoutRewardGate()
+        @JvmStatic @AfterClass fun restore() = TestHost.restoreAds()
     }
 
     @get:Rule(order = 0) val device = TestHost.device()

@@ -1,6 +1,8 @@
 package com.symetor.lib
 
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -48,16 +50,20 @@ class HistoryTest {
         compose.onAllNodesWithText("首尔晴天")[0].performClick()
         TestHost.waitFor(compose, "00:18") // the episode's duration: playing
         TestHost.pass(compose, 5)
-        val at = compose.player()!!.currentPosition
         TestHost.back(compose)
         TestHost.tab(compose, "我的")
         TestHost.waitFor(compose, "首尔晴天")
+        // the saved position over the thumbnail (saves are sampled each second, so it trails the player)
+        val saved = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true).fetchSemanticsNodes()
+            .map { it.config[SemanticsProperties.Text].joinToString() }.single { Regex("\\d\\d:\\d\\d").matches(it) }
+            .split(":").let { (m, s) -> (m.toLong() * 60 + s.toLong()) * 1000 }
+        assertTrue("saved at $saved ms", saved >= 1000)
         compose.clickRightOf("观看历史")
         TestHost.waitFor(compose, "历史记录")
         compose.onNodeWithText("首尔晴天", substring = true).performClick()
         TestHost.waitFor(compose, "第1集") // reopened at the saved episode and position
         compose.until("reopened vod plays") { compose.player()?.isPlaying == true }
-        assertTrue("resumed near $at ms", compose.player()!!.currentPosition >= at - 1500)
+        assertTrue("resumed from $saved ms", compose.player()!!.currentPosition >= saved)
         TestHost.pass(compose) // a back within 450 ms of a navigation is ignored (Nav.kt)
         TestHost.back(compose)
         TestHost.waitFor(compose, "历史记录")

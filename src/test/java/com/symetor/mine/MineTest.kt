@@ -12,10 +12,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.symetor.MainActivity
+import com.symetor.vod.until
 import com.symetor.ShadowAnyThreadToast
 import com.symetor.ShadowDeviceSettings
 import com.symetor.TestHost
-import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -64,7 +64,7 @@ class MineTest {
     fun wrongPasswordShowsError() {
         toMine()
         submit("demo", "nope")
-        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast())
+        compose.until("用户名或密码错误 told") { ShadowToast.getTextOfLatestToast() == "用户名或密码错误" }
         compose.onNodeWithText("马上登录").assertExists()
     }
 
@@ -72,7 +72,7 @@ class MineTest {
     fun registerOfTakenNameShowsError() {
         toMine()
         submit("demo", "x", register = true)
-        assertEquals("用户名已存在", ShadowToast.getTextOfLatestToast())
+        compose.until("用户名已存在 told") { ShadowToast.getTextOfLatestToast() == "用户名已存在" }
     }
 
     @Test
@@ -80,7 +80,7 @@ class MineTest {
         toMine()
         submit("newbie", "pw1", register = true)
         // a successful registration turns the sheet to login mode with the fields kept
-        compose.onNodeWithText("去注册").assertExists()
+        TestHost.waitFor(compose, "去注册")
         compose.onNodeWithText("提交").performClick()
         TestHost.waitGone(compose, "提交")
         TestHost.waitFor(compose, "newbie")

@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.symetor.MainActivity
+import com.symetor.vod.until
 import com.symetor.ShadowAnyThreadToast
 import com.symetor.ShadowDeviceSettings
 import com.symetor.TestHost
@@ -53,8 +54,7 @@ class SettingsTest {
         TestHost.pass(compose) // the toast follows the size on the IO thread that answered
         assertEquals("缓存已清理", ShadowToast.getTextOfLatestToast())
         compose.onNodeWithText("版本检测").performClick()
-        TestHost.pass(compose, 3)
-        assertEquals("发现新版本 5.8.0", ShadowToast.getTextOfLatestToast())
+        compose.until("发现新版本 5.8.0 told") { ShadowToast.getTextOfLatestToast() == "发现新版本 5.8.0" }
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.symetor.MainActivity
 import com.symetor.ShadowDeviceSettings
 import com.symetor.TestHost
 import com.symetor.agent.DynamicBaseUrlManager
+import com.symetor.vod.until
 import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -86,8 +87,7 @@ class InterstitialAndNativeAdsTest {
         assertFalse(Ads.shows(compose, INTERSTITIAL))
         Ads.stay(compose, 90)
         assertTrue(Ads.shows(compose, INTERSTITIAL))
-        TestHost.pass(compose, 2)
-        assertTrue(TestHost.api.acceptedLogs.any { "/track_log?" in it && "cate=10&" in it && "adFormat=interstitial" in it })
+        compose.until("the interstitial's log accepted") { TestHost.api.acceptedLogs.any { "/track_log?" in it && "cate=10&" in it && "adFormat=interstitial" in it } }
     }
 }
 

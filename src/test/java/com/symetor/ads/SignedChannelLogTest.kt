@@ -7,6 +7,7 @@ import com.symetor.ShadowDeviceSettings
 import com.symetor.TestHost
 import com.symetor.agent.DynamicBaseUrlManager
 import com.symetor.persist.Prefs
+import com.symetor.vod.until
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -38,8 +39,7 @@ class SignedChannelLogTest {
     fun firstHomeEntryLogAccepted() {
         val before = TestHost.api.acceptedLogs.size
         TestHost.toHome(compose)
-        TestHost.pass(compose, 2)
-        assertTrue(TestHost.api.acceptedLogs.drop(before).any { it.startsWith("/app/channel/startup_log?") && "&cate=1&sign=" in it })
+        compose.until("the startup log accepted") { TestHost.api.acceptedLogs.drop(before).any { it.startsWith("/app/channel/startup_log?") && "&cate=1&sign=" in it } }
     }
 }
 
@@ -67,8 +67,8 @@ class WrongSignRefusedTest {
     fun refusedLogLeavesTheTick() {
         val tick = runBlocking { Prefs.getTick().first() }
         TestHost.toHome(compose)
-        TestHost.pass(compose, 2)
-        assertTrue(api.refusedLogs.any { "&cate=1&sign=" in it })
+        compose.until("the startup log refused") { api.refusedLogs.any { "&cate=1&sign=" in it } }
+        TestHost.pass(compose) // the refusal's answer is handled
         assertTrue(api.acceptedLogs.isEmpty())
         assertEquals(tick, runBlocking { Prefs.getTick().first() })
     }

@@ -100,10 +100,13 @@ object TestHost {
     }
 
     /** Lets [seconds] pass on both clocks: Compose's frame clock and the main Looper's (delays, the ad stand-in). */
-    fun pass(rule: AndroidComposeTestRule<*, *>, seconds: Int = 1) = repeat(seconds) {
-        rule.mainClock.advanceTimeBy(1000)
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        Thread.sleep(200) // network answers arrive on OkHttp's threads
+    fun pass(rule: AndroidComposeTestRule<*, *>, seconds: Int = 1) = repeat(seconds) { step(rule, 1000) }
+
+    /** Lets [ms] pass on both clocks in one step; with [network], and 200 ms of real time for answers on OkHttp's threads. */
+    fun step(rule: AndroidComposeTestRule<*, *>, ms: Long, network: Boolean = true) {
+        rule.mainClock.advanceTimeBy(ms)
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
+        if (network) Thread.sleep(200)
         rule.waitForIdle()
     }
 

@@ -24,12 +24,10 @@ import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
 import stubs.api.Catalogue
 import stubs.api.LocalApiServer
 import java.time.Duration
-import java.util.concurrent.TimeUnit
 
 /*
  * The ads' pace is kept by AdStrategyManager on System.currentTimeMillis(). Robolectric lets the device clock follow
@@ -48,11 +46,7 @@ internal object Ads {
     }
 
     /** Lets [seconds] pass in 5 s steps on both clocks (no network waits: for long stays on one page). */
-    fun stay(rule: AndroidComposeTestRule<*, *>, seconds: Int) = repeat(seconds / 5) {
-        rule.mainClock.advanceTimeBy(5000)
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
-        rule.waitForIdle()
-    }
+    fun stay(rule: AndroidComposeTestRule<*, *>, seconds: Int) = repeat(seconds / 5) { TestHost.step(rule, 5000, network = false) }
 
     fun shows(rule: AndroidComposeTestRule<*, *>, text: String) = TestHost.view(rule, text) != null
 

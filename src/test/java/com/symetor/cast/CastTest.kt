@@ -13,6 +13,7 @@ import com.symetor.ShadowDeviceSettings
 import com.symetor.TestHost
 import com.symetor.player.NbAndroidUpnpService
 import com.symetor.vod.player
+import com.symetor.vod.until
 import java.time.LocalTime
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -62,11 +63,6 @@ class CastTest {
         upnp?.onDestroy()
     }
 
-    private fun until(what: String, cond: () -> Boolean) {
-        for (i in 0 until 20) if (cond()) return else TestHost.pass(compose)
-        throw AssertionError("$what: not within 20 s")
-    }
-
     /** The position (ms) the player was paused at before the cast page opened. */
     private var pausedAt = 0L
 
@@ -79,7 +75,7 @@ class CastTest {
         TestHost.waitFor(compose, "首尔晴天")
         compose.onAllNodesWithText("首尔晴天")[0].performClick()
         TestHost.waitFor(compose, "线路：线路二")
-        until("played 2 s of its 18") { (compose.player()?.currentPosition ?: 0) >= 2000 } // then paused: the cast is to start the TV there
+        compose.until("played 2 s of its 18") { (compose.player()?.currentPosition ?: 0) >= 2000 } // then paused: the cast is to start the TV there
         compose.onNodeWithContentDescription("暂停").performClick()
         TestHost.pass(compose)
         pausedAt = compose.player()!!.currentPosition
@@ -97,18 +93,18 @@ class CastTest {
     @Test
     fun episodeIsSentToTheChosenTvAndStopped() {
         chooseTv()
-        until("the TV plays episode 1") { tv.playing?.endsWith("/media/2003/hn/1/index.m3u8") == true }
+        compose.until("the TV plays episode 1") { tv.playing?.endsWith("/media/2003/hn/1/index.m3u8") == true }
         assertStartsWherePaused(tv.startMs)
         TestHost.waitFor(compose, "退出投屏")
         compose.onNodeWithText("退出投屏").performClick()
-        until("the TV stopped") { tv.playing == null }
+        compose.until("the TV stopped") { tv.playing == null }
     }
 
     @Test
     fun aTvThatRefusesThePlayIsToldAndNotAskedAgain() {
         tv.failWith = "无法打开媒体"
         chooseTv()
-        until("the failure is shown") { ShadowToast.getTextOfLatestToast() == "投屏失败，请重试" }
+        compose.until("the failure is shown") { ShadowToast.getTextOfLatestToast() == "投屏失败，请重试" }
         TestHost.pass(compose, 3)
         assertEquals(1, tv.asked.size)
         assertTrue(compose.onAllNodesWithText("退出投屏").fetchSemanticsNodes().isEmpty())
@@ -126,18 +122,18 @@ class CastTest {
         openCastPageFromPlayer()
         compose.onNodeWithText("当前投屏方式：系统投屏").performClick()
         TestHost.waitFor(compose, "当前投屏方式：DLNA/UPnP")
-        until("the UPnP stack is up") { upnpService.registry != null }
+        compose.until("the UPnP stack is up") { upnpService.registry != null }
         upnpService.registry.addDevice(renderer.device)
         TestHost.waitFor(compose, renderer.name)
         TestHost.pass(compose)
         compose.onNodeWithText(renderer.name).performClick()
-        until("the renderer plays") { renderer.state == "PLAYING" }
+        compose.until("the renderer plays") { renderer.state == "PLAYING" }
         assertStartsWherePaused(LocalTime.parse(renderer.position).toSecondOfDay() * 1000L) // Seek before Play
         // The renderer was handed the proxy's address, and loaded the episode's playlist and a segment through it.
         val session = renderer.uri!!.removeSuffix("/index.m3u8")
         assertTrue(!session.startsWith(TestHost.api.baseUrl) && renderer.fetched.last().startsWith("$session/r/"))
         TestHost.waitFor(compose, "退出投屏")
         compose.onNodeWithText("退出投屏").performClick()
-        until("the renderer stopped") { renderer.state == "STOPPED" }
+        compose.until("the renderer stopped") { renderer.state == "STOPPED" }
     }
 }

@@ -12,10 +12,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.symetor.MainActivity
-import com.symetor.vod.until
 import com.symetor.ShadowAnyThreadToast
 import com.symetor.ShadowDeviceSettings
 import com.symetor.TestHost
+import com.symetor.vod.until
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test

@@ -8,10 +8,10 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.symetor.MainActivity
-import com.symetor.vod.until
 import com.symetor.ShadowAnyThreadToast
 import com.symetor.ShadowDeviceSettings
 import com.symetor.TestHost
+import com.symetor.vod.until
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Rule

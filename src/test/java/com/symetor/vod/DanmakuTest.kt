@@ -29,8 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /**
  * Job 14: the player's danmaku (GunmakuScreen ← ParseIQiyiDanmaku of the stand-in's /dm/2001/1.json: 追剧来了 0.3 s,
@@ -82,17 +80,13 @@ class DanmakuTest {
         val times = mapOf("追剧来了" to 300L, "男主好帅" to 1500L, "下一集" to 2400L)
         val seen = mutableSetOf<String>()
         // in quarter seconds: the comments follow the position as composed each frame, and episode 1 ends at 3 s
-        for (i in 0 until 80) {
+        compose.until("the three comments shown", stepMs = 250) {
             val at = compose.player()!!.currentPosition
             val shown = onScreen()
             if (compose.playingPath().endsWith("/1/index.m3u8")) shown.forEach { assertTrue("$it shown at $at ms", times[it]!! <= at) }
             seen += shown
-            if (seen == times.keys) break
-            compose.mainClock.advanceTimeBy(250)
-            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS)
-            compose.waitForIdle()
+            seen == times.keys
         }
-        assertEquals(times.keys, seen)
         compose.onNodeWithText("弹幕 开").performClick()
         TestHost.pass(compose)
         assertEquals(emptySet<String>(), onScreen())

@@ -36,11 +36,11 @@ fun AppRule.openVodFromHome(name: String, tab: String? = null) {
     onAllNodesWithText(name)[shown()].performClick()
 }
 
-/** Passes time until [cond] holds, at most [seconds]. */
-fun AppRule.until(what: String, seconds: Int = 20, cond: () -> Boolean) {
-    for (i in 0 until seconds) {
+/** Passes time in steps of [stepMs] until [cond] holds, at most [seconds]. */
+fun AppRule.until(what: String, seconds: Int = 20, stepMs: Long = 1000, cond: () -> Boolean) {
+    for (i in 0 until seconds * 1000 / stepMs) {
         if (cond()) return
-        TestHost.pass(this)
+        TestHost.step(this, stepMs)
     }
     if (!cond()) throw AssertionError("$what: not within $seconds s")
 }

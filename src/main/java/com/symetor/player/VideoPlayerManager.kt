@@ -67,11 +67,14 @@ class VideoPlayerManager @Inject constructor(
 
     fun loadUrlIfNeeded(url: String, autoPlay: Boolean = true) {
         if (url.isBlank()) return
-        // The same url is skipped. currentUrl is updated even with no player, so that url is not
-        // reloaded once a player appears.
+        // The same url is not reloaded, only played again (a line picked again after a forced
+        // pause). currentUrl is updated even with no player, so that url is not reloaded once a
+        // player appears.
         if (url != currentUrl) {
             currentUrl = url
             currentPlayer?.switchSource(url)
+        } else if (autoPlay) {
+            currentPlayer?.play()
         }
     }
 

@@ -29,6 +29,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -95,6 +96,13 @@ class VodPlayTest {
         compose.onNodeWithText("备用线路").performClick()
         TestHost.waitFor(compose, "加载失败，请更换播放源.")
         TestHost.waitFor(compose, "重试")
+        TestHost.pass(compose, 4) // past the end of line 1's 3 s, had it played on
+        assertFalse(compose.player()!!.isPlaying)
+        assertTrue(compose.showsText("加载失败，请更换播放源."))
+        compose.onNodeWithText("线路：备用线路").performClick()
+        TestHost.waitFor(compose, "线路一")
+        compose.onNodeWithText("线路一").performClick()
+        compose.until("line 1 plays again") { compose.player()?.isPlaying == true && !compose.showsText("重试") }
     }
 
     @Test

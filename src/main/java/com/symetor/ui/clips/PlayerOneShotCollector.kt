@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps one-shot player events to progress ticker, error and seek actions.
  */
-private class PlayerOneShotCollector(
+internal class PlayerOneShotCollector(
     private val playerKit: SinglePlayerManagerViewModel,
     private val vodDetailViewModel: VodDetailViewModel,
     private val vod: VodDetail?,

@@ -57,7 +57,6 @@ import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import com.symetor.agent.NavigationEvent
 import com.symetor.config.Route
-import com.symetor.data.player.PlayerOneShot
 import com.symetor.data.vmodel.VodDetail
 import com.symetor.extension.ifElse
 import com.symetor.persist.VodViewHistoryEntity
@@ -110,13 +109,14 @@ fun VideoPlayerScreen(
     vodDetailViewModel: VodDetailViewModel = hiltViewModel(),
     urlFetchedAt: Long = 0
 ) {
-    val latestStartPos by rememberUpdatedState(startPos)
+    val latestStartPos = rememberUpdatedState(startPos)
     val url = vod?.tempUrl ?: ""
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     val scope = rememberCoroutineScope()
     val latestUrlFetchedAt by rememberUpdatedState(urlFetchedAt)
     val videoPlayerManager = playerKit.videoPlayerManager
-    val playerState by playerKit.playerState.collectAsState()
+    val playerStateRef = playerKit.playerState.collectAsState()
+    val playerState by playerStateRef
     val danmakuSettingState by playerKit.danmakuSettingState.collectAsState()
     val playerType by playerKit.playerType.collectAsState()
     val resizeMode by playerKit.resizeMode.collectAsState()
@@ -170,27 +170,14 @@ fun VideoPlayerScreen(
 
     // Holds the last applied (vodId, startPos) pair for as long as this composable stays in the
     // composition.
-    val appliedKey = remember { mutableStateOf<Pair<Any, Long>?>(null) }
-    // One-shot player events (start position, auto next)
+    val appliedKey = remember { mutableStateOf<Pair<Any?, Long>>(null to 0L) }
+    // One-shot player events (start position, auto next, errors, forced pauses)
     LaunchedEffect(Unit) {
-        playerKit.playerEventBus.events.collect { event ->
-            when (event) {
-                is PlayerOneShot.Prepared -> {
-                    // This effect is keyed on Unit and never restarts, so startPos is read through
-                    // rememberUpdatedState to pick up the latest value.
-                    val key: Pair<Any, Long> = (vod?.vodId ?: "") to latestStartPos
-                    // The seek is applied once per (vodId, startPos) key, with "" standing in for
-                    // a null vodId. It is skipped when startPos is 0 or when the player is already
-                    // at or past startPos, so a second Prepared for the same item does not jump back.
-                    if (latestStartPos > 0L && appliedKey.value != key && playerState.positionMs < latestStartPos) {
-                        appliedKey.value = key
-                        videoPlayerManager.seekTo(latestStartPos)
-                    }
-                }
-                is PlayerOneShot.Completed -> onPlayNext()
-                else -> {}
-            }
-        }
+        playerKit.playerEventBus.events.collect(
+            PlayerOneShotCollector(
+                playerKit, vodDetailViewModel, vod, appliedKey, videoPlayerManager, onPlayNext, latestStartPos, playerStateRef
+            )
+        )
     }
 
     // This effect re-runs whenever the target, the casting flag or the connecting flag changes. An
@@ -235,8 +222,8 @@ fun VideoPlayerScreen(
     }
 
     // This effect is keyed on the casting flag, so local playback is stopped when a cast starts
-    // and reloaded when it ends.
-    LaunchedEffect(url, castState.casting) {
+    // and reloaded when it ends, and on the fetch time, so a url fetched again plays again.
+    LaunchedEffect(url, urlFetchedAt, castState.casting) {
         LogUtil.println("$playerType url changed???????? : $url")
         if (url.isBlank()) {
             return@LaunchedEffect

@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Generate R.java for the app and every AAR package, and a resources.ap_ for Robolectric.
+# Generate R.java for the app and every AAR package, and a resources.ap_ (with the assets) for Robolectric.
 # usage: aapt-r.sh <basedir> <builddir> <framework-res.apk>
 # The app's own R (com.zalromex) is checked in with pinned ids; aapt's copy of it is removed.
 set -euo pipefail
@@ -19,7 +19,7 @@ find "$AARDIR" -path '*/res/values*/*.xml' -exec sed -i -E 's#<id name="([^"]+)"
 find "$AARDIR" -path '*/res/*' -name '*.xml' -exec sed -i -E 's#<attr name="android:lStar"[^>]*/>##g; s#android:lStar="[^"]*"##g' {} +
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -J "$GEN" -M "$BASE/src/main/AndroidManifest.xml" "${S_ARGS[@]}" \
+  -J "$GEN" -M "$BASE/src/main/AndroidManifest.xml" "${S_ARGS[@]}" -A "$BASE/src/main/assets" \
   ${EXTRA:+--extra-packages "$EXTRA"} -I "$FW" -F "$APDIR/resources.ap_"
 echo "aapt: $(( ${#S_ARGS[@]} / 2 )) res dirs, $(echo "$EXTRA" | tr ':' '\n' | grep -c .) extra packages"
 rm -rf "$GEN/com/zalromex"

@@ -13,7 +13,7 @@ import net.lingala.zip4j.ZipFile
  * Same directory as assetsPath below; if it is unavailable, toString() yields the literal path
  * "null".
  */
-class MainActivity : ProxyLuaActivityBase(
+class MainActivity : ProxyLuaActivity(
     LuaGlobal.applicationContext.getExternalFilesDir("test")?.parentFile?.absolutePath.toString()
 ) {
 
@@ -38,8 +38,8 @@ class MainActivity : ProxyLuaActivityBase(
             // Runs only after extraction completes, since withContext suspends until the IO block
             // returns.
             runOnCreate(savedInstanceState)
-            val print = requireLuaVM().get("print")
-            val onCreate = requireLuaVM().get("onCreate")
+            val print = requireLuaVM()["print"]
+            val onCreate = requireLuaVM()["onCreate"]
             println(print)
             println(onCreate)
         }

@@ -69,6 +69,6 @@ suspend fun enqueueHlsDownload(
         .setStreamKeys(streamKeys)
         .build()
 
-    // The final false starts the service without requesting foreground mode.
-    DownloadService.sendAddDownload(context, HlsDownloadService::class.java, hlsRequest, false)
+    // The final flag requests foreground mode when the app is no longer in the foreground.
+    DownloadService.sendAddDownload(context, HlsDownloadService::class.java, hlsRequest, !isAppInForeground())
 }

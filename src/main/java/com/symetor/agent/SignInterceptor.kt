@@ -136,8 +136,9 @@ class SignInterceptor(
                     val name = str.substringAfter("name=\"","")
                         .substringBefore("\"")
                     val ct = part.body.contentType()
-                    // No content type, type text or subtype plain each count as a text field.
-                    if (name.isNotEmpty() &&
+                    // A part without a filename and with no content type, type text or subtype
+                    // plain counts as a text field.
+                    if (name.isNotEmpty() && !str.contains("filename=") &&
                          (ct == null || ct.type == "text" ||ct.subtype=="plain")
                     ) {
                         // 文本字段 → 读出来放进 map，并重新包装成 Part
@@ -161,7 +162,7 @@ class SignInterceptor(
                         .substringBefore("\"")
                     val ct = part.body.contentType()
 
-                    if (name.isNotEmpty() &&
+                    if (name.isNotEmpty() && !str.contains("filename=") &&
                         (ct == null || ct.type == "text" ||ct.subtype=="plain")
                     ) {
                         // 文本字段跳过,之前已经加入
@@ -187,9 +188,8 @@ class SignInterceptor(
     private fun readAsString(requestBody: RequestBody): String {
         val buffer = Buffer()
         requestBody.writeTo(buffer)
-        // URL-decodes the value, so "+" becomes a space, and a stray "%" throws
-        // IllegalArgumentException.
-        val decodeStr = URLDecoder.decode(buffer.readUtf8(), StandardCharsets.UTF_8.name())
+        // Multipart values are not URL-encoded, so the text is returned as written.
+        val decodeStr = buffer.readUtf8()
         return decodeStr
     }
 
@@ -205,7 +205,7 @@ class SignInterceptor(
             // "a=1&timestamp=1700000000&token=t"; values are not encoded.
             sortedParams.entries.forEachIndexed { i, (k, v) ->
                 if (i > 0) append('&')
-                append(k).append('=').append(v)   // value 为 null 时自然输出 "null"
+                append(k).append('=').append(v ?: "")   // value 为 null 时输出空串
             }
         }
         return CryptoUtils.sha256Hex("$concat&token=$token")

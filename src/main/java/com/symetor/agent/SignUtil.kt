@@ -1,6 +1,7 @@
 package com.symetor.agent
 
 import java.nio.charset.Charset
+import java.security.MessageDigest
 
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
@@ -55,7 +56,10 @@ object SignUtil {
             // comparison is case-sensitive, so lowercase hex never matches.
             q = path + q.replace("&sign=" + sign, "&sign={__}", false)
             val sign1 = sign(secret, q)
-            return sign1 == sign
+            return MessageDigest.isEqual(
+                sign1.toByteArray(Charset.forName("UTF-8")),
+                sign.toByteArray(Charset.forName("UTF-8"))
+            )
         }
     }
 

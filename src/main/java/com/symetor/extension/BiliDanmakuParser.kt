@@ -66,7 +66,7 @@ object BiliDanmakuParser {
         override fun characters(ch: CharArray, start: Int, length: Int) {
             val tempValue = String(ch, start, length)
             if (!completed && danmaku != null) {
-                danmaku?.text = tempValue
+                danmaku?.text = (danmaku?.text?.toString() ?: "") + tempValue
             }
         }
 

@@ -95,7 +95,7 @@ class CustomBiliDanmakuParser : BaseDanmakuParser() {
         override fun characters(ch: CharArray, start: Int, length: Int) {
             val tempStr = String(ch, start, length)
             if (!completed && danmaku != null) {
-                danmaku?.text = tempStr
+                danmaku?.text = (danmaku?.text?.toString() ?: "") + tempStr
             }
         }
 

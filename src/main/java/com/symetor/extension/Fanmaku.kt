@@ -88,6 +88,7 @@ fun DanmakuHost(
     // 逐帧更新：时钟取系统时间或外部时钟
     LaunchedEffect(Unit) {
         val frameMs = 16L
+        var pausedAtMs: Long? = null
         // 帧循环（~60fps）
         while (true) {
             // Placement and movement pause while paused or before the canvas has a size, but the
@@ -96,6 +97,11 @@ fun DanmakuHost(
                 withContext(Dispatchers.Main) {
                     // 发射阶段：优先级排序，尽量填入轨道
                     val t = nowMs(externalClockMs)
+                    pausedAtMs?.let { p ->
+                        val shift = t - p
+                        active.forEach { it.bornMs += shift; it.dieMs += shift }
+                    }
+                    pausedAtMs = null
                     // 简单优先：本帧先发放优先级高的
                     if (pending.isNotEmpty()) {
                         // Copies the list before clearing it. The sort is stable, so equal
@@ -123,6 +129,8 @@ fun DanmakuHost(
                     // 更新位置与淘汰
                     step(active, t, config, scrollTracks, topTracks, bottomTracks)
                 }
+            } else if (controller.isPaused() && pausedAtMs == null) {
+                pausedAtMs = nowMs(externalClockMs)
             }
             delay(frameMs)
         }
@@ -303,9 +311,8 @@ private fun step(
 
         // 位移：仅滚动有运动
         if (item.mode == DanmakuMode.Scroll) {
-            // Moves by speed × 0.016 s on each loop pass, matching the 16 ms delay. The x position
-            // does not follow the clock t, so a missed pass means the item moves less.
-            item.x -= (item.speed * 0.016f) // 近似帧长
+            // The x position follows the clock t: the right edge reaches 0 exactly at dieMs.
+            item.x = item.speed * left / 1000f - item.width
         }
 
         // 生命周期
@@ -339,12 +346,6 @@ private fun DrawScope.drawDanmakus(items: List<DanmakuItem>, now: Long, cfg: Dan
 
         val layout = item.textLayout
 
-        drawText(
-            textLayoutResult = layout,
-            topLeft = Offset(left, baseY),
-            alpha = item.alpha
-        )
-
         if (item.spec.style.shadow) {
             // 简易阴影：再画一层偏移黑色
             drawText(
@@ -354,5 +355,11 @@ private fun DrawScope.drawDanmakus(items: List<DanmakuItem>, now: Long, cfg: Dan
                 alpha = item.alpha * 0.6f
             )
         }
+
+        drawText(
+            textLayoutResult = layout,
+            topLeft = Offset(left, baseY),
+            alpha = item.alpha
+        )
     }
 }

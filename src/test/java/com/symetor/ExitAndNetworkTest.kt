@@ -1,5 +1,6 @@
 package com.symetor
 
+import android.net.ConnectivityManager
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -12,7 +13,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetwork
 
 /** Jobs 22 (exit on back: DebouncedBackHandler → ExitPopup → ConfirmDialog) and 23 (NetworkMonitor's offline notice). */
 @RunWith(RobolectricTestRunner::class)
@@ -27,7 +31,7 @@ class ExitAndNetworkTest {
 
     @Before fun newProcess() { App.popupHasRead = false } // kept in memory only: a new process starts unread
 
-    private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    private fun shows(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
     @Test
     fun backOnHomeAsksThenCancelStaysAndConfirmFinishes() {
@@ -61,5 +65,19 @@ class ExitAndNetworkTest {
         TestHost.online(true)
         TestHost.pass(compose)
         assertFalse(shows(notice))
+    }
+
+    @Test
+    fun wifiLostWhileMobileDataStaysIsStillOnline() {
+        TestHost.toHome(compose)
+        val notice = "没有网络连接"
+        val callbacks = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!).networkCallbacks
+        val (wifi, mobile) = ShadowNetwork.newInstance(101) to ShadowNetwork.newInstance(102)
+        callbacks.forEach { it.onAvailable(wifi); it.onAvailable(mobile) }
+        callbacks.forEach { it.onLost(wifi) }
+        TestHost.pass(compose)
+        assertFalse(shows(notice))
+        callbacks.forEach { it.onLost(mobile) }
+        TestHost.waitFor(compose, notice, seconds = 2)
     }
 }

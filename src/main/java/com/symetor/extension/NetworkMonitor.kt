@@ -7,6 +7,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import java.util.Collections
 
 class NetworkMonitor(context: Context) {
     private val connectivityManager =
@@ -19,16 +20,20 @@ class NetworkMonitor(context: Context) {
     private val _isConnected = MutableLiveData(isNetworkAvailable())
     fun isConnected(): LiveData<Boolean> = _isConnected
 
+    private val availableNetworks = Collections.synchronizedSet(HashSet<Network>())
+
     // 监听回调
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
+            availableNetworks.add(network)
             // postValue is used because ConnectivityManager delivers callbacks off the main
             // thread.
             _isConnected.postValue(true)
         }
 
         override fun onLost(network: Network) {
-            _isConnected.postValue(false)
+            availableNetworks.remove(network)
+            _isConnected.postValue(availableNetworks.isNotEmpty())
         }
     }
 
@@ -46,6 +51,7 @@ class NetworkMonitor(context: Context) {
     fun stopMonitoring() {
         // Unregistering a callback that is not registered also throws.
         connectivityManager.unregisterNetworkCallback(networkCallback)
+        availableNetworks.clear()
     }
 
     /** 判断当前网络状态 */

@@ -105,6 +105,7 @@ class MediaRouteCastManager @Inject constructor(
         override fun onRouteSelected(router: MediaRouter, route: MediaRouter.RouteInfo, reason: Int) {
             _selectedRouteId.value = route.id
             // Each selection replaces the client, so it always targets the latest selected route.
+            releaseRemoteClient()
             remoteClient = RemotePlaybackClient(context, route)
         }
 
@@ -215,6 +216,7 @@ class MediaRouteCastManager @Inject constructor(
     private var currentItemId: String? = null
 
     private fun releaseRemoteClient() {
+        remoteClient?.release()
         remoteClient = null
         currentSessionId = null
         currentItemId = null

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.net.wifi.WifiManager
 import android.os.IBinder
+import java.util.Locale
 import com.symetor.utils.LogUtil
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -114,7 +115,7 @@ class UpnpCastManager @Inject constructor(
         }
 
         override fun deviceRemoved(registry: Registry?, device: Device<*, *, *>?) {
-            device?.let { handleDeviceRemoved(it) }
+            device?.let { scope.launch { handleDeviceRemoved(it) } }
         }
     }
 
@@ -399,7 +400,7 @@ class UpnpCastManager @Inject constructor(
                 <item id="0" parentID="0" restricted="0">
                     <dc:title><![CDATA[$safeTitle]]></dc:title>
                     <upnp:class>object.item.videoItem</upnp:class>
-                    <res protocolInfo="${guessProtocolInfo(mediaUrl)}">$mediaUrl</res>
+                    <res protocolInfo="${guessProtocolInfo(mediaUrl)}">${mediaUrl.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")}</res>
                 </item>
             </DIDL-Lite>
         """.trimIndent()
@@ -441,7 +442,7 @@ class UpnpCastManager @Inject constructor(
         val hours = totalSeconds / 3600
         val minutes = (totalSeconds % 3600) / 60
         val seconds = totalSeconds % 60
-        return String.format("%02d:%02d:%02d", hours, minutes, seconds)
+        return String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds)
     }
 
     companion object {

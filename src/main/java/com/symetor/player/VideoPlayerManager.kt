@@ -54,6 +54,8 @@ class VideoPlayerManager @Inject constructor(
             // initialUrl is not stored in currentUrl, so a later loadUrlIfNeeded with the same url
             // loads it again.
             player.switchSource(initialUrl)
+        } else {
+            currentUrl?.let { player.switchSource(it) }
         }
         ready = true
         currentPlayer = player
@@ -89,7 +91,8 @@ class VideoPlayerManager @Inject constructor(
     }
     fun release() {
         currentPlayer?.release()
-        // currentUrl is kept, so loading the same url after release is skipped.
+        // currentUrl is cleared, so the same url is loaded again after release.
+        currentUrl = null
         currentPlayer = null
         ready = false
     }

@@ -1,6 +1,7 @@
 package com.symetor.repository
 
 import com.symetor.utils.LogUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -76,6 +77,8 @@ class CachedDataReader<T>(
                 lastFetchTime = now()
             }
             result
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LogUtil.println("Error fetching data: ${e.message}")
             null

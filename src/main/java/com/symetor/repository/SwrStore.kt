@@ -26,7 +26,7 @@ class SwrStore(
     ): SwrHandle<T> {
         // 既存
         @Suppress("UNCHECKED_CAST")
-        map[key]?.let { return it as SwrHandle<T> }
+        map[key]?.let { return (if (it is LazyHandle) it.materialize().also { r -> map[key] = r } else it) as SwrHandle<T> }
 
         // 新規: CachedDataReader を利用
         val reader = CachedDataReader(
@@ -37,8 +37,8 @@ class SwrStore(
             hardTtlMillis = hardTtlMillis
         )
         val h = SwrHandle(reader)
-        map[key] = h
-        return h
+        if (map.putIfAbsent(key, h) == null) return h
+        return handle(key, softTtlMillis, hardTtlMillis, loader)
     }
 
     /**

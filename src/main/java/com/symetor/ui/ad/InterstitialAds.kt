@@ -55,6 +55,7 @@ object InterstitialAds {
             .setMediationAdSlot(mediationAdSlot)
             .build()
 
+        val stored = AtomicBoolean(false)
         ttAdNative.loadFullScreenVideoAd(adSlot, object : TTAdNative.FullScreenVideoAdListener {
             override fun onError(code: Int, message: String) {
                 // Every terminal callback must clear the flag, or all later preload calls are
@@ -66,8 +67,9 @@ object InterstitialAds {
 
             override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd) {
                 loading.set(false)
-                // Both this and the cached callback store the ad; the later call overwrites the
-                // earlier.
+                // The cached callback stores the ad only if this callback has not already stored
+                // it.
+                stored.set(true)
                 cached = ad
             }
 
@@ -76,7 +78,7 @@ object InterstitialAds {
 
             override fun onFullScreenVideoCached(ad: TTFullScreenVideoAd) {
                 loading.set(false)
-                cached = ad
+                if (stored.compareAndSet(false, true)) cached = ad
             }
         })
     }

@@ -89,6 +89,8 @@ fun RewardAdLayer(
             override fun onRewardVideoAdLoad(ad: TTRewardVideoAd) {
                 adHolder.value = ad
                 ad.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
+                    private var skipped = false
+
                     override fun onAdShow() {
                         trackLog(10, ad)
                     }
@@ -99,7 +101,7 @@ fun RewardAdLayer(
 
                     // onFinished always runs before onClosed.
                     override fun onAdClose() {
-                        onFinished()
+                        if (!skipped) onFinished()
                         onClosed()
                     }
 
@@ -139,6 +141,7 @@ fun RewardAdLayer(
 
                     // Skipping ends the layer without calling onReward.
                     override fun onSkippedVideo() {
+                        skipped = true
                         onFinished()
                     }
                 })

@@ -22,7 +22,8 @@ import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import com.symetor.ui.vm.NativeAdPoolViewModel
 
 private fun disableInterceptForCompose(view: View) {
-    view.isClickable = false
+    // Views that handle their own clicks keep their click and touch handling untouched.
+    if (view.hasOnClickListeners()) return
     view.isFocusable = false
     view.isFocusableInTouchMode = false
     view.overScrollMode = View.OVER_SCROLL_NEVER

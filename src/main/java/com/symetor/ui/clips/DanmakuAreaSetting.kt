@@ -91,7 +91,13 @@ private fun LazyItemScope.DanmakuAreaSetting(
 /** Slider track and thumb of the area setting, the same slots the opacity item uses. */
 @OptIn(ExperimentalMaterial3Api::class)
 private val Track: @Composable (SliderState) -> Unit = { sliderState ->
-    SliderDefaults.Track(sliderState = sliderState)
+    SliderDefaults.Track(
+        sliderState = sliderState,
+        colors = SliderDefaults.colors(
+            activeTrackColor = Color.White,
+            inactiveTrackColor = darkNormalButtonBgColor
+        )
+    )
 }
 
 @OptIn(ExperimentalMaterial3Api::class)

@@ -111,7 +111,7 @@ class VodPlayTest {
         compose.player()!!.repeatMode = Player.REPEAT_MODE_ONE // keep one episode on while the controls are used
         compose.onNodeWithContentDescription("全屏").performClick()
         TestHost.waitFor(compose, "倍速")
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, compose.activity.requestedOrientation)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, compose.activity.requestedOrientation)
         compose.onNodeWithText("倍速").performClick()
         compose.onNodeWithText("2倍速").performClick()
         compose.until("speed 2") { compose.player()?.playbackParameters?.speed == 2f }

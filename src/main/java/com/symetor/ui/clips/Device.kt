@@ -187,8 +187,8 @@ fun ApplyOrientationLock(lock: OrientationLock) {
             OrientationLock.Landscape -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             OrientationLock.Portrait -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             OrientationLock.Unspecified -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-            // SensorLandscape maps to the same fixed LANDSCAPE constant as Landscape.
-            OrientationLock.SensorLandscape -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            // SensorLandscape follows the sensor between both landscape directions.
+            OrientationLock.SensorLandscape -> ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         }
 
         if (originalOrientation != targetOrientation) {
@@ -323,14 +323,14 @@ fun ImmersiveAutoHide(
             if (types != 0) controller?.hide(types)
             // API < 30 上额外设置旧版 systemUiVisibility 标志
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                // Below API 30 these flags hide both bars regardless of hideStatusBars and
+                // Below API 30 these flags hide only the bars requested by hideStatusBars and
                 // hideNavigationBars.
                 decorView.systemUiVisibility =
                     (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                        or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                        or View.SYSTEM_UI_FLAG_FULLSCREEN
+                        or (if (hideNavigationBars) View.SYSTEM_UI_FLAG_HIDE_NAVIGATION else 0)
+                        or (if (hideStatusBars) View.SYSTEM_UI_FLAG_FULLSCREEN else 0)
                         or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
             }
         }

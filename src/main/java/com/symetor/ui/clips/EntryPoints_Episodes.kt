@@ -31,7 +31,7 @@ fun <T> buildEpisodePages(
         val startNid = index * pageSize + 1
         val endNid = minOf(startNid + pageSize - 1, total)
         // 起始下标限制在现有集数范围内
-        val fromInclusive = (startNid - 1).coerceAtMost(episodes.lastIndex).coerceAtLeast(0)
+        val fromInclusive = (startNid - 1).coerceAtMost(episodes.size).coerceAtLeast(0)
         val toExclusive = minOf(endNid, episodes.size)
         val episodesBuilt = if (episodes.isEmpty() || fromInclusive >= toExclusive) emptyList() else
             episodes.subList(fromInclusive, toExclusive).mapIndexed { i, ep -> setNid(ep, startNid + i) }

@@ -298,7 +298,7 @@ fun EpisodePicker(
         }
 
         if (downloadMode) {
-            TextButton(onClick = { onCancel() }) {}
+            TextButton(onClick = { onCancel() }) { Text("取消") }
         }
 
         Spacer(Modifier.height(contentPadding))

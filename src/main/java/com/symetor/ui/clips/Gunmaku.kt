@@ -26,6 +26,7 @@ import com.symetor.utils.LogUtil
 import kotlin.math.roundToInt
 import kotlin.uuid.ExperimentalUuidApi
 import kotlin.uuid.Uuid
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -217,6 +218,10 @@ fun GunmakuScreen(
                 ParseIQiyiDanmaku(danmakuUrl)
             }
         }.getOrElse {
+            if (it is CancellationException) {
+                hasRequested.value = false
+                throw it
+            }
             debug("弹幕解析失败或无弹幕")
             hasRequested.value = false
             emptyList()

@@ -77,20 +77,20 @@ import kotlinx.coroutines.delay
 
 @Composable
 fun SearchLabel(modifier: Modifier = Modifier) {
-    LocalInspectionMode.current
+    val inspectionMode = LocalInspectionMode.current
     // Hosting this composable outside MainActivity fails the cast, because the global view model
     // is read straight from that activity.
-    val activity = (LocalActivity.current as MainActivity)
-    val globalViewModel: GlobalViewModel = activity.globalViewModel
+    val activity = if (inspectionMode) null else (LocalActivity.current as MainActivity)
+    val globalViewModel: GlobalViewModel? = activity?.globalViewModel
     // Each handler is remembered against the view model, so its identity stays the same across
     // recompositions and only changes if the view model instance changes. All three routes pass
     // from=home.
-    val onSearch =
-        remember(globalViewModel) { { globalViewModel.emitNavEvent(NavigationEvent.NavigateTo(Route.Search.withMapArgs(mapOf("from" to "home")))) } }
-    val onDownload =
-        remember(globalViewModel) { { globalViewModel.emitNavEvent(NavigationEvent.NavigateTo(Route.Download.withMapArgs(mapOf("from" to "home")))) } }
-    val onHistory =
-        remember(globalViewModel) { { globalViewModel.emitNavEvent(NavigationEvent.NavigateTo(Route.History.withMapArgs(mapOf("from" to "home")))) } }
+    val onSearch: () -> Unit =
+        remember(globalViewModel) { { globalViewModel?.emitNavEvent(NavigationEvent.NavigateTo(Route.Search.withMapArgs(mapOf("from" to "home")))) } }
+    val onDownload: () -> Unit =
+        remember(globalViewModel) { { globalViewModel?.emitNavEvent(NavigationEvent.NavigateTo(Route.Download.withMapArgs(mapOf("from" to "home")))) } }
+    val onHistory: () -> Unit =
+        remember(globalViewModel) { { globalViewModel?.emitNavEvent(NavigationEvent.NavigateTo(Route.History.withMapArgs(mapOf("from" to "home")))) } }
 
     Row(
         modifier = modifier
@@ -230,8 +230,8 @@ fun SearchInputPageContent(
                     onValueChange = { model.updateQuery(it) },
                     modifier = Modifier
                         .fillMaxWidth()
-                        .focusRequester(requester)
-                        .focusable(),
+                        .focusable()
+                        .focusRequester(requester),
                     textStyle = LocalTextStyle.current.copy(color = Color.Black, fontSize = 15.sp),
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                     keyboardActions = KeyboardActions(onSearch = { model.submitQuery(onSubmit) }),

@@ -78,7 +78,7 @@ internal fun ColumnScope.IOSLikeBottomSheetMenuContent(
 
                             // 菜单列表容器 (单个卡片)
                             Surface(
-                                modifier = Modifier.fillMaxWidth(),
+                                modifier = Modifier.fillMaxWidth().weight(1f, fill = false),
                                 shape = RoundedCornerShape(12.dp),
                                 color = Color.Transparent,
                                 tonalElevation = 1.dp,

@@ -19,6 +19,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
@@ -164,17 +165,17 @@ fun IosCircleCheck(
 
     Box(
         modifier = modifier
-            .size(size)
-            .clip(CircleShape)
-            .border(borderWidth, borderColor, CircleShape)
+            .sizeIn(minWidth = 40.dp, minHeight = 40.dp)
             .clickable(
                 interactionSource = interactionSource,
                 indication = null, // iOS 通常无涟漪，如果需要可以改用 ripple
                 enabled = enabled,
                 onClick = onSelect
             )
-
-            .sizeIn(minWidth = 40.dp, minHeight = 40.dp),
+            .wrapContentSize()
+            .size(size)
+            .clip(CircleShape)
+            .border(borderWidth, borderColor, CircleShape),
 
         contentAlignment = Alignment.Center
     ) {

@@ -29,7 +29,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 /**
- * Stacks the top bar over a full-size box and pushes the body down by the bar's measured height.
+ * Stacks the top bar over a full-size box and pushes the body down by the bar's measured height,
+ * so the body is given no padding of its own to apply.
  * Until the bar is measured, topBarHeight is used instead.
  */
 @Composable
@@ -69,7 +70,7 @@ fun ImmersiveTopBarWithBodyView(
         Box(
             modifier = Modifier.fillMaxSize().padding(top = paddingValueHeight)
         ){
-            bodyView(PaddingValues(top = paddingValueHeight))
+            bodyView(PaddingValues())
         }
     }
 }

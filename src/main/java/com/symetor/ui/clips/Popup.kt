@@ -95,7 +95,7 @@ fun PopupScreen(
     // per entry into composition.
     LaunchedEffect(Unit) {
         focusManager.clearFocus()
-        focusRequester.requestFocus()
+        runCatching { focusRequester.requestFocus() }
     }
 }
 
@@ -220,7 +220,7 @@ fun TvPopupScreen(
     // then moves focus to the button row.
     LaunchedEffect(Unit) {
         focusManager.clearFocus()
-        focusRequester.requestFocus()
+        runCatching { focusRequester.requestFocus() }
     }
 }
 

@@ -61,5 +61,7 @@ class VodLibraryTest {
         TestHost.waitFor(compose, "雨夜追踪") // reloaded from page 1 for 电影 + 悬疑
         TestHost.waitGone(compose, "星河往事")
         compose.onNodeWithText("样片10").assertDoesNotExist()
+        compose.onNode(chip("电视剧")).performClick()
+        TestHost.waitFor(compose, "长街灯火") // every 电视剧: 电影's 悬疑 is not carried over to the new type
     }
 }

@@ -301,7 +301,7 @@ fun FiltersDynamic(
                     if (!selected) {
                         // Tapping the chip that is already selected does nothing, so no duplicate
                         // request is issued. A new type resets page to 1.
-                        model.updateRequest(request.copy(page = 1, tid = category.typeId))
+                        model.updateRequest(request.copy(page = 1, tid = category.typeId, klass = null, area = null, lang = null, year = null))
                     }
                 }
             )

@@ -29,8 +29,8 @@ fun DynamicMarqueeTextView(
     val text = items.getOrNull(index) ?: "搜索"
 
     // 自动切换文案
-    LaunchedEffect(index) {
-        // Keyed on index, so each change restarts this effect: one switch per pauseDuration.
+    LaunchedEffect(index, items) {
+        // Keyed on index and items, so each change restarts this effect: one switch per pauseDuration.
         delay(pauseDuration)
         // With an empty list the index stays 0 and the fallback stays shown.
         if (items.isNotEmpty()) {

@@ -32,8 +32,11 @@ fun LazyGridItemScope.VodLibraryFiltersColumn(
                 awaitEachGesture {
                     awaitFirstDown(requireUnconsumed = false)
                     model.setPagerLock(true)
-                    do { val event = awaitPointerEvent() } while (event.changes.any { it.pressed })
-                    model.setPagerLock(false)
+                    try {
+                        do { val event = awaitPointerEvent() } while (event.changes.any { it.pressed })
+                    } finally {
+                        model.setPagerLock(false)
+                    }
                 }
             },
         verticalArrangement = Arrangement.spacedBy(8.dp),

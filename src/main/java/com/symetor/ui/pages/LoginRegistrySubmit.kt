@@ -1,6 +1,7 @@
 package com.symetor.ui.pages
 
 import androidx.compose.runtime.MutableState
+import kotlin.coroutines.cancellation.CancellationException
 
 import com.symetor.agent.Event
 import com.symetor.agent.EventBus
@@ -27,6 +28,8 @@ internal suspend fun submitLoginRegistry(
             onRegistry(userName.value, userPwd.value)
             isLoginMode.value = true
         }
+    } catch (error: CancellationException) {
+        throw error
     } catch (error: Throwable) {
         EventBus.publish(Event.Toast(error.message ?: "操作失败"))
     } finally {

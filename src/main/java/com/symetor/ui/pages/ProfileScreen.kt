@@ -352,7 +352,7 @@ fun HistorySection(
             TextButton(
                 onClick = onMoreClick,
                 contentPadding = PaddingValues(0.dp),
-                content = {}
+                content = { Text("更多") }
             )
         }
         LazyRow(

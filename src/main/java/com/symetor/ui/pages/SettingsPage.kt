@@ -215,16 +215,18 @@ private fun SettingsCard(
     }
 }
 
+private val NoopClick: () -> Unit = {}
+
 @Composable
 private fun SettingRow(
     title: String,
     subtitle: String? = null,
     showArrow: Boolean = true,
-    onClick: () -> Unit = {},
+    onClick: () -> Unit = NoopClick,
     trailing: (@Composable () -> Unit)? = null
 ) {
     val interactionSource = remember { MutableInteractionSource() }
-    val noop = remember { {} }
+    val noop = NoopClick
     // 点击回调与空回调不同时才启用点击
     val modifier = Modifier
         .fillMaxWidth()

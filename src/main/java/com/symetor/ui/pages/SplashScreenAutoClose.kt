@@ -12,6 +12,7 @@ internal class SplashScreenAutoClose internal constructor(private val onClose: (
     suspend operator fun invoke() {
         // Cancelling the calling coroutine during this delay skips both close and navigation.
         delay(3000)
+        hasNavigated.value = true
         onClose()
         splashScreenGoNext(scope, hasNavigated, onClose)
     }

@@ -81,9 +81,9 @@ internal fun BoxScope.Type0PageViewBoxContent(
             val key = sec.rankId
             val rankName = sec.rankName
 
-            // If rankId is null, the key starts with "null-", as in "null-0-Hot".
+            // If rankId is null, the key contains "null-", as in "yunying-title-0-null-Hot".
             item(
-                key = "$key-0-$rankName", // rankId + rankName 作为标题项的 key
+                key = "yunying-title-$p-$key-$rankName", // 序号 + rankId + rankName 作为标题项的 key
                 span = { GridItemSpan(maxLineSpan) } // 让它占满整行
             ) {
                 Text(

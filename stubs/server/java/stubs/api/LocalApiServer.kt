@@ -211,7 +211,6 @@ class LocalApiServer(
             // getGenerateKey is the older form of getkey (no timestamp/ver; raceBaseUrls probes it).
             path == "/vod-app/index/getkey" || path == "/vod-app/index/getGenerateKey" -> return getKey(req)
             path.startsWith("/media/") -> return media(req)
-            path.startsWith("/ep/") -> return episode(path)
             path.startsWith("/img/") -> return image(path)
             path.startsWith("/dm/") -> return danmaku(path)
         }
@@ -597,12 +596,6 @@ class LocalApiServer(
     }
 
     // ---------------------------------------------------------------- media, images, danmaku
-
-    /** /ep/{code}/{vodId}/{n}, an episode reference (as the detail carries it) fetched as is: leads to its media playlist. */
-    private fun episode(path: String): Reply {
-        val (code, id, n) = path.removePrefix("/ep/").split('/').takeIf { it.size == 3 } ?: return text("not found", 404)
-        return Reply(302, "text/plain", ByteArray(0), mapOf("Location" to "$baseUrl/media/$id/$code/$n/index.m3u8"))
-    }
 
     /** /media/{vodId}/{code}/{n}/index.m3u8 and the segments it lists (relative names). */
     private fun media(req: Req): Reply {

@@ -18,6 +18,7 @@ import com.symetor.ui.clips.Episode
 import com.symetor.utils.LogUtil
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -64,6 +65,12 @@ class DownloadsViewModel @Inject constructor(
         viewModelScope.launch { syncAllFromManager() }
     }
 
+    override fun onCleared() {
+        manager.removeListener(this)
+        super.onCleared()
+    }
+
+    private var observeVodJob: Job? = null
     private val _vodIdDownloadMap = MutableStateFlow<Map<Int, Int>>(emptyMap())
     val vodNidDownloads = _vodIdDownloadMap.asStateFlow()
     override fun onDownloadChanged(m: DownloadManager, d: Download, e: Exception?) {
@@ -189,12 +196,12 @@ class DownloadsViewModel @Inject constructor(
 
 
     fun observeVod(vodId: Int) {
-        viewModelScope.launch {
+        observeVodJob?.cancel()
+        observeVodJob = viewModelScope.launch {
             findByVodId(vodId).collectLatest { map ->
                 _vodIdDownloadMap.update {
-                    // Merges rather than replaces, so states from vods observed earlier are kept;
-                    // a repeated nid takes the newest state.
-                    it + map
+                    // Replaces the states with those of the vod observed now.
+                    map
                 }
                 LogUtil.d(
                     "DownloadVM",
@@ -210,10 +217,12 @@ class DownloadsViewModel @Inject constructor(
             manager.resumeDownloads()
             items.value.forEach { download ->
                 if (download.state != Download.STATE_COMPLETED) {
-                    // Every unfinished row is enqueued again from its stored m3u8 URL.
+                    // Every unfinished row is enqueued again, reusing the manager's request URI
+                    // when it has one, else the stored m3u8 URL.
                     enqueueHlsDownload(
                         context = app,
-                        url = download.m3u8,
+                        url = manager.downloadIndex.getDownload(download.id)?.request?.uri?.toString()
+                            ?: download.m3u8,
                         id = download.id,
                         title = download.title ?: "下载任务"
                     )

@@ -71,6 +71,15 @@ public final class TTNativeExpressAd {
         });
     }
 
+    /** Releases the ad: no more callbacks, and its view leaves the screen. */
+    public void destroy() {
+        listener = null;
+        PlaceholderAds.MAIN.post(() -> {
+            if (view != null && view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+            view = null;
+        });
+    }
+
     /** The rendered view; null before render() has finished. */
     public View getExpressAdView() {
         return view;

@@ -49,7 +49,7 @@ class NativeAdPoolViewModel @Inject constructor(
         var widthPx: Int,
         var heightPx: Int,
         val scenarioId: String?,
-        val versionBump: () -> Unit,
+        var versionBump: () -> Unit,
         var ad: TTNativeExpressAd? = null,
         var lastRequestTimeMs: Long = 0L, // 记录最后请求时间
         var loading: Boolean = false,
@@ -110,6 +110,7 @@ class NativeAdPoolViewModel @Inject constructor(
                         // loading is cleared before the empty check, so an empty result does not
                         // block later requests once the interval has passed.
                         val first = ads?.firstOrNull() ?: return versionBump()
+                        this@NativeSlot.ad?.takeIf { it !== first }?.destroy()
                         this@NativeSlot.ad = first
                         first.setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
                             override fun onAdClicked(view: View?, type: Int) {}
@@ -199,7 +200,8 @@ class NativeAdPoolViewModel @Inject constructor(
             slot = slots.putIfAbsent(slotKey, newSlot) ?: newSlot
         }
 
-        slot!!.loadIfNeeded(widthPx, heightPx)
+        slot!!.versionBump = { viewModelScope.launch { _slotVersion.value = _slotVersion.value + 1 } }
+        slot.loadIfNeeded(widthPx, heightPx)
     }
 
     // 供 NativeAdController 读取槽位的 loading / ready / error

@@ -98,6 +98,11 @@ class VodDetailViewModel @Inject constructor(
 
     private fun today(): String = LocalDate.now().format(dateFmt)
 
+    override fun onCleared() {
+        dbProvider.close()
+        super.onCleared()
+    }
+
     /**
      * Refreshes the reward flag and clears the error before loading. Each emitted detail replaces
      * the episode list and triggers a play-url fetch.
@@ -115,7 +120,7 @@ class VodDetailViewModel @Inject constructor(
                 // A null code picks the first source. Otherwise the source is matched by code, and
                 // the result is null when nothing matches.
                 val nextActiveSourceCode =
-                    if (_uiState.value.activeSourceCode == null) vod.vodSources?.getOrNull(0) else vod.vodSources?.firstOrNull { it.sourceCode == _uiState.value.activeSourceCode }
+                    if (_uiState.value.activeSourceCode.isNullOrEmpty()) vod.vodSources?.getOrNull(0) else vod.vodSources?.firstOrNull { it.sourceCode == _uiState.value.activeSourceCode }
                 // A reported urlCount wins over the actual list size, so the total can differ from
                 // episodes.size.
                 val episodeTotal =

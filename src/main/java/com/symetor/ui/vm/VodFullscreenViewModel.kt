@@ -22,8 +22,8 @@ class VodFullscreenViewModel @Inject constructor() : ViewModel() {
     /** 设备方向回调（仅 autoFollow=true & 未被用户干预时生效）*/
     fun onDeviceOrientation(device: DeviceOrientation) {
         val s = _uiMode.value
-        // toggleFullscreen sets userBlocked and no method here clears it, so after a toggle sensor
-        // events are ignored even after restoreAuto.
+        // toggleFullscreen sets userBlocked and only restoreAuto clears it, so after a toggle sensor
+        // events are ignored until restoreAuto.
         if (!s.autoFollow || s.userBlocked) return
         when (device) {
             DeviceOrientation.Landscape -> {
@@ -61,8 +61,8 @@ class VodFullscreenViewModel @Inject constructor() : ViewModel() {
     /** 恢复自动方向跟随 */
     fun restoreAuto() {
         // Fullscreen and lock stay as they are until the next Landscape or Portrait callback
-        // resets them. userBlocked also stays set.
-        _uiMode.update { it.copy(autoFollow = true) }
+        // resets them. userBlocked is cleared.
+        _uiMode.update { it.copy(autoFollow = true, userBlocked = false) }
     }
 
     /** 手动切换自动方向跟随 */

@@ -84,7 +84,13 @@ class DanmakuOpacityItem (
                     SliderDefaults.Thumb(interactionSource = remember { MutableInteractionSource() })
                 },
                 track = { sliderState ->
-                    SliderDefaults.Track(sliderState = sliderState)
+                    SliderDefaults.Track(
+                        sliderState = sliderState,
+                        colors = SliderDefaults.colors(
+                            activeTrackColor = Color.White,
+                            inactiveTrackColor = darkNormalButtonBgColor
+                        )
+                    )
                 },
                 modifier = Modifier
                     .fillMaxWidth()

@@ -103,7 +103,13 @@ private class SkipTrailItemContent(
                         )
                     },
                     track = { sliderState ->
-                        SliderDefaults.Track(sliderState = sliderState)
+                        SliderDefaults.Track(
+                            sliderState = sliderState,
+                            colors = SliderDefaults.colors(
+                                activeTrackColor = Color.White,
+                                inactiveTrackColor = darkNormalButtonBgColor
+                            )
+                        )
                     },
                     valueRange = 0f..maxDuration.toFloat()
                 )
@@ -164,7 +170,15 @@ private class SkipTrailItemContent(
                         inactiveTrackColor = darkNormalButtonBgColor,
                     ),
                     thumb = { },
-                    track = { SliderDefaults.Track(sliderState = it) },
+                    track = {
+                        SliderDefaults.Track(
+                            sliderState = it,
+                            colors = SliderDefaults.colors(
+                                activeTrackColor = mColor,
+                                inactiveTrackColor = darkNormalButtonBgColor
+                            )
+                        )
+                    },
                 )
             }
         }

@@ -29,8 +29,8 @@ internal class BrightnessDragHandler(
                 if (abs(drag.y) > abs(drag.x) * 1.2f) {
                     suspendAutoHide(suppressAutoHideUntil, hideJob, 1500L)
                     // Upward drags (negative y) brighten, at 4 px per percent. For example, -20 px
-                    // gives +5. Moves under 2 px round to 0.
-                    val deltaPct = (-drag.y / 4f).roundToInt()
+                    // gives +5, and a slow 1 px move +0.25.
+                    val deltaPct = -drag.y / 4f
                     activity?.window?.let { w ->
                         val lp = w.attributes
                         // A negative value means the window follows the system setting, so start

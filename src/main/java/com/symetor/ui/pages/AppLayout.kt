@@ -404,7 +404,7 @@ fun AppLayout(
         )
     }
     // ===================== 无网络提示 =====================
-    if (!isNetworkConnected) NetworkDehnDa()
+    if (!isNetworkConnected) NoNetworkNotice()
     // 观察应用进入前台的生命周期事件
     // ===================== 生命周期封装：回到前台触发集中处理 =====================
     val scope = rememberCoroutineScope()
@@ -419,7 +419,7 @@ fun AppLayout(
 }
 
 @Composable
-fun NetworkDehnDa() {
+fun NoNetworkNotice() {
     // 首先使用 Box 组件作为布局容器，设置以下属性：
 // fillMaxSize(): 填充整个可用空间
 // background(Color.Black): 设置黑色背景

@@ -218,7 +218,7 @@ fun EdgeToStatusBar(
         val decorView = window.decorView
 
 
-        DidImmersiceEdge(enable, transparentStatusBar, lightStatusBarIcons, activity)
+        ApplyImmersiveEdge(enable, transparentStatusBar, lightStatusBarIcons, activity)
         onDispose {
             // whenDispose runs first, so with useDefaultHandle the reset below overrides whatever
             // it sets for decor fitting and status bar icons.
@@ -227,7 +227,7 @@ fun EdgeToStatusBar(
                 WindowCompat.setDecorFitsSystemWindows(window, true)
                 WindowCompat.getInsetsController(window, decorView).apply {
 
-                    // The status bar colour and cutout mode set in DidImmersiceEdge are not
+                    // The status bar colour and cutout mode set in ApplyImmersiveEdge are not
                     // restored here.
                     isAppearanceLightStatusBars = false // Back to light icons
                 }
@@ -246,7 +246,7 @@ fun EdgeToStatusBar(
  * @param lightStatusBarIcons 是否使用浅色状态栏外观（深色图标）, 例如背景为白色这里须启用,否则你无法看见状态栏图标
  *
  */
-fun DidImmersiceEdge(
+fun ApplyImmersiveEdge(
     enable: Boolean = true,
     transparentStatusBar: Boolean = true,
     lightStatusBarIcons: Boolean = true,

@@ -3,7 +3,7 @@ package com.symetor.ui.pages
 import android.app.Activity
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.core.view.ViewCompat
-import com.symetor.ui.clips.DidImmersiceEdge
+import com.symetor.ui.clips.ApplyImmersiveEdge
 
 // Restores the immersive edge setup and the previous orientation when leaving the page.
 internal class VodDetailImmersiveEffect(
@@ -12,7 +12,7 @@ internal class VodDetailImmersiveEffect(
 ) : DisposableEffectResult {
     override fun dispose() {
         activity?.let { act ->
-            DidImmersiceEdge(true, true, true, act)
+            ApplyImmersiveEdge(true, true, true, act)
             // Requested after the edge setup so the decor view lays out again with the restored
             // insets.
             ViewCompat.requestApplyInsets(act.window.decorView)

@@ -335,7 +335,7 @@ fun FiltersDynamic(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .pointerInput(Unit, FiltersDynamic5Drag)
+                .pointerInput(Unit, CategoryFilterRowDrag)
                 .horizontalScroll(rememberScrollState())
                 .overscroll(null),
             horizontalArrangement = Arrangement.spacedBy(8.dp)
@@ -366,7 +366,7 @@ fun FiltersDynamic(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .pointerInput(Unit, FiltersDynamic7Drag)
+                .pointerInput(Unit, AreaFilterRowDrag)
                 .horizontalScroll(rememberScrollState())
                 .overscroll(null),
             horizontalArrangement = Arrangement.spacedBy(8.dp)
@@ -393,7 +393,7 @@ fun FiltersDynamic(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .pointerInput(Unit, FiltersDynamic9Drag)
+                .pointerInput(Unit, LangFilterRowDrag)
                 .horizontalScroll(rememberScrollState())
                 .overscroll(null),
             horizontalArrangement = Arrangement.spacedBy(8.dp)
@@ -421,7 +421,7 @@ fun FiltersDynamic(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .pointerInput(Unit, FiltersDynamic11Drag)
+                .pointerInput(Unit, YearFilterRowDrag)
                 .horizontalScroll(rememberScrollState())
                 .overscroll(null),
             horizontalArrangement = Arrangement.spacedBy(8.dp)

@@ -4,7 +4,7 @@ import androidx.compose.foundation.gestures.detectHorizontalDragGestures
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 
 /** Consumes horizontal drags so they don't reach the parent pager. */
-internal val FiltersDynamic7Drag: PointerInputEventHandler =
+internal val YearFilterRowDrag: PointerInputEventHandler =
     PointerInputEventHandler {
         // The drag amount is ignored; consuming each change is the only effect.
         detectHorizontalDragGestures { change, _ ->

@@ -178,7 +178,7 @@ fun VodScreen(
             item(
                 key = "vod-bottom-spacer",
                 span = { GridItemSpan(maxLineSpan) },
-                content = ComposableSingletonsVodPageViewKt.`lambda$-2078307822`
+                content = VodPageViewLambdas.bottomSpacer
             )
         }
     }

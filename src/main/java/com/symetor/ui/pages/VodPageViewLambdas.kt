@@ -24,11 +24,11 @@ import compose.icons.tablericons.ChevronRight
 /**
  * Shared composable lambdas used by the VOD page.
  */
-object ComposableSingletonsVodPageViewKt {
+object VodPageViewLambdas {
   /**
    * The label spans the full cell width, so the whole width takes the click, not just the text.
    */
-  internal val `lambda$-1490845551`: @Composable LazyGridItemScope.() -> Unit = {
+  internal val introLabel: @Composable LazyGridItemScope.() -> Unit = {
     Text(modifier = Modifier
         .fillMaxWidth()
         .clickable(onClick = {})
@@ -40,7 +40,7 @@ object ComposableSingletonsVodPageViewKt {
    * The label and chevron are placed as two FlowRow items, so a narrow row can wrap the icon onto
    * its own line.
    */
-  internal val `lambda$1991174281`: @Composable FlowRowScope.() -> Unit = {
+  internal val introWithChevron: @Composable FlowRowScope.() -> Unit = {
     Text(text = "简介", color = defaultTagBgColor)
     Icon(imageVector = TablerIcons.ChevronRight,
         contentDescription = null, modifier = Modifier
@@ -48,7 +48,7 @@ object ComposableSingletonsVodPageViewKt {
             .size(16.dp), tint = defaultTagBgColor)
   }
 
-  internal val `lambda$1979000065`: @Composable FlowRowScope.() -> Unit = {
+  internal val viewAllWithChevron: @Composable FlowRowScope.() -> Unit = {
     Text(text = "查看全部", color = defaultTagBgColor)
     Icon(imageVector = TablerIcons.ChevronRight,
         contentDescription = null,
@@ -59,7 +59,7 @@ object ComposableSingletonsVodPageViewKt {
   /**
    * The gap is twice contentPadding: a contentPadding of 12dp gives a 24dp spacer.
    */
-  internal val `lambda$-2078307822`: @Composable LazyGridItemScope.() -> Unit = {
+  internal val bottomSpacer: @Composable LazyGridItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(contentPadding * 2))
   }
 
@@ -67,17 +67,17 @@ object ComposableSingletonsVodPageViewKt {
    * Reuses the stored row content instead of an inline lambda. CenterVertically keeps the 16dp
    * chevron level with the text line.
    */
-  internal val `lambda$-932388274`: @Composable RowScope.() -> Unit = {
+  internal val introRow: @Composable RowScope.() -> Unit = {
     FlowRow(itemVerticalAlignment = Alignment.CenterVertically,
-        content = `lambda$1991174281`)
+        content = introWithChevron)
   }
 
-  internal val `lambda$1343996294`: @Composable RowScope.() -> Unit = {
+  internal val viewAllRow: @Composable RowScope.() -> Unit = {
     FlowRow(itemVerticalAlignment = Alignment.CenterVertically,
-        content = `lambda$1979000065`)
+        content = viewAllWithChevron)
   }
 
-  internal val `lambda$371843338`: @Composable () -> Unit = {
+  internal val clarifySubPage: @Composable () -> Unit = {
     VodClarifySubPage()
   }
 }

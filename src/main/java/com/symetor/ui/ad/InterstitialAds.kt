@@ -1,7 +1,6 @@
 package com.symetor.ui.ad
 
 import android.app.Activity
-import android.content.Context
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdLoadType
@@ -42,7 +41,7 @@ object InterstitialAds {
         // so at most one load is in flight.
         if (!loading.compareAndSet(false, true)) return
 
-        val ttAdNative = TTAdSdk.getAdManager().createAdNative(activity as Context)
+        val ttAdNative = TTAdSdk.getAdManager().createAdNative(activity)
 
         val mediationAdSlot = MediationAdSlot.Builder()
             .setScenarioId(scenarioId)

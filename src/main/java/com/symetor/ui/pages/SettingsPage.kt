@@ -226,12 +226,11 @@ private fun SettingRow(
     trailing: (@Composable () -> Unit)? = null
 ) {
     val interactionSource = remember { MutableInteractionSource() }
-    val noop = NoopClick
     // 点击回调与空回调不同时才启用点击
     val modifier = Modifier
         .fillMaxWidth()
         .clickable(
-            enabled = onClick != noop,
+            enabled = onClick != NoopClick,
             interactionSource = interactionSource,
             onClick = { onClick() }
         )

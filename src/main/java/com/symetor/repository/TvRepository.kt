@@ -207,11 +207,8 @@ class TvRepository @Inject constructor(
         val encoded = data.urlEncode.let {
             if (it.startsWith("http")) URLEncoder.encode(it, StandardCharsets.UTF_8.name()) else it
         }
-        // The encoded value is set only while the field map is built; the caller's value is then restored.
-        val original = data.urlEncode
-        data.urlEncode = encoded
-        val fields = try { data.toStatelessFieldMap() } finally { data.urlEncode = original }
-        val res = dataSource.getVodM3u8(fields)
+        // The encoded value goes into a copy, so the caller's request object keeps its own value.
+        val res = dataSource.getVodM3u8(data.copy(urlEncode = encoded).toStatelessFieldMap())
         // A null response is still emitted, as an empty URL with a message, so collectors always
         // receive one item.
         emit(res ?: PlayUrlResponse("", "空响应"))

@@ -30,6 +30,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import org.jupnp.android.AndroidUpnpService
 import org.jupnp.controlpoint.ActionCallback
+import org.jupnp.model.XMLUtil
 import org.jupnp.model.action.ActionInvocation
 import org.jupnp.model.message.UpnpResponse
 import org.jupnp.model.meta.Device
@@ -400,7 +401,7 @@ class UpnpCastManager @Inject constructor(
                 <item id="0" parentID="0" restricted="0">
                     <dc:title><![CDATA[$safeTitle]]></dc:title>
                     <upnp:class>object.item.videoItem</upnp:class>
-                    <res protocolInfo="${guessProtocolInfo(mediaUrl)}">${mediaUrl.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")}</res>
+                    <res protocolInfo="${guessProtocolInfo(mediaUrl)}">${XMLUtil.encodeText(mediaUrl)}</res>
                 </item>
             </DIDL-Lite>
         """.trimIndent()

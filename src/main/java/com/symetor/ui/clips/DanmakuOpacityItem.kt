@@ -65,6 +65,11 @@ class DanmakuOpacityItem (
                     style = typographic.bodySmall,
                 )
             }
+            val sliderColors = SliderDefaults.colors(
+                thumbColor = Color.Transparent,
+                activeTrackColor = Color.White,
+                inactiveTrackColor = darkNormalButtonBgColor
+            )
             // Writes the shared state before notifying, so the label and any reader of the state
             // agree when the callback runs. Every drag step fires the callback; values stay within
             // 0.1 to 1.
@@ -75,21 +80,14 @@ class DanmakuOpacityItem (
                     onOpacityChange(newValue)
                 },
                 valueRange = 0.1f..1f,
-                colors = SliderDefaults.colors(
-                    thumbColor = Color.Transparent,
-                    activeTrackColor = Color.White,
-                    inactiveTrackColor = darkNormalButtonBgColor
-                ),
+                colors = sliderColors,
                 thumb = {
                     SliderDefaults.Thumb(interactionSource = remember { MutableInteractionSource() })
                 },
                 track = { sliderState ->
                     SliderDefaults.Track(
                         sliderState = sliderState,
-                        colors = SliderDefaults.colors(
-                            activeTrackColor = Color.White,
-                            inactiveTrackColor = darkNormalButtonBgColor
-                        )
+                        colors = sliderColors
                     )
                 },
                 modifier = Modifier

@@ -74,6 +74,11 @@ private class SkipTrailItemContent(
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top
             ) {
+                val sliderColors = SliderDefaults.colors(
+                    thumbColor = Color.Transparent,
+                    activeTrackColor = Color.White,
+                    inactiveTrackColor = darkNormalButtonBgColor
+                )
                 // The slider is continuous, and onValueChange truncates with toInt(). A drag to
                 // 12.7 stores 12, so headLen stays a whole number in 0..maxDuration.
                 Slider(
@@ -92,11 +97,7 @@ private class SkipTrailItemContent(
                             Pair(headLen.intValue, trailLen.intValue)
                         )
                     },
-                    colors = SliderDefaults.colors(
-                        thumbColor = Color.Transparent,
-                        activeTrackColor = Color.White,
-                        inactiveTrackColor = darkNormalButtonBgColor
-                    ),
+                    colors = sliderColors,
                     thumb = {
                         SliderDefaults.Thumb(
                             interactionSource = remember { MutableInteractionSource() }
@@ -105,10 +106,7 @@ private class SkipTrailItemContent(
                     track = { sliderState ->
                         SliderDefaults.Track(
                             sliderState = sliderState,
-                            colors = SliderDefaults.colors(
-                                activeTrackColor = Color.White,
-                                inactiveTrackColor = darkNormalButtonBgColor
-                            )
+                            colors = sliderColors
                         )
                     },
                     valueRange = 0f..maxDuration.toFloat()
@@ -149,6 +147,11 @@ private class SkipTrailItemContent(
             Row(
                 verticalAlignment = Alignment.Top,
             ) {
+                val sliderColors = SliderDefaults.colors(
+                    thumbColor = Color.Transparent,
+                    activeTrackColor = mColor,
+                    inactiveTrackColor = darkNormalButtonBgColor
+                )
                 Slider(
                     value = trailLen.intValue.toFloat(),
                     onValueChange = { trailLen.intValue = it.toInt() },
@@ -164,19 +167,12 @@ private class SkipTrailItemContent(
                         )
                     },
 
-                    colors = SliderDefaults.colors(
-                        thumbColor = Color.Transparent,
-                        activeTrackColor = mColor,
-                        inactiveTrackColor = darkNormalButtonBgColor,
-                    ),
+                    colors = sliderColors,
                     thumb = { },
                     track = {
                         SliderDefaults.Track(
                             sliderState = it,
-                            colors = SliderDefaults.colors(
-                                activeTrackColor = mColor,
-                                inactiveTrackColor = darkNormalButtonBgColor
-                            )
+                            colors = sliderColors
                         )
                     },
                 )

@@ -26,7 +26,7 @@ class SwrStore(
     ): SwrHandle<T> {
         // 既存
         @Suppress("UNCHECKED_CAST")
-        map[key]?.let { return (if (it is LazyHandle) it.materialize().also { r -> map[key] = r } else it) as SwrHandle<T> }
+        map[key]?.let { return materialized(key, it) as SwrHandle<T> }
 
         // 新規: CachedDataReader を利用
         val reader = CachedDataReader(
@@ -57,18 +57,15 @@ class SwrStore(
     operator fun <T : Any> get(key: String, clazz: KClass<T>): SwrHandle<T> {
         // An unregistered key throws IllegalStateException.
         val h = map[key] ?: error("No handle for key=$key")
-        return when (h) {
-            is LazyHandle -> {
-                // 初回アクセス時に本物の SwrHandle を生成して差し替え
-                val real = h.materialize()
-                // materialize() returns the same instance on every call, so concurrent callers all
-                // get one handle and the placeholder is replaced only by it.
-                map[key] = real
-                real as SwrHandle<T>
-            }
-            else -> h as SwrHandle<T>
-        }
+        return materialized(key, h) as SwrHandle<T>
     }
+
+    /**
+     * 初回アクセス時に本物の SwrHandle を生成して差し替え. materialize() returns the same instance on
+     * every call, so concurrent callers all get one handle and the placeholder is replaced only by it.
+     */
+    private fun materialized(key: String, h: SwrHandle<*>): SwrHandle<*> =
+        if (h is LazyHandle) h.materialize().also { map[key] = it } else h
 
     // reified 型で get() を呼ぶ invoke() 版
     inline operator fun <reified T : Any> invoke(key: String): SwrHandle<T> =
@@ -82,15 +79,11 @@ class SwrStore(
         if (keys.isNotEmpty()) {
             keys.forEach { key ->
                 val h = map[key] ?: return@forEach
-                val real = if (h is LazyHandle) h.materialize().also { map[key] = it } else h
-                real.refresh()
+                materialized(key, h).refresh()
             }
         } else {
             // 未アクセスでまだ LazyHandle の場合は materialize() して refresh
-            map.forEach { (k, v) ->
-                val real = if (v is LazyHandle) v.materialize().also { map[k] = it } else v
-                real.refresh()
-            }
+            map.forEach { (k, v) -> materialized(k, v).refresh() }
         }
     }
 

@@ -41,6 +41,7 @@ class NativeAdPoolViewModel @Inject constructor(
     // 通知：某个槽位的广告已更新或可见性变化，触发列表重组
     private val _slotVersion = MutableStateFlow(0)
     val slotVersion: StateFlow<Int> = _slotVersion
+    private val bumpSlotVersion: () -> Unit = { viewModelScope.launch { _slotVersion.value = _slotVersion.value + 1 } }
 
     data class NativeSlot(
         val appContext: Context,
@@ -193,14 +194,14 @@ class NativeAdPoolViewModel @Inject constructor(
                 widthPx = widthPx,
                 heightPx = heightPx,
                 scenarioId = scenarioId,
-                versionBump = { viewModelScope.launch { _slotVersion.value = _slotVersion.value + 1 } }
+                versionBump = bumpSlotVersion
             )
             // putIfAbsent returns the slot another thread may have inserted first, so concurrent
             // callers for one key end up sharing a single slot.
             slot = slots.putIfAbsent(slotKey, newSlot) ?: newSlot
         }
 
-        slot!!.versionBump = { viewModelScope.launch { _slotVersion.value = _slotVersion.value + 1 } }
+        slot!!.versionBump = bumpSlotVersion
         slot.loadIfNeeded(widthPx, heightPx)
     }
 

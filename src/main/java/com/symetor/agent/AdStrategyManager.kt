@@ -178,9 +178,6 @@ object AdStrategyManager {
         // the difference from 0 always passes.
         val intervalOk = forceIgnore || (now - lastInterstitialShownAtMs) >= intervalMs()
         if (!intervalOk) return
-        // The force flag is used up by this attempt even if the splash or playback page then
-        // defers it.
-        if (forceIgnore) ignoreIntervalUntilShown = false
         // Recorded before the blocking checks, so deferred attempts also delay canTryInterstitial.
         lastInterstitialTriedAtMs = now
         if (inSplashPage) {
@@ -189,6 +186,8 @@ object AdStrategyManager {
         if (inPlaybackPage) {
             pendingInterstitial = true; return
         }
+        // The force flag is used up by a real attempt only; a deferred one keeps it for the flush.
+        if (forceIgnore) ignoreIntervalUntilShown = false
         InterstitialAds.show(
             activity,
             placementId = placementId,

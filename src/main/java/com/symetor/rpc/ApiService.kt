@@ -214,11 +214,11 @@ interface ApiService {
 
     @POST("/${ApiService.PROFILE_PREFIX}/user/change_pwd")
     @FormUrlEncoded
-    suspend fun changePwd(): GenericResponse<Any>
+    suspend fun changePwd(@FieldMap body: Map<String, String>): GenericResponse<Any>
 
     @POST("/${ApiService.PROFILE_PREFIX}/user/feedback")
     @FormUrlEncoded
-    suspend fun feedback(): GenericResponse<Any>
+    suspend fun feedback(@FieldMap body: Map<String, String>): GenericResponse<Any>
 
     @GET
     suspend fun log(@Url url: String = "https://example.org${ApiService.LogPath}"): String

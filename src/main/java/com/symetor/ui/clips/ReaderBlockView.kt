@@ -102,7 +102,7 @@ fun ReaderBlockView(block: ReaderBlock) {
                         WebView(context).apply {
                             // The factory runs only when the view is first created, so the HTML is
                             // not reloaded on recomposition.
-                            loadData("<h2>中间可插入WebView内容</h2>", "text/html", "utf-8")
+                            loadDataWithBaseURL(null, "<h2>中间可插入WebView内容</h2>", "text/html", "utf-8", null)
                         }
                     },
                     modifier = Modifier.fillMaxWidth().height(200.dp).padding(vertical = 8.dp)

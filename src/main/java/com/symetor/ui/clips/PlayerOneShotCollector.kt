@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class PlayerOneShotCollector(
     private val playerKit: SinglePlayerManagerViewModel,
     private val vodDetailViewModel: VodDetailViewModel,
-    private val vod: VodDetail?,
+    private val vod: State<VodDetail?>,
     private val appliedKey: MutableState<Pair<Any?, Long>>,
     private val videoPlayerManager: VideoPlayerManager,
     private val onPlayNext: () -> Unit,
@@ -36,7 +36,7 @@ internal class PlayerOneShotCollector(
                 playerKit.startProgressTicker()
                 // The resume seek runs once per (vodId, start position) pair, so preparing again
                 // with the same pair does not seek again.
-                val targetKey = vod?.vodId to latestStartPos.value
+                val targetKey = vod.value?.vodId to latestStartPos.value
                 // A start position of 0 never seeks.
                 if (latestStartPos.value > 0L && appliedKey.value != targetKey) {
                     val playerState = playerState.value

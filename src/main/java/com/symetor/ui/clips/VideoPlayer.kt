@@ -171,11 +171,12 @@ fun VideoPlayerScreen(
     // Holds the last applied (vodId, startPos) pair for as long as this composable stays in the
     // composition.
     val appliedKey = remember { mutableStateOf<Pair<Any?, Long>>(null to 0L) }
+    val latestVod = rememberUpdatedState(vod)
     // One-shot player events (start position, auto next, errors, forced pauses)
     LaunchedEffect(Unit) {
         playerKit.playerEventBus.events.collect(
             PlayerOneShotCollector(
-                playerKit, vodDetailViewModel, vod, appliedKey, videoPlayerManager, onPlayNext, latestStartPos, playerStateRef
+                playerKit, vodDetailViewModel, latestVod, appliedKey, videoPlayerManager, onPlayNext, latestStartPos, playerStateRef
             )
         )
     }

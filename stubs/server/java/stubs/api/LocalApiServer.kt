@@ -81,6 +81,9 @@ class LocalApiServer(
     /** The ad switches handed out with each token (getkey); a test may serve another configuration. */
     @Volatile var adConfig = catalogue.adConfig
 
+    /** Paths answered with a server error, as a failed fetch; a test may set them. */
+    @Volatile var failing: Set<String> = emptySet()
+
     /** Channel logs whose sign checked out, as "path?query". */
     val acceptedLogs: MutableList<String> = CopyOnWriteArrayList()
 
@@ -214,6 +217,7 @@ class LocalApiServer(
             path.startsWith("/img/") -> return image(path)
             path.startsWith("/dm/") -> return danmaku(path)
         }
+        if (path in failing) return text("server error", 500)
         val handler = api[path] ?: return text("not found: $path", 404)
         signError(req)?.let { return it }
         return handler(req)

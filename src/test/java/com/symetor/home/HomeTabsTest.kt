@@ -7,6 +7,7 @@ import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import com.symetor.MainActivity
@@ -60,5 +61,20 @@ class HomeTabsTest {
         TestHost.waitFor(compose, "星河往事")
         compose.onAllNodesWithText("电视剧")[0].performClick()
         TestHost.waitFor(compose, "长街灯火")
+    }
+
+    /** Job 7: a failed /rank/week shows the empty placeholder, and a tap on it loads the ranks. */
+    @Test
+    fun weekRankFailedFetchOffersReload() {
+        TestHost.api.failing = setOf("/vod-app/rank/week")
+        try {
+            TestHost.toHome(compose)
+            TestHost.tab(compose, "排行")
+            TestHost.waitFor(compose, "暂无数据,点击重新加载")
+        } finally {
+            TestHost.api.failing = emptySet()
+        }
+        compose.onNodeWithText("暂无数据,点击重新加载").performClick()
+        TestHost.waitFor(compose, "星河往事")
     }
 }

@@ -62,7 +62,7 @@ fun HotsWeekRankScreen(
         modifier = Modifier
             .fillMaxSize()
     ) {
-        // With no ranks, the column stays blank, with no tabs and no pager.
+        // With no ranks there are no tabs, and the placeholder below offers a reload.
         if (items.isNotEmpty()) {
             ScrollableTabRowSizedLazy(
                 modifier = Modifier
@@ -81,22 +81,22 @@ fun HotsWeekRankScreen(
             ) { tab ->
                 Text(text = tab.title)
             }
+        }
 
-            val loading by model.loading.collectAsStateWithLifecycle()
-            EmptyBoxWith(modifier = Modifier
-                .fillMaxWidth()
-                .weight(1f),
-                showPlaceholder = items.isEmpty(), isLoading = loading, onClick = { model.refreshWeekRank() }) {
-                // 内容区域
-                // 使用 HorizontalPager
-                HorizontalPager(
-                    state = pagerState,
-                    modifier = Modifier.matchParentSize(),
-                    key = { idx -> items.getOrNull(idx)?.rankId?.toString() ?: "weekrank-page-$idx"}
-                ) { page ->
-                    val currentRank = items[page]
-                    HotWeekRankView(currentRank, model)
-                }
+        val loading by model.loading.collectAsStateWithLifecycle()
+        EmptyBoxWith(modifier = Modifier
+            .fillMaxWidth()
+            .weight(1f),
+            showPlaceholder = items.isEmpty(), isLoading = loading, onClick = { model.refreshWeekRank() }) {
+            // 内容区域
+            // 使用 HorizontalPager
+            HorizontalPager(
+                state = pagerState,
+                modifier = Modifier.matchParentSize(),
+                key = { idx -> items.getOrNull(idx)?.rankId?.toString() ?: "weekrank-page-$idx"}
+            ) { page ->
+                val currentRank = items[page]
+                HotWeekRankView(currentRank, model)
             }
         }
 

@@ -28,7 +28,7 @@ class HotsViewModel @Inject constructor(
     val weekRankFlow: StateFlow<VodRankByType?> = repo.rankFlow
         .onStart {
             // Runs once, when the first collector arrives; Lazily never restarts it, so loading is
-            // true only until the first emission or error.
+            // true only until the first emission or error, or until a refresh ends.
             _loading.value = true
             LogUtil.d("VM", "onStart")
         }
@@ -45,6 +45,8 @@ class HotsViewModel @Inject constructor(
         // are cancelled when the ViewModel is cleared.
         viewModelScope.launch {
             repo.refreshWeekRankList()
+            // A failed fetch emits nothing on the flow, so loading also ends here.
+            _loading.value = false
         }
     }
 }

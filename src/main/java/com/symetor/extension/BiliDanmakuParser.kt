@@ -11,12 +11,11 @@ import org.xml.sax.helpers.DefaultHandler
 
 object BiliDanmakuParser {
 
-    fun parse(inputStream: InputStream): MutableList<BaseDanmaku> {
+    fun parse(inputStream: InputStream, danmakuContext: DanmakuContext): MutableList<BaseDanmaku> {
         val danmakus: MutableList<BaseDanmaku> = java.util.ArrayList()
         try {
             val factory = SAXParserFactory.newInstance()
             val parser = factory.newSAXParser()
-            val danmakuContext = DanmakuContext.create()
             val handler =
                 BiliHandler(danmakus, danmakuContext)
             parser.parse(inputStream, handler)

@@ -10,7 +10,7 @@ class BiliDanmukuParser : BaseDanmakuParser(){
     // Without a loaded source (the player adds its comments live) the list is empty.
     override fun parse(): IDanmakus {
         val source = mDataSource?.data() as? InputStream ?: return Danmakus()
-        return Danmakus().apply { BiliDanmakuParser.parse(source).forEach { addItem(it) } }
+        return Danmakus().apply { BiliDanmakuParser.parse(source, mContext).forEach { addItem(it) } }
     }
 
     override fun getTimer(): DanmakuTimer {

@@ -59,7 +59,7 @@ fun getBiliDanmakus(url: String, danmakuContext: DanmakuContext): List<BaseDanma
     // The count is only logged; parsing below rereads the original bytes.
     LogUtil.println("弹幕解析完成: d-count=$dCount")
     BiliDanmukuParser().setConfig(danmakuContext)
-    val list = BiliDanmakuParser.parse(ByteArrayInputStream(bytes))
+    val list = BiliDanmakuParser.parse(ByteArrayInputStream(bytes), danmakuContext)
     LogUtil.println("弹幕解析完成: Found ${list.size} danmaku items.")
     return@runCatching list
 }.onFailure {

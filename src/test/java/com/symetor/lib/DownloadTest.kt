@@ -9,6 +9,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.media3.ui.PlayerView
@@ -94,6 +96,7 @@ class DownloadTest {
         assertEquals(emptyList<String>(), TestHost.api.mediaServed.filter { "/2001/lz/2/" in it })
 
         TestHost.back(compose)
+        compose.onNodeWithText("长街灯火 第2集", substring = true).performTouchInput { longClick() } // selects nothing outside edit mode
         compose.onNodeWithText("编辑").performClick()
         compose.onNodeWithText("长街灯火 第2集", substring = true).performClick()
         compose.onNodeWithText("删除").performClick()

@@ -181,7 +181,8 @@ fun DownloadScreen(
                                 onVodClick(vod)
                             }
                         }, onLongClick = {
-                            selectedVodItems = if (vod.id in selectedVodItems) {
+                            // Selects only in edit mode, where the selection is what gets deleted.
+                            if (isEditMode) selectedVodItems = if (vod.id in selectedVodItems) {
                                 (selectedVodItems - vod.id)
                             } else {
                                 (selectedVodItems + vod.id)

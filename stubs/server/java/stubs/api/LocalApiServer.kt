@@ -209,6 +209,7 @@ class LocalApiServer(
 
     private fun route(req: Req): Reply {
         val path = req.path
+        if (path in failing) return text("server error", 500)
         when {
             path == "/app/channel/startup_log" || path == "/app/channel/track_log" -> return channelLog(req)
             // getGenerateKey is the older form of getkey (no timestamp/ver; raceBaseUrls probes it).
@@ -217,7 +218,6 @@ class LocalApiServer(
             path.startsWith("/img/") -> return image(path)
             path.startsWith("/dm/") -> return danmaku(path)
         }
-        if (path in failing) return text("server error", 500)
         val handler = api[path] ?: return text("not found: $path", 404)
         signError(req)?.let { return it }
         return handler(req)
